@@ -1,0 +1,23 @@
+package se.synenia.media.reader.widget.startpage;
+
+/**
+ * Forwards fetched strings to a CustomStringBuilder.Context and thumbnail events to a
+ * CarouselStartPageComponent. The target must match whichever method is called.
+ */
+public final class ForwardingCallback implements CustomStringBuilder.FetchCallback, IssueViewHolder.OnThumbnailSetListener {
+	public final Object target;
+
+	public ForwardingCallback(Object obj) {
+		target = obj;
+	}
+
+	@Override
+	public final void onFetched(String dirtyHack) {
+		CustomStringBuilder.Context.onValueFetched((CustomStringBuilder.Context) target, dirtyHack);
+	}
+
+	@Override
+	public final void onThumbnailSet(IssueViewHolder holder) {
+		CarouselStartPageComponent.handleThumbnailSet((CarouselStartPageComponent) target, holder);
+	}
+}

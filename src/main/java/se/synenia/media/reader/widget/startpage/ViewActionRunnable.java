@@ -1,0 +1,23 @@
+package se.synenia.media.reader.widget.startpage;
+
+public final class ViewActionRunnable implements Runnable {
+	public ViewActionRunnable(Object obj, int kind) {
+		super();
+		this.kind = kind;
+		this.target = obj;
+	}
+
+	public final int kind;
+	public final Object target;
+
+	@Override
+	public final void run() {
+		// Kind 0 refreshes a DownloadViewHelper$1 and kind 1 an IssueViewHolder. Any other kind
+		// refreshes a LatestIssueItemStartPageComponent.
+		switch (this.kind) {
+			case 0 -> DownloadViewHelper$1.refreshView((DownloadViewHelper$1) this.target);
+			case 1 -> IssueViewHolder.refresh((IssueViewHolder) this.target);
+			default -> LatestIssueItemStartPageComponent.refresh((LatestIssueItemStartPageComponent) this.target);
+		}
+	}
+}

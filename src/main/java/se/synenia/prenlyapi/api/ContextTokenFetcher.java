@@ -1,0 +1,122 @@
+package se.synenia.prenlyapi.api;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
+import se.synenia.prenlyapi.api.model.ContextTokenTO;
+
+import unnamed.ApiInterceptors;
+import unnamed.ArgumentChecks;
+import unnamed.AsyncValue;
+import unnamed.AsyncValueSource;
+import unnamed.DeferredAsyncValue;
+import unnamed.RefCountedAsyncValue;
+import unnamed.ReplayConnectable;
+
+/**
+ * Keeps the context token in storageProvider and requests a new one only when the stored token
+ * fails isTokenValid.
+ */
+public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
+
+    private ContextTokenStorageProvider storageProvider;
+    private RequestInterceptor requestHandler;
+    private final PrenlyRestApi prenlyApi;
+    private final AsyncValue<String> tokenRequester;
+
+    /**
+     * One minute in milliseconds; a token counts as expired this long before its stored expiry.
+     */
+    private final static long EXPIRE_THRESHOLD = 60 * 1000;
+
+    public ContextTokenFetcher(PrenlyRestApi prenlyApi, ContextTokenStorageProvider storageProvider, RequestInterceptor requestHandler) {
+        // Deferred so isTokenValid runs when the value is subscribed, not at construction. When it
+        // yields true the stored token is returned with no request; otherwise a token is fetched,
+        // saved and returned.
+        AsyncValue<String> tokenFetch = new DeferredAsyncValue<Boolean>(() -> AsyncValue.of(isTokenValid()))
+                .flatMap((Boolean fetchToken) -> fetchToken ? AsyncValue.of(getCacheToken()) : contextTokenStream().map((token) -> saveAndReturnToken(token)));
+        AsyncValue tokenStream = tokenFetch.toStream();
+
+        // Replay the latest token (buffer size 1) to every subscriber
+        ArgumentChecks.verifyPositive(1, "bufferSize");
+        ReplayConnectable.Buffer buffer = new ReplayConnectable.Buffer<>();
+        AtomicReference current = new AtomicReference<>();
+        ReplayConnectable.Source source = new ReplayConnectable.Source<>(current, buffer);
+        ReplayConnectable replay = new ReplayConnectable<>(source, tokenStream, current, buffer);
+
+        // requestCacheTokenStream always returns this one shared instance.
+        tokenRequester = new RefCountedAsyncValue<>(replay);
+        this.prenlyApi = prenlyApi;
+        this.storageProvider = storageProvider;
+        this.requestHandler = requestHandler;
+    }
+
+    private AsyncValue<ContextTokenTO> contextTokenStream() {
+        // With a request handler, its stream must emit before the token request is made; the
+        // emitted value is discarded.
+        if (requestHandler != null) {
+            return requestHandler.initializeRequestStream().flatMap((o) -> fetchFreshToken(o));
+        } else {
+            return prenlyApi.getContextToken();
+        }
+    }
+
+    private AsyncValueSource fetchFreshToken(Object _unused) {
+        return prenlyApi.getContextToken();
+    }
+
+    private String saveAndReturnToken(ContextTokenTO tokenResponse) {
+        saveToken(tokenResponse);
+        return tokenResponse.getToken();
+    }
+
+    private void saveToken(ContextTokenTO tokenResponse) {
+        final String token = tokenResponse.getToken();
+        final long now = System.currentTimeMillis();
+        // Relative lifetime becomes an absolute time in ms: 3600 s gives now + 3,600,000. The
+        // 1000L keeps the product in long arithmetic.
+        final long expire_date = now + (1000L * tokenResponse.getExpiresInSeconds());
+        storageProvider.saveContextTokenInfo(token, expire_date);
+    }
+
+    @Override
+    public void clearCacheTokenInfo() {
+        storageProvider.clearCacheTokenInfo();
+    }
+
+    @Override
+    public String getCacheToken() {
+        return storageProvider.getContextToken();
+    }
+
+    public boolean isTokenValid() {
+        String token = storageProvider.getContextToken();
+        long expirationTime = storageProvider.getTokenExpirationDate();
+        // The stored token is only usable while the user token equals the Prenly token.
+        boolean tokenPrenly = storageProvider.getUserToken().equals(storageProvider.getPrenlyToken());
+        // With expiry at T, a token stays valid until T - 60000; at T - 59000 the difference is
+        // positive, so it is expired.
+        boolean isExpired = System.currentTimeMillis() - (expirationTime - EXPIRE_THRESHOLD) > 0;
+
+        // An empty stored token also counts as invalid.
+        return !(token.isEmpty() || isExpired || !tokenPrenly);
+    }
+
+    @Override
+    public String requestCacheToken() {
+        // Blocks until the token arrives. Any exception yields null and leaves the stored token
+        // untouched.
+        try {
+            ContextTokenTO response = contextTokenStream().awaitValue();
+            saveToken(response);
+            return response.getToken();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public AsyncValue<String> requestCacheTokenStream() {
+        return tokenRequester;
+    }
+}

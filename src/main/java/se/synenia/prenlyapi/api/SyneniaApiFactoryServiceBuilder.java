@@ -1,0 +1,142 @@
+package se.synenia.prenlyapi.api;
+
+import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
+
+import unnamed.ApiInterceptors;
+import unnamed.AsyncCallAdapterFactory;
+import unnamed.ConfiguredUrlAndHeaderInterceptor;
+import unnamed.ContextTokenHeaderInterceptor;
+import unnamed.DispatchAdapter;
+import unnamed.DispatchFunction;
+import unnamed.JsonConverterFactory;
+import unnamed.JsonParsers;
+import unnamed.RequestLogInterceptor;
+import unnamed.RestHttpClient;
+import unnamed.RestServiceFactory;
+import unnamed.UrlAndHeaderInterceptor;
+
+/**
+ * Builds the REST clients. Each call creates new HTTP clients.
+ */
+public class SyneniaApiFactoryServiceBuilder {
+
+    public static PrenlyRestApiImpl createCachedApi(RestApiConfiguration restApiConfiguration, ContextTokenStorageProvider storageProvider, RequestInterceptor requestInterceptor) {
+        PrenlyRestApi prenlyApi = createPrenlyApi(restApiConfiguration);
+        // Content requests go to the context token API URL, while token requests use the base REST
+        // URL through prenlyApi.
+        String contextTokenApiUrl = restApiConfiguration.getContextTokenInfo().getApiUrl() + "/api/native-reader/v1/";
+
+        // One fetcher is shared by the header interceptor, the authenticator and the returned API,
+        // so all read and write the same stored token.
+        ContextTokenFetcher contextTokenFetcher = new ContextTokenFetcher(prenlyApi, storageProvider, requestInterceptor);
+
+        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+        ContextTokenHeaderInterceptor contextTokenHeaderAdder = new ContextTokenHeaderInterceptor(contextTokenFetcher);
+        okHttpBuilder.interceptors.add(contextTokenHeaderAdder);
+
+        ApiInterceptors.LoggingInterceptor customLoggingInterceptor = new ApiInterceptors.LoggingInterceptor();
+        okHttpBuilder.interceptors.add(customLoggingInterceptor);
+
+        ApiInterceptors.TokenAuthenticator syneniaRetryLogic = new ApiInterceptors.TokenAuthenticator(contextTokenFetcher);
+        okHttpBuilder.authenticator = syneniaRetryLogic;
+
+
+        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        builder.baseUrl(contextTokenApiUrl);
+        builder.client = new RestHttpClient(okHttpBuilder);
+
+        JsonConverterFactory builderForJSON = JsonConverterFactory.create(
+                JsonParsers.createDefault()
+        );
+        builder.converterFactories.add(builderForJSON);
+
+        AsyncCallAdapterFactory addCoroutineSupport = new AsyncCallAdapterFactory();
+        builder.callAdapterFactories.add(addCoroutineSupport);
+
+        // This client has no client id/secret headers; requests carry only the context token
+        // header.
+        Object contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
+
+        return new PrenlyRestApiImpl(prenlyApi, (ContextTokenAwarePrenlyRestApi) contextTokenRestApi, contextTokenFetcher, requestInterceptor);
+    }
+
+    /**
+     * Same interface as createCachedApi, but content requests use the base REST URL with client
+     * headers and no context token.
+     */
+    public static PrenlyRestApiImpl createNonCachedRestApi(RestApiConfiguration restApiConfiguration, RequestInterceptor requestInterceptor) {
+        PrenlyRestApi prenlyApi = createPrenlyApi(restApiConfiguration);
+
+        String baseUrl = restApiConfiguration.getBaseRestUrl() + "/api/native-reader/v1/";
+
+        String deviceUuid = restApiConfiguration.getDeviceUuidString();
+        String clientId = restApiConfiguration.getClientId();
+        String clientSecret = restApiConfiguration.getClientSecret();
+        ClientHeaderCreator clientHeaderCreator = new ClientHeaderCreator(deviceUuid, clientId, clientSecret);
+
+        DispatchFunction customApiUrlSetter = new DispatchFunction(restApiConfiguration, 25);
+
+        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+
+        ConfiguredUrlAndHeaderInterceptor urlAndHeaderAdder = new ConfiguredUrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
+        okHttpBuilder.interceptors.add(urlAndHeaderAdder);
+
+        ApiInterceptors.LoggingInterceptor customLoggingInterceptor = new ApiInterceptors.LoggingInterceptor();
+        okHttpBuilder.interceptors.add(customLoggingInterceptor);
+
+
+        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client = new RestHttpClient(okHttpBuilder);
+
+        JsonConverterFactory builderForJSON = JsonConverterFactory.create(
+                JsonParsers.createDefault()
+        );
+        builder.converterFactories.add(builderForJSON);
+
+        AsyncCallAdapterFactory addCoroutineSupport = new AsyncCallAdapterFactory();
+        builder.callAdapterFactories.add(addCoroutineSupport);
+
+        Object contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
+
+        // No fetcher is passed, so this API does no context token handling.
+        return new PrenlyRestApiImpl(prenlyApi, (ContextTokenAwarePrenlyRestApi) contextTokenRestApi, null, requestInterceptor);
+    }
+
+    /**
+     * The plain API used by both factory methods: base REST URL plus client headers.
+     */
+    private static PrenlyRestApi createPrenlyApi(RestApiConfiguration restApiConfiguration) {
+
+        // The trailing slash is required: relative paths such as "issues/search" resolve against
+        // this base, and without it the last segment "v1" would be replaced.
+        String baseUrl =  restApiConfiguration.getBaseRestUrl() + "/api/native-reader/v1/";
+
+        String deviceUuid = restApiConfiguration.getDeviceUuidString();
+        String clientId = restApiConfiguration.getClientId();
+        String clientSecret = restApiConfiguration.getClientSecret();
+        ClientHeaderCreator clientHeaderCreator = new ClientHeaderCreator(deviceUuid, clientId, clientSecret);
+
+        DispatchAdapter customApiUrlSetter = new DispatchAdapter(restApiConfiguration, 22);
+
+        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+
+        UrlAndHeaderInterceptor urlAndHeaderAdder = new UrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
+        okHttpBuilder.addInterceptor(urlAndHeaderAdder);
+
+        RequestLogInterceptor logging = RequestLogInterceptor.INSTANCE;
+        okHttpBuilder.addInterceptor(logging);
+
+
+        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client = new RestHttpClient(okHttpBuilder);
+        builder.addConverterFactory(JsonConverterFactory.create(
+                JsonParsers.createDefault()
+        ));
+        builder.addCallAdapterFactory(AsyncCallAdapterFactory.create());
+
+        return builder.build()
+                .create(PrenlyRestApi.class);
+    }
+}

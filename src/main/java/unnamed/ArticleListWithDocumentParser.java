@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.fasterxml.jackson.databind.type.TypeFactory;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import se.synenia.domain.model.Article;
+
+/**
+ 	* Parses the response string into a list of articles.
+ 	*/
+	public final class ArticleListWithDocumentParser extends Lambda implements Function1<ApiResponse<String>, List<? extends Article>> {
+
+		public ArticleListWithDocumentParser() {
+			super(1);
+		}
+
+		/**
+		 * Reads the UTF-8 body as a JSON array of Article. An IOException escapes unwrapped and
+		 * unchecked, and executeRequest returns it as a failure.
+		 */
+		public List<? extends Article> invoke(ApiResponse<String> successResponse) {
+			String sResponse = (String)successResponse.data;
+			Charset charset = StandardCharsets.UTF_8;
+			byte[] sResponseByte = sResponse.getBytes(charset);
+			ByteArrayInputStream responseStream = new ByteArrayInputStream(sResponseByte);
+			try {
+				List articles = JsonMappers.defaultMapper().readValue(responseStream,
+	                    TypeFactory.defaultInstance().constructCollectionType(List.class, Article.class));
+
+				return articles;
+			} catch (IOException e) {
+				// passed on unchanged, the caller handles any exception
+				throw ArticleListWithDocumentParser.<RuntimeException>rethrow(e);
+			}
+		}
+
+		/**
+		 * The generic cast throws the checked exception undeclared. Its return type only allows
+		 * callers to write throw.
+		 */
+		private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+
+		public static final ArticleListWithDocumentParser INSTANCE = new ArticleListWithDocumentParser();
+	}

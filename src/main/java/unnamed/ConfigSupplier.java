@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class ConfigSupplier implements ValueProvider {
+    /**
+     * Shared instance. provide reads the default flag source again on every call.
+     */
+    public static final ConfigSupplier INSTANCE = new ConfigSupplier();
+
+    @Override
+    public final Object provide() {
+        ConfigRegistry registry = ConfigFlags.REGISTRY;
+        return FlagSource.DEFAULT.get().value();
+    }
+}

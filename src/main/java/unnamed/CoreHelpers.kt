@@ -1,0 +1,817 @@
+package unnamed
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Log
+import java.io.File
+import java.io.IOException
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Objects
+import java.util.TreeMap
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import org.json.JSONException
+import org.json.JSONObject
+
+open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectConstructor, LazyProvider,
+    DepthFirstSearch.Neighbors {
+
+    constructor(unused: Int) : this()
+
+    @Throws(JSONException::class)
+    override fun buildFromJson(timeProvider: CurrentTimeProvider?, json: JSONObject): SettingsData {
+        json.optInt("settings_version", 0)
+        val cacheDuration = json.optInt("cache_duration", 3600)
+        val app = json.getJSONObject("app")
+        val status = app.getString("status")
+        val url = app.getString("url")
+        val reportsUrl = app.getString("reports_url")
+        val ndkReportsUrl = app.getString("ndk_reports_url")
+        val updateRequired = app.optBoolean("update_required", false)
+        val appSettings = AppSettingsData(status, url, reportsUrl, ndkReportsUrl, updateRequired)
+        val maxCustomExceptionEvents = json.getJSONObject("session").optInt("max_custom_exception_events", 8)
+        val sessionSettings = SessionSettingsData(maxCustomExceptionEvents)
+        val features = json.getJSONObject("features")
+        val collectReports = features.optBoolean("collect_reports", true)
+        val collectAnrs = features.optBoolean("collect_anrs", false)
+        val featureFlags = FeatureFlagsData(collectReports, collectAnrs)
+        val expiresAt = computeExpiry(timeProvider, cacheDuration.toLong(), json)
+        return SettingsData(expiresAt, appSettings, sessionSettings, featureFlags)
+    }
+
+    open fun setCoordinates(
+        position: Float,
+        minimum: Float,
+        maximum: Float,
+        path: PathBuilder
+    ) {
+        path.lineTo(position, 0.0f)
+    }
+
+    override fun getOverriddenDescriptors(it: Any?): Iterable<*> {
+        val descriptor = it as CallableMember?
+        checkNotNullState(descriptor, "it")
+        val original = descriptor!!.getOriginal()
+        checkNotNullState(original, "it.original")
+        return original.getOverriddenDescriptors()
+    }
+
+    override fun currentTimeMillis(): Long {
+        return System.currentTimeMillis()
+    }
+
+    override fun elapsedRealtime(): Long {
+        return SystemClock.elapsedRealtime()
+    }
+
+    override fun loadDex(loader: ClassLoader, dexDir: File, dex: File, mkDirChecker: Boolean): Boolean {
+        return installSecondaryDex(loader, dexDir, dex, mkDirChecker, IndexedDexFactory(6), "zip", IndexedOptimizationCheck(8))
+    }
+
+    override fun loadNativeLibraries(loader: ClassLoader, nativeLibraryPaths: Set<File>) {
+        installNativeLibraryPaths(loader, nativeLibraryPaths)
+    }
+
+    override fun construct(): Any {
+        return TreeMap<Any, Any>()
+    }
+
+    override fun get(): Any {
+        val service: ExecutorService = Executors.newSingleThreadExecutor(SingleThreadFactory.INSTANCE)
+        Checks.checkNotNull(service)
+        return service
+    }
+
+    open fun areContainersEquivalent(
+        c1: DeclarationDescriptor,
+        c2: DeclarationDescriptor,
+        equivalentCall: EquivalenceCheck,
+        allowCopySubstitutions: Boolean
+    ): Boolean {
+        val parent1 = c1.getContainingDeclaration()
+        val parent2 = c2.getContainingDeclaration()
+        return if (parent1 is CallableMember || parent2 is CallableMember) {
+            equivalentCall.invoke(parent1, parent2) as Boolean
+        } else {
+            isSameDeclaration(parent1, parent2, allowCopySubstitutions)
+        }
+    }
+
+    open fun findOriginalDescriptor(descriptor: CallableDescriptor): SourceElement? {
+        var current: CallableDescriptor = descriptor
+        // follow fake overrides back to the declaration they come from
+        while (current is CallableMember) {
+            if (current.getKind() == CallableMember.Kind.FAKE_OVERRIDE) {
+                val overridden = current.getOverriddenDescriptors()
+                checkNotNullState(overridden, "overriddenDescriptors")
+                val first = CollectionHelpers.singleOrNull(overridden) as CallableMember? ?: return null
+                current = first
+            } else {
+                break
+            }
+        }
+        return current.getSource()
+    }
+
+    open fun isSameDeclaration(
+        c1: DeclarationDescriptor?,
+        c2: DeclarationDescriptor?,
+        allowCopySubstitutions: Boolean
+    ): Boolean {
+        return when {
+            c1 is ClassDescriptor && c2 is ClassDescriptor ->
+                areEqual(c1.getTypeConstructor(), c2.getTypeConstructor())
+            c1 is TypeParameterDescriptor && c2 is TypeParameterDescriptor ->
+                areFunctionsEquivalent(c1, c2, allowCopySubstitutions, TypeParameterOwnerEquivalence.INSTANCE)
+            c1 is CallableDescriptor && c2 is CallableDescriptor -> {
+                if (areEqual(c1, c2)) {
+                    true
+                } else if (areEqual(c1.getName(), c2.getName())
+                    && (!areEqual(c1.getContainingDeclaration(), c2.getContainingDeclaration())
+                            || allowCopySubstitutions
+                            && areEqual(findOriginalDescriptor(c1), findOriginalDescriptor(c2))
+                            && (c1 !is MemberDescriptor || c2 !is MemberDescriptor || c1.isExpect() == c2.isExpect()))
+                    && !DescriptorUtils.isLocal(c1)
+                    && !DescriptorUtils.isLocal(c2)
+                    && areContainersEquivalent(c1, c2, CallableOwnerEquivalence.INSTANCE, allowCopySubstitutions)
+                ) {
+                    val overridingUtil = OverridingUtil(CallableEquivalenceChecker(allowCopySubstitutions, c1, c2))
+                    val overridable = OverridingUtil.CompatibilityInfo.Result.OVERRIDABLE
+                    overridingUtil.isOverridableBy(c1, c2, null, true).getResult() == overridable
+                            && overridingUtil.isOverridableBy(c2, c1, null, true).getResult() == overridable
+                } else {
+                    false
+                }
+            }
+            c1 is PackageFragment && c2 is PackageFragment -> areEqual(c1.getFqName(), c2.getFqName())
+            else -> areEqual(c1, c2)
+        }
+    }
+
+    open fun areFunctionsEquivalent(
+        f1: TypeParameterDescriptor,
+        f2: TypeParameterDescriptor,
+        allowCopySubstitutions: Boolean,
+        equivalentCall: EquivalenceCheck
+    ): Boolean {
+        if (areEqual(f1, f2)) {
+            return true
+        }
+        if (areEqual(f1.getContainingDeclaration(), f2.getContainingDeclaration())) {
+            return false
+        }
+        if (!areContainersEquivalent(f1, f2, equivalentCall, allowCopySubstitutions)) {
+            return false
+        }
+        return f1.getIndex() == f2.getIndex()
+    }
+
+    open fun isDeferred(): Boolean = this is DeferredHelpers
+
+    // Checks that the byte range is well-formed UTF-8
+    open fun isValidUtf8(bytes: ByteArray, start: Int, limit: Int): Boolean {
+
+        var i = start
+        while (i < limit && bytes[i] >= 0) i++
+        if (i >= limit) return true
+
+        while (i < limit) {
+            val byte1 = bytes[i++].toInt()
+            if (byte1 < 0) {
+                if (byte1 < (-32.toByte())) {
+                    if (byte1 < (-62.toByte()) || i >= limit || bytes[i++] > (-65.toByte()))
+                        return false
+                }
+                else if (byte1 < (-16.toByte())) {
+                    if (i >= limit - 1) return Utf8Support.incompleteState(bytes, i, limit) == 0
+                    val byte2 = bytes[i++]
+                    if (byte2 > (-65.toByte()) ||
+                        (byte1 == (-32.toByte()) && byte2 < (-96.toByte())) ||
+                        (byte1 == (-19.toByte()) && (-96.toByte()) <= byte2) ||
+                        bytes[i++] > (-65.toByte())
+                    )
+                        return false
+                }
+                else {
+                    if (i >= limit - 2) return Utf8Support.incompleteState(bytes, i, limit) == 0
+                    val byte2 = bytes[i++]
+                    if (
+                        byte2 > (-65.toByte()) ||
+                        ((byte1 shl 28) + (byte2.toInt() + 112)) shr 30 != 0 ||
+                        bytes[i++] > (-65.toByte()) ||
+                        bytes[i++] > (-65.toByte())
+                    )
+                        return false
+                }
+            }
+        }
+        return true
+    }
+
+    companion object {
+
+        @JvmField
+        val instance = CoreHelpers()
+
+        @JvmField
+        val removedTaskMarker = Symbol("REMOVED_TASK")
+
+        @JvmField
+        val closedEmptyMarker = Symbol("CLOSED_EMPTY")
+
+        @JvmField
+        val wallClockInstance = CoreHelpers()
+
+        @JvmField
+        val secondaryInstance = CoreHelpers()
+
+        @JvmStatic
+        fun requireBundleKey(bundle: Bundle, key: String) {
+            if (!bundle.containsKey(key)) {
+                throw IllegalArgumentException("Bundle must contain $key")
+            }
+        }
+
+        @JvmStatic
+        fun jvmErasure(nv: ReflectType): KotlinClass {
+            val classifier = nv.getClassifier()
+            if (classifier != null) {
+                return typeToClass(classifier)
+            }
+            throw ReflectionInternalError("Cannot calculate JVM erasure for type: $nv")
+        }
+
+        @JvmStatic
+        fun typeToClass(t: Classifier): KotlinClass {
+            return when (t) {
+                is KotlinClass -> t
+                is TypeParameter -> {
+                    val upperBounds = t.getUpperBounds()
+                    // prefer the first bound that is a real class, not an interface or annotation
+                    val type = upperBounds.firstOrNull { bound ->
+                        val upperBoundClassifier = (bound as ReflectTypeImpl).type.getConstructor().getDeclarationDescriptor()
+                        val classDescriptor = upperBoundClassifier as? ClassDescriptor
+                        classDescriptor != null
+                                && classDescriptor.getKind() != ClassKind.INTERFACE
+                                && classDescriptor.getKind() != ClassKind.ANNOTATION_CLASS
+                    } ?: CollectionHelpers.firstOrNull(upperBounds) as ReflectType?
+                    if (type != null) jvmErasure(type)
+                    else ReflectionFactory.getOrCreateKotlinClass(Any::class.java)
+                }
+                else -> throw ReflectionInternalError("Cannot calculate JVM erasure for type: $t")
+            }
+        }
+
+        @JvmStatic
+        fun getViewModelScope(nl: TaggedViewModel): Scope {
+            val key = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
+            val scope = nl.getTag(key) as Scope?
+            if (scope != null) {
+                return scope
+            }
+            val job = SupervisorJobImpl(null)
+            val context = CoroutineContextBase.DefaultImpls.INSTANCE.plus(job, MainDispatcherHolder.main.getImmediate())
+            return nl.setTagIfAbsent(key, CloseableScope(context))!! as Scope
+        }
+
+        @JvmStatic
+        fun writeJvmType(kotlinType: KotlinType, mode: TypeMappingMode, writeGenericType: GenericTypeWriter): Any {
+            checkArgumentNotNull(kotlinType, "kotlinType")
+            checkArgumentNotNull(writeGenericType, "writeGenericType")
+
+            val typeFactory = JvmTypeFactory.INSTANCE
+
+            if (FunctionTypes.isSuspendFunctionType(kotlinType)) {
+                // a suspend function type is mapped as a function type with a trailing continuation parameter
+                val suspendFunTypeToFunctionType = FunctionTypes.createFunctionType(
+                    JvmTypeFactory.builtIns(kotlinType),
+                    kotlinType.getAnnotations(),
+                    FunctionTypes.getReceiverTypeFromFunctionType(kotlinType),
+                    CollectionHelpers.plus(
+                        FunctionTypes.getValueParameterTypesFromFunctionType(kotlinType).map { it.getType() },
+                        KotlinTypeFactory.simpleType(
+                            Annotations.Companion.EMPTY,
+                            CoroutineClasses.continuation.getTypeConstructor(),
+                            SharedUtils.listOfSingle(
+                                JvmTypeFactory.asTypeProjection(FunctionTypes.getReturnTypeFromFunctionType(kotlinType))
+                            ),
+                            false,
+                            null
+                        )
+                    ),
+                    JvmTypeFactory.builtIns(kotlinType).getNullableAnyType(),
+                    false
+                ).makeNullableAsSpecified(kotlinType.isMarkedNullable())
+
+                return writeJvmType(suspendFunTypeToFunctionType, mode, writeGenericType)
+            }
+
+            val typeSystem = SharedUtils.typeSystem
+            val typeConstructor = TypeConstructorProvider.INSTANCE.typeConstructor(typeSystem, kotlinType)
+            var primitiveType: Any? = null
+
+            if (typeSystem.isClassTypeConstructor(typeConstructor)) {
+                val primitive = TypeSystemOps.DEFAULT.getPrimitiveType(typeConstructor)
+                if (primitive != null) {
+                    primitiveType = typeFactory.createFromString(
+                        JvmPrimitiveType.get(primitive).desc
+                    ).let {
+                        if (TypeSystemOps.DEFAULT.isNullableType(kotlinType) || NullabilityChecks.hasEnhancedNullability(kotlinType)) {
+                            typeFactory.boxType(it)
+                        } else {
+                            it
+                        }
+                    }
+                } else {
+                    val primitiveArray = TypeSystemOps.DEFAULT.getPrimitiveArrayType(typeConstructor)
+                    if (primitiveArray != null) {
+                        primitiveType = typeFactory.createFromString(
+                            "[" + JvmPrimitiveType.get(primitiveArray).desc
+                        )
+                    } else if (TypeSystemOps.DEFAULT.isUnderKotlinPackage(typeConstructor)) {
+                        val fqNameUnsafe = TypeSystemOps.DEFAULT.getClassFqNameUnsafe(typeConstructor)
+                        val jvmNameForClassId = KotlinJavaClassMap.INSTANCE.mapKotlinToJava(fqNameUnsafe)
+                        if (jvmNameForClassId != null) {
+                            if (!mode.kotlinCollectionsToJavaCollections
+                                && KotlinJavaClassMap.mutabilityMappings.any { it.javaClassId == jvmNameForClassId }) {
+                                primitiveType = null
+                            } else {
+                                primitiveType = JvmClassName.byClassId(jvmNameForClassId).getInternalName()
+                                    .let { className ->
+                                        typeFactory.createObjectType(className)
+                                    }
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (primitiveType != null) {
+                if (mode.needPrimitiveBoxing) {
+                    primitiveType = typeFactory.boxType(primitiveType)
+                }
+                writeGenericType.invoke(kotlinType, primitiveType, mode)
+                return primitiveType
+            }
+
+            val constructorClassifier = kotlinType.getConstructor()
+            when (constructorClassifier) {
+                is IntersectionTypeConstructor -> {
+                    SharedUtils.typeMapping.commonSupertype(constructorClassifier.supertypes)
+                    throw NullPointerException()
+                }
+            }
+            val descriptor = constructorClassifier.getDeclarationDescriptor()
+                ?: throw UnsupportedOperationException("no descriptor for type constructor of $kotlinType")
+
+            if (ErrorUtils.isError(descriptor)) {
+                val jvmType = typeFactory.createObjectType("error/NonExistentClass")
+                // an error type must still carry a class descriptor
+                descriptor as ClassDescriptor
+                return jvmType
+            }
+
+            if (descriptor is ClassDescriptor) {
+                if (KotlinBuiltIns.isArray(kotlinType)) {
+                    if (kotlinType.getArguments().size != 1) {
+                        throw UnsupportedOperationException("arrays must have one type argument")
+                    }
+                    val memberProjection = kotlinType.getArguments()[0] as TypeProjection
+                    val memberType = memberProjection.getType()
+                    val memberJvmType = if (memberProjection.getProjectionKind() == Variance.IN_VARIANCE) {
+                        typeFactory.createObjectType("java/lang/Object")
+                    } else {
+                        val variance = memberProjection.getProjectionKind()
+                        checkNotNullState(variance, "memberProjection.projectionKind")
+                        val memberMode = when (variance) {
+                            Variance.IN_VARIANCE -> mode.genericContravariantArgumentMode ?: mode
+                            Variance.INVARIANT -> mode.genericInvariantArgumentMode ?: mode
+                            else -> mode.genericArgumentMode ?: mode
+                        }
+                        writeJvmType(memberType, memberMode, writeGenericType)
+                    }
+                    return typeFactory.createFromString("[" + typeFactory.toJvmString(memberJvmType))
+                }
+
+                var enumClassIfEnumEntry: ClassDescriptor = descriptor
+
+                if (descriptor.isInline && !mode.needInlineClassWrapping) {
+                    val expandedType = findUnderlyingType(kotlinType, HashSet<TypeConstructorMarker>()) as KotlinType?
+                    if (expandedType != null) {
+                        return writeJvmType(expandedType, TypeMappingMode(
+                            mode.needPrimitiveBoxing,
+                            true,
+                            mode.isForAnnotationParameter,
+                            mode.skipDeclarationSiteWildcards,
+                            mode.skipDeclarationSiteWildcardsIfPossible,
+                            mode.genericArgumentMode,
+                            mode.kotlinCollectionsToJavaCollections,
+                            mode.genericContravariantArgumentMode,
+                            mode.genericInvariantArgumentMode
+                        ), writeGenericType)
+                    }
+                }
+
+                val jvmType = if (mode.isForAnnotationParameter
+                    && KotlinBuiltIns.isConstructedFromGivenClass(descriptor, KotlinBuiltIns.FQ_NAMES.kClass)) {
+                    typeFactory.getJavaLangClassType()
+                }
+                else {
+                    checkNotNullState(descriptor.getOriginal(), "descriptor.original")
+                    if (descriptor.getKind() == ClassKind.ENUM_ENTRY) {
+                        enumClassIfEnumEntry = enumClassIfEnumEntry.getContainingDeclaration() as ClassDescriptor
+                    }
+
+                    val base = enumClassIfEnumEntry.getOriginal()
+                    checkNotNullState(base, "enumClassIfEnumEntry.original")
+                    typeFactory.createObjectType(getJvmInternalName(base, SharedUtils.typeMapping))
+                }
+
+                writeGenericType.invoke(kotlinType, jvmType, mode)
+                return jvmType
+            }
+            else if (descriptor is TypeParameterDescriptor) {
+                val expandedType = JvmTypeFactory.representativeUpperBound(descriptor)
+                return writeJvmType(expandedType, mode, TypeWriters.NONE)
+            }
+            else {
+                throw UnsupportedOperationException("Unknown type $kotlinType")
+            }
+        }
+
+        @JvmStatic
+        fun throwInternalError(): Nothing {
+            val error = NullPointerError()
+            removeFrameworkFrames(error, CoreHelpers::class.java.name)
+            throw error
+        }
+
+        @JvmStatic
+        fun throwUninitializedProperty(propertyName: String): Nothing {
+            val error = UninitializedPropertyError("lateinit property $propertyName has not been initialized")
+            removeFrameworkFrames(error, CoreHelpers::class.java.name)
+            throw error
+        }
+
+        @JvmStatic
+        fun findUnderlyingType(
+            type: KotlinTypeMarker,
+            recursionRegister: HashSet<TypeConstructorMarker>
+        ): KotlinTypeMarker? {
+            val typeSystem = SharedUtils.typeSystem
+            val typeConstructor = TypeConstructorProvider.INSTANCE.typeConstructor(typeSystem, type)
+
+            if (!recursionRegister.add(typeConstructor)) return null
+
+            val typeParameter = typeSystem.getTypeParameterClassifier(typeConstructor)
+            if (typeParameter == null) {
+                return when {
+                    TypeSystemOps.DEFAULT.isInlineClass(typeConstructor) -> {
+                        val underlyingType = TypeSystemOps.DEFAULT.getUnsubstitutedUnderlyingType(type) ?: return null
+                        val expandedType = findUnderlyingType(underlyingType, recursionRegister) ?: return null
+                        when {
+                            TypeSystemOps.DEFAULT.isNullableType(type) -> {
+                                when {
+                                    TypeSystemOps.DEFAULT.isNullableType(expandedType) -> type
+                                    expandedType is SimpleTypeMarker && TypeSystemOps.DEFAULT.isPrimitiveType(expandedType) -> type
+                                    else -> typeSystem.makeNullable(expandedType)
+                                }
+                            }
+                            else -> expandedType
+                        }
+                    }
+                    else -> type
+                }
+            }
+
+            val upperBound = TypeSystemOps.DEFAULT.getRepresentativeUpperBound(typeParameter)
+
+            val expandedType = findUnderlyingType(upperBound, recursionRegister) ?: return null
+
+            return when {
+                TypeSystemOps.DEFAULT.isNullableType(expandedType) -> expandedType
+                TypeSystemOps.DEFAULT.isMarkedNullable(typeSystem, type) -> typeSystem.makeNullable(expandedType)
+                else -> expandedType
+            }
+        }
+
+        @JvmStatic
+        fun getPathList(loader: ClassLoader): Any? {
+            val pathListField = SharedUtils.findField(loader, "pathList")
+            return try {
+                Any::class.java.cast(pathListField.get(loader))
+            } catch (e: Exception) {
+                throw FieldAccessException(String.format(
+                    "Failed to get value of field %s of type %s on object of type %s",
+                    pathListField.name,
+                    loader.javaClass.name,
+                    Any::class.java.name
+                ), e)
+            }
+        }
+
+        @JvmStatic
+        fun installSecondaryDex(
+            loader: ClassLoader,
+            dexDir: File,
+            dex: File,
+            mkDirChecker: Boolean,
+            fz: DexElementsFactory,
+            pathListKind: String,
+            cz: DexOptimizationCheck
+        ): Boolean {
+
+            val suppressedExceptions: MutableList<IOException> = ArrayList()
+
+            val pathList = getPathList(loader)
+            val dexElements = SharedUtils.arrayField(pathList, "dexElements", Any::class.java)
+
+            val dexElementsList = listOf(*dexElements.get() as Array<Any>)
+            val existingFiles = ArrayList<File>()
+
+            dexElementsList
+                .forEach {
+                    existingFiles.add(SharedUtils.field(it, pathListKind, File::class.java).get() as File)
+                }
+
+            if (existingFiles.contains(dex)) {
+                return true
+            }
+
+            if (!mkDirChecker && !cz.isOptimized(pathList, dex, dexDir)) {
+                Log.w("SplitCompat", "Should be optimized ${dex.path}")
+                return false
+            }
+
+            val entries = fz.makeDexElements(
+                pathList,
+                ArrayList(Collections.singleton(dex)),
+                dexDir,
+                suppressedExceptions
+            )
+
+            dexElements.appendAll(Arrays.asList(*entries))
+
+            if (suppressedExceptions.isNotEmpty()) {
+                val exception = DexLoadException("DexPathList.makeDexElement failed")
+                suppressedExceptions
+                    .forEach {
+                        Log.e("SplitCompat", "DexPathList.makeDexElement failed", it)
+                    }
+
+                ArrayFieldAccessor(
+                    pathList,
+                    SharedUtils.findField(pathList, "dexElementsSuppressedExceptions"),
+                    IOException::class.java
+                )
+                .appendAll(suppressedExceptions)
+                throw exception
+            }
+
+            return true
+        }
+
+        @JvmStatic
+        fun checkNotNullState(value: Any?, lazyMessage: String) {
+            if (value == null) {
+                val exception = IllegalStateException("$lazyMessage must not be null")
+                removeFrameworkFrames(exception, CoreHelpers::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun checkNotNull(value: Any?) {
+            if (value == null) {
+                val exception = NullPointerException()
+                removeFrameworkFrames(exception, CoreHelpers::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun checkNotNullWithMessage(value: Any?, lazyMessage: String) {
+            if (value == null) {
+                val exception = NullPointerException("$lazyMessage must not be null")
+                removeFrameworkFrames(exception, CoreHelpers::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun checkParameterNotNull(value: Any?, paramName: String) {
+            if (value == null) {
+                val exception = NullPointerException(buildNonNullMessage(paramName))
+                removeFrameworkFrames(exception, CoreHelpers::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun checkArgumentNotNull(value: Any?, paramName: String) {
+            if (value == null) {
+                val exception = IllegalArgumentException(buildNonNullMessage(paramName))
+                removeFrameworkFrames(exception, CoreHelpers::class.java.name)
+                throw exception
+            }
+        }
+
+        @JvmStatic
+        fun getJvmInternalName(klass: ClassDescriptor, typeMappingConfiguration: TypeMappingConfiguration): String {
+            checkArgumentNotNull(klass, "klass")
+            checkArgumentNotNull(typeMappingConfiguration, "typeMappingConfiguration")
+            typeMappingConfiguration.getPredefinedTypeForClass(klass)
+
+            val container = klass.getContainingDeclaration()
+            checkNotNullState(container, "klass.containingDeclaration")
+            var name = klass.getName()
+            if (name == null || name.special) name = SpecialNames.SAFE_IDENTIFIER_FOR_NO_NAME
+            if (name == null) {
+                SpecialNames.reportNull(0)
+                throw NullPointerException()
+            }
+            val simpleName = name.getIdentifier()
+            checkNotNullState(simpleName, "SpecialNames.safeIdentifier(klass.name).identifier")
+
+            return when (container) {
+                is PackageFragment -> {
+                    val fqName = container.getFqName()
+                    if (fqName.isRoot()) simpleName
+                    else fqName.asString().replace('.', '/') + "/" + simpleName
+                }
+                is ClassDescriptor -> {
+                    typeMappingConfiguration.getPredefinedInternalNameForClass(container)
+                    getJvmInternalName(container, typeMappingConfiguration) + '$' + simpleName
+                }
+                else -> throw IllegalArgumentException("Unexpected container: $container for $klass")
+            }
+        }
+
+        @JvmStatic
+        fun getClassId(nameResolver: NameResolver, index: Int): ClassId {
+            checkArgumentNotNull(nameResolver, "\$this\$getClassId")
+            return ClassId.fromString(nameResolver.getQualifiedClassName(index), nameResolver.isLocalClassName(index))
+        }
+
+        @JvmStatic
+        fun computeExpiry(se: CurrentTimeProvider?, cacheDurationSeconds: Long, object_: JSONObject): Long {
+            return if (object_.has("expires_at")) {
+                object_.optLong("expires_at")
+            } else {
+                Objects.requireNonNull(se)
+                cacheDurationSeconds * 1000L + System.currentTimeMillis()
+            }
+        }
+
+        @JvmStatic
+        fun getName(nameResolver: NameResolver, index: Int): Name {
+            checkArgumentNotNull(nameResolver, "\$this\$getName")
+            return Name.guessByFirstCharacter(nameResolver.getString(index))
+        }
+
+        @JvmStatic
+        fun mapMemberKind(kind: ProtoMemberKind?): CallableMember.Kind {
+            return when (kind) {
+                ProtoMemberKind.FAKE_OVERRIDE -> CallableMember.Kind.FAKE_OVERRIDE
+                ProtoMemberKind.DELEGATION -> CallableMember.Kind.DELEGATION
+                ProtoMemberKind.SYNTHESIZED -> CallableMember.Kind.SYNTHESIZED
+                else -> CallableMember.Kind.DECLARATION
+            }
+        }
+
+        @JvmStatic
+        fun mapModality(modality: ProtoModality?): Modality {
+            return when (modality) {
+                ProtoModality.OPEN -> Modality.OPEN
+                ProtoModality.ABSTRACT -> Modality.ABSTRACT
+                ProtoModality.SEALED -> Modality.SEALED
+                else -> Modality.FINAL
+            }
+        }
+
+        @JvmStatic
+        fun throwReifiedUnsupported(): Nothing {
+            throw UnsupportedOperationException("This function has a reified type parameter and thus can only be inlined at compilation time, not called directly.")
+        }
+
+        @JvmStatic
+        fun newHashMapWithCapacity(expectedSize: Int): HashMap<Any, Any> {
+            return HashMap(calculateCapacity(expectedSize))
+        }
+
+        // Drops the stack frames up to and including the last one belonging to the given class
+        @JvmStatic
+        fun removeFrameworkFrames(e: Throwable, from: String): Throwable {
+            val stackTrace = e.stackTrace
+            val size = stackTrace.size
+            var firstFromIndex = -1
+            for (i in 0 until size) {
+                val it = stackTrace[i].className
+                if (from == it)
+                    firstFromIndex = i
+            }
+            val from = firstFromIndex + 1
+            e.stackTrace = Arrays.copyOfRange(stackTrace, from, size)
+            return e
+        }
+
+        @JvmStatic
+        fun concatenate(begin: String, arg: Any?): String {
+            return begin + arg
+        }
+
+        @JvmStatic
+        fun mapVisibility(visibility: ProtoVisibility?): DeclarationVisibility {
+            return when (visibility) {
+                ProtoVisibility.PUBLIC -> Visibilities.PUBLIC
+                ProtoVisibility.PROTECTED -> Visibilities.PROTECTED
+                ProtoVisibility.INTERNAL -> Visibilities.INTERNAL
+                ProtoVisibility.PACKAGE_PRIVATE -> Visibilities.PACKAGE_PRIVATE
+                ProtoVisibility.PRIVATE_TO_THIS -> Visibilities.PRIVATE_TO_THIS
+                else -> Visibilities.PRIVATE
+            }
+        }
+
+        @JvmStatic
+        fun shiftLevel(level: Int): Int {
+            return when (level) {
+                0 -> 1
+                1 -> 2
+                2 -> 3
+                3 -> 4
+                4 -> 5
+                5 -> 6
+                6 -> 7
+                else -> 0
+            }
+        }
+
+        @JvmStatic
+        fun installNativeLibraryPaths(loader: ClassLoader, nativeLibraryPaths: Set<File>) {
+            if (nativeLibraryPaths.isEmpty()) return
+
+            val librariesParentDir = HashSet<File>()
+            for (nativeLibrary in nativeLibraryPaths) {
+                Log.d(
+                    "Splitcompat",
+                    "Adding native library parent directory: ${nativeLibrary.getParentFile().getAbsolutePath()}"
+                )
+                librariesParentDir.add(nativeLibrary.getParentFile());
+            }
+
+            val pathList = getPathList(loader)
+            val field = SharedUtils.arrayField(pathList, "nativeLibraryDirectories", File::class.java)
+            librariesParentDir.removeAll(listOf(*field.get() as Array<File>))
+            synchronized(JvmTypeFactory::class.java) {
+                Log.d("Splitcompat", "Adding directories " + librariesParentDir.size)
+                field.prependAll(librariesParentDir)
+            }
+        }
+
+        @JvmStatic
+        fun addIfNotNull(collection: MutableCollection<Any>, element: Any?) {
+            if (element != null) collection.add(element)
+        }
+
+        @JvmStatic
+        fun areEqual(a: Any?, b: Any?): Boolean {
+            return a == b
+        }
+
+        @JvmStatic
+        fun calculateCapacity(expectedSize: Int): Int {
+            return if (expectedSize < 3) 3
+            else expectedSize + (expectedSize / 3) + 1
+        }
+
+        @JvmStatic
+        fun compactList(list: ArrayList<*>): List<*> {
+            checkArgumentNotNull(list, "\$this\$compact")
+            return when (list.size) {
+                0 -> EmptyListImpl.INSTANCE
+                1 -> SharedUtils.listOfSingle(CollectionHelpers.first(list))
+                else -> {
+                    list.trimToSize()
+                    list
+                }
+            }
+        }
+
+        @JvmStatic
+        fun compareInts(a: Int, b: Int): Int {
+            return if (a < b) -1 else if (a == b) 0 else 1
+        }
+
+        @JvmStatic
+        fun buildNonNullMessage(value: String): String {
+            val stackTrace = Thread.currentThread().stackTrace
+            val element = stackTrace[4]
+            return "Parameter specified as non-null is null: method " +
+                    element.className + "." + element.methodName +
+                    ", parameter " + value
+        }
+    }
+}

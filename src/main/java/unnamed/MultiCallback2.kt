@@ -1,0 +1,294 @@
+package unnamed
+
+import android.database.sqlite.SQLiteDatabase
+import android.util.Log
+
+import com.google.firebase.messaging.FirebaseMessaging
+
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.concurrent.ScheduledFuture
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+import se.synenia.domain.model.HttpError
+import se.synenia.domain.model.Issue
+import se.synenia.domain.model.IssueIdentifier
+import se.synenia.domain.model.Media
+import se.synenia.domain.model.TemplateInfo
+import se.synenia.domain.model.net.ApiEmptyResponse
+import se.synenia.domain.model.net.DataResult
+import se.synenia.media.reader.activity.ArticleReaderActivity
+import se.synenia.media.reader.activity.StartPageActivity
+import se.synenia.media.reader.ads.AdsManager
+import se.synenia.media.reader.dialog.InterstitialModalDialog
+import se.synenia.media.reader.job.SuccessStrategy
+import se.synenia.media.reader.model.articlereader.FragmentImageReference
+import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
+import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
+import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedFragment
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedState
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedViewModel
+import se.synenia.media.reader.screens.startpage.StartPageFragment
+import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerDialog
+import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerViewModel
+import se.synenia.media.reader.titlemanager.TitleManagerImpl
+import se.synenia.media.reader.widget.ReaderPageLayoutImageView
+import se.synenia.prenlyapi.api.ContextTokenFetcher
+import se.synenia.prenlyapi.api.RequestInterceptor
+import se.synenia.prenlyapi.api.model.TemplateResponseTO
+
+// Shared callback that forwards to [target]; [branch] selects the handler where several share one method.
+class MultiCallback2(
+    @JvmField val target: Any,
+    @JvmField val branch: Int
+) : ly1.a,
+    px.a,
+    ze1,
+    re1,
+    qr,
+    SuccessStrategy,
+    ReaderPageLayoutImageView.MediaList,
+    ItemClickListener,
+    ed0,
+    xc0,
+    RequestInterceptor {
+
+    override fun a(result: Any?) {
+        val messaging = target as FirebaseMessaging
+        val subscriber = result as nd2
+        // Nothing happens unless messaging.g.b() holds and subscriber.h.a() is non-null.
+        if (messaging.g.b() && subscriber.h.a() != null) {
+            var haveSignal: Boolean
+            // The flag is read while holding the subscriber's monitor; g(0L) runs only when it was
+            // false.
+            synchronized(subscriber) {
+                haveSignal = subscriber.g
+            }
+            if (!haveSignal) {
+                subscriber.g(0L)
+            }
+        }
+    }
+
+    override fun accept(obj: Any?) {
+        // A target or argument of the wrong type for its branch fails with ClassCastException;
+        // branch values not listed here fall to the purchase-error handler.
+        when (branch) {
+            5 -> ArticleReaderActivity.onListLoaded(target as ArticleReaderActivity, obj as List<String>)
+            6 -> StartPageActivity.showInstructionsOnResume(target as StartPageActivity, obj)
+            7 -> AdsManager.onError(target as AdsManager, obj as Throwable)
+            8 -> InterstitialModalDialog.onError(target as InterstitialModalDialog, obj as Throwable)
+            12 -> DownloadedFragment.onStateUpdated(
+                target as DownloadedFragment,
+                obj as DownloadedState
+            )
+            14 -> StartPageFragment.forwardStartPageMediaUpdated(
+                target as StartPageFragment,
+                obj
+            )
+            15 -> UserTitlePickerDialog.selectTitleFrom(
+                target as UserTitlePickerDialog,
+                obj as UserTitlePickerViewModel.DisplayTitle?
+            )
+            16 -> TitleManagerImpl.onDataResult(
+                target as TitleManagerImpl,
+                obj as DataResult<*>
+            )
+            else -> {
+                val reporter = target as PurchaseReporter
+                val aer = obj as ApiEmptyResponse
+                val appEventBus = reporter.eventBusProvider
+                val userManager = reporter.userManagerProvider
+                val analytics = reporter.analyticsProvider
+                val error = aer.getError()
+                // Any other error, or no error, is ignored.
+                when {
+                    error is HttpError.InvalidAuthTokenError -> userManager.logoutLocally()
+                    error is HttpError.PurchaseResourceIdNotValidError ||
+                        error is HttpError.PurchaseProductNotFoundError -> {
+                        // A code that is not a number, or is null, becomes 0 before it is
+                        // reported.
+                        val prenlyErrorCode: Int = try {
+                            Integer.parseInt((error as HttpError.PrenlyHttpError).getPrenlyErrorCode())
+                        } catch (ignored: NumberFormatException) {
+                            0
+                        }
+                        analytics.purchaseProductNotFound(prenlyErrorCode)
+                    }
+                    error is HttpError.ServerUnreachableError ->
+                        appEventBus.postNoInternetConnectionAutoDetermine()
+                }
+            }
+        }
+    }
+
+    override fun apply(obj: Any?): Any? {
+        when (branch) {
+            0 -> {
+                val backend = target as ak
+                val request = obj as ak.a
+                c.T("CctTransportBackend", "Making request to: %s", request.a)
+                val conn = request.a.openConnection() as HttpURLConnection
+                // The connect timeout is fixed at 30000 ms, that is 30 s; the read timeout comes
+                // from the backend.
+                conn.connectTimeout = 30000
+                conn.readTimeout = backend.g
+                conn.doOutput = true
+                // Redirects are not followed here; 301, 302 and 307 come back to the caller with
+                // their Location URL instead.
+                conn.instanceFollowRedirects = false
+                conn.requestMethod = "POST"
+                conn.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.2"))
+                conn.setRequestProperty("Content-Encoding", "gzip")
+                conn.setRequestProperty("Content-Type", "application/json")
+                conn.setRequestProperty("Accept-Encoding", "gzip")
+                val str = request.c
+                // The API key header is sent only when the request carries one.
+                if (str != null) {
+                    conn.setRequestProperty("X-Goog-Api-Key", str)
+                }
+                // Only failures while sending the gzipped body are mapped to status codes.
+                try {
+                    // Closing the gzip stream writes its trailer, so the body is complete before
+                    // the response code is read; the Content-Encoding header promises this
+                    // encoding.
+                    conn.outputStream.use { outputStream ->
+                        GZIPOutputStream(outputStream).use { gzip ->
+                            backend.a_4.a(request.b, BufferedWriter(OutputStreamWriter(gzip)))
+                        }
+                    }
+                } catch (e: ConnectException) {
+                    // ConnectException and UnknownHostException are IOExceptions, so their catches
+                    // must stay ahead of the IOException catch or they would report 400 instead of
+                    // 500.
+                    c.W("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+                    return ak.b(500, null, 0L)
+                } catch (e: UnknownHostException) {
+                    c.W("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+                    return ak.b(500, null, 0L)
+                } catch (e: a40) {
+                    c.W("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+                    return ak.b(400, null, 0L)
+                } catch (e: IOException) {
+                    c.W("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+                    return ak.b(400, null, 0L)
+                }
+                val responseCode = conn.responseCode
+                c.k0("Status Code: $responseCode")
+                c.k0("Content-Type: ${conn.getHeaderField("Content-Type")}")
+                c.k0("Content-Encoding: ${conn.getHeaderField("Content-Encoding")}")
+                if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+                    // Any other status carries neither a URL nor a body value, only the code.
+                    return if (responseCode != 200) {
+                        ak.b(responseCode, null, 0L)
+                    } else {
+                        conn.inputStream.use { inputStream ->
+                            val stream: InputStream = if ("gzip" == conn.getHeaderField("Content-Encoding")) {
+                                GZIPInputStream(inputStream)
+                            } else {
+                                inputStream
+                            }
+                            stream.use {
+                                // Only a 200 response supplies the long value; every other path
+                                // passes 0L.
+                                val long = (x11.a(BufferedReader(InputStreamReader(it))) as dc).a
+                                ak.b(responseCode, null, long)
+                            }
+                        }
+                    }
+                } else {
+                    return ak.b(responseCode, URL(conn.getHeaderField("Location")), 0L)
+                }
+            }
+            1 -> {
+                val eventStore = target as ly1
+                val database = obj as SQLiteDatabase
+                // Clears every dropped-event row, then stamps last_metrics_upload_ms with the
+                // value from eventStore.t; the result is always null.
+                database.compileStatement("DELETE FROM log_event_dropped").execute()
+                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${eventStore.t.a()}").execute()
+                return null
+            }
+            18 -> {
+                val manager = target as ContextTokenFetcher
+                val bool = obj as Boolean
+                return ContextTokenFetcher.cacheTokenOrFetch(manager, bool)
+            }
+            else -> {
+                val id = target as IssueIdentifier
+                val responseTo = obj as TemplateResponseTO
+                val titleId = id.titleId
+                return responseTo.templates.map {
+                    // Null templates stay as null entries, so the result keeps the response's size
+                    // and order; every entry gets the titleId of target.
+                    if (it == null) {
+                        null
+                    } else {
+                        TemplateInfo(
+                            it.id.toString(),
+                            it.name,
+                            it.checksum,
+                            it.lastModified,
+                            titleId
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun e(vl: vl1) {
+        val component = target as xt
+        // Log level 3 is Log.DEBUG, so the message is written only when debug logging is enabled
+        // for that tag.
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
+        }
+        component.b.set(vl.get() as wt)
+    }
+
+    /**
+     * cancel(false) lets a running task finish rather than interrupting it.
+     */
+    override fun d(task: ca2) {
+        (target as ScheduledFuture<*>).cancel(false)
+    }
+
+    override fun f(obj: Any?, obj2: Any?, obj3: Any?): Any? {
+        return DownloadedViewModel.buildDownloadedState(
+            target as DownloadedViewModel,
+            obj as List<Issue>,
+            obj2 as Set<IssueIdentifier>,
+            obj3 as Map<*, *>
+        )
+    }
+
+    override fun getMediaByIndex(index: Int): Media? {
+        return FragmentImageReference.getMediaByIndex(target as Media, index)
+    }
+
+    override fun initializeRequestStream(): oc1 {
+        return (target as RequestStreamProvider).initializeRequestStream()
+    }
+
+    /**
+     * Each issue is appended, so duplicates are kept.
+     */
+    override fun invoke(obj: Any?) {
+        (target as MutableList<Issue>).add(obj as Issue)
+    }
+
+    override fun onClick(obj: Any?) {
+        PublicationPreviewAdapter.onSearchReplicaClick(target as PublicationPreviewAdapter, obj as SearchReplicaItem)
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class StreamResetTask extends QueuedTask {
+    public final StreamConnection connection;
+    public final int streamId;
+    public final StreamErrorCode errorCode;
+
+    public StreamResetTask(String name, StreamConnection connection, int streamId, StreamErrorCode errorCode) {
+        this.connection = connection;
+        this.streamId = streamId;
+        this.errorCode = errorCode;
+        super(name, true);
+    }
+
+    @Override
+    public final long execute() {
+        ResetObserver observer = this.connection.resetObserver;
+        StreamErrorCode code = this.errorCode;
+        // The observer is only null-checked here. A null observer throws before the set is
+        // changed.
+        Objects.requireNonNull(observer);
+        CoreHelpers.checkParameterNotNull(code, "errorCode");
+        // Removal from resetStreamIds happens under the connection's monitor. Other code touching
+        // that set should hold the same lock.
+        synchronized(this.connection) {
+            this.connection.resetStreamIds.remove(this.streamId);
+        }
+        // Always returns -1.
+        return -1L;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import se.synenia.domain.model.SupportCodeResponse;
+
+/**
+ 	* Parses the response string into a support code response.
+ 	*/
+	public final class SupportCodeResponseParser extends Lambda implements Function1<ApiResponse<String>, SupportCodeResponse> {
+
+		public SupportCodeResponseParser() {
+			super(1);
+		}
+
+		/**
+		 * Deserializes the whole body into a SupportCodeResponse. Exceptions are not caught here;
+		 * executeRequest logs them and returns a failure result.
+		 */
+		public SupportCodeResponse invoke(ApiResponse<String> successResponse) {
+			SupportCodeResponse supportCodeResponse = (SupportCodeResponse)(new JsonDeserializer()).deserialize((String)successResponse.data, SupportCodeResponse.class);
+			return supportCodeResponse;
+		}
+
+		public static final SupportCodeResponseParser INSTANCE = new SupportCodeResponseParser();
+	}

@@ -1,0 +1,289 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.util.Base64;
+import android.util.JsonReader;
+
+import androidx.lifecycle.Lifecycle;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import se.synenia.domain.model.AppConfig;
+import se.synenia.domain.model.Article;
+import se.synenia.domain.model.InsertIssue;
+import se.synenia.domain.model.archive.ArchiveSearchResult;
+import se.synenia.media.reader.activity.BaseFragmentActivity;
+import se.synenia.media.reader.adapter.ReaderPagerAdapter;
+import se.synenia.media.reader.drawable.CustomBitmapDrawable;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
+import se.synenia.media.reader.screens.archive.ArchiveViewModel;
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedState;
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedViewModel;
+import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewViewModel;
+import se.synenia.media.reader.thread.WorkerThread;
+import se.synenia.media.reader.titlemanager.TitleManagerImpl;
+import se.synenia.media.reader.utils.ArrayUtils;
+import se.synenia.media.reader.widget.ReaderPageLayout;
+import se.synenia.prenlyapi.api.model.ArchiveSearchResultTO;
+import se.synenia.prenlyapi.api.model.AvailableTitlesListResponseTO;
+import se.synenia.prenlyapi.api.model.IssueListTO;
+import se.synenia.prenlyapi.api.model.IssueTO;
+
+/**
+ * One class stands in for many single-method interfaces. The kind field selects behaviour only in
+ * apply, createComponent, readJson and test; the other methods ignore it.
+ */
+public final class TypedDispatcher implements MapFunction, FailureHandler, TransformFunction, LocalEventStore.Mapper, Transforms.Step, ReportJsonParser.ObjectParser, WorkerThread.OnJobRemovedListener, ItemPredicate, CustomBitmapDrawable.RecycleMethod, ValueConsumer, ContextExtractor, ArrayUtils.Converter, ObjectCallback, ComponentCreator {
+    public static final TypedDispatcher NULL_MAPPER = new TypedDispatcher(0);
+    public static final TypedDispatcher UNWRAP_MAPPER = new TypedDispatcher(1);
+    public static final TypedDispatcher LIFECYCLE_END_EVENTS = new TypedDispatcher(2);
+    public static final TypedDispatcher ERROR_CONSUMER = new TypedDispatcher(4);
+    public static final TypedDispatcher CURSOR_LONG = new TypedDispatcher(5);
+    public static final TypedDispatcher CURSOR_BYTES = new TypedDispatcher(6);
+    public static final TypedDispatcher FAILURE_IGNORER = new TypedDispatcher(7);
+    public static final TypedDispatcher FILE_PARSER = new TypedDispatcher(8);
+    public static final TypedDispatcher INSERT_ISSUE_CONVERTER = new TypedDispatcher(9);
+    public static final TypedDispatcher DEVICE_TYPE_EXTRACTOR = new TypedDispatcher(10);
+    public static final TypedDispatcher PAGER_ARTICLE_FILTER = new TypedDispatcher(11);
+    public static final TypedDispatcher JOB_REMOVED_LISTENER = new TypedDispatcher(12);
+    public static final TypedDispatcher ISSUE_MAP_MAPPER = new TypedDispatcher(13);
+    public static final TypedDispatcher BITMAP_RECYCLER = new TypedDispatcher(14);
+    public static final TypedDispatcher APP_CONFIG_MAPPER = new TypedDispatcher(15);
+    public static final TypedDispatcher DOWNLOADED_STATE_MAPPER = new TypedDispatcher(16);
+    public static final TypedDispatcher LAYOUT_ARTICLE_FILTER = new TypedDispatcher(17);
+    public static final TypedDispatcher OBJECT_PARSER = new TypedDispatcher(18);
+    public static final TypedDispatcher TITLE_LIST_MAPPER = new TypedDispatcher(19);
+    public static final TypedDispatcher NESTED_OBJECT_PARSER = new TypedDispatcher(20);
+    public static final TypedDispatcher ARRAY_OBJECT_PARSER = new TypedDispatcher(21);
+    public static final TypedDispatcher ARCHIVE_SEARCH_MAPPER = new TypedDispatcher(22);
+    public static final TypedDispatcher ISSUE_LIST_MAPPER = new TypedDispatcher(23);
+    public static final TypedDispatcher AVAILABLE_TITLES_MAPPER = new TypedDispatcher(24);
+    public static final TypedDispatcher ISSUES_MAPPER = new TypedDispatcher(25);
+    /**
+     * These two reuse kinds 0 and 1, whose meaning depends on the method called. Passed to apply
+     * they act like NULL_MAPPER and UNWRAP_MAPPER.
+     */
+    public static final TypedDispatcher CONTEXT_COMPONENT_FACTORY = new TypedDispatcher(0);
+    public static final TypedDispatcher SET_COMPONENT_FACTORY = new TypedDispatcher(1);
+
+    // Selects which behaviour this instance implements.
+    public final int kind;
+
+    public TypedDispatcher(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Any kind without its own case, such as 4, 7 or 25, falls to the default branch and must
+        // be given an IssueListTO.
+        switch (this.kind) {
+            case 0: {
+                // The result is always null, but the cast still throws ClassCastException if the
+                // input is not a SourceEvent.
+                SourceEvent event = (SourceEvent) obj;
+                return null;
+            }
+            case 1:
+                return ((WrappedEvent) obj).unwrap();
+            case 2: {
+                // Maps a lifecycle event to the event that ends it.
+                Lifecycle.Event lastEvent = (Lifecycle.Event) obj;
+                TypedDispatcher endEvents = LifecycleBinding.END_EVENTS;
+                Lifecycle.Event endEvent;
+                // ON_STOP, ON_DESTROY and ON_ANY have no ending event and throw. A null event
+                // throws NullPointerException from the switch.
+                switch (lastEvent) {
+                    case ON_CREATE:
+                        endEvent = Lifecycle.Event.ON_DESTROY;
+                        break;
+                    case ON_START:
+                    case ON_PAUSE:
+                        endEvent = Lifecycle.Event.ON_STOP;
+                        break;
+                    case ON_RESUME:
+                        endEvent = Lifecycle.Event.ON_PAUSE;
+                        break;
+                    default:
+                        throw new LifecycleOverException("Lifecycle has ended! Last event was " + lastEvent);
+                }
+                return endEvent;
+            }
+            case 5: {
+                Cursor cursor = (Cursor) obj;
+                PayloadEncoding encoding = LocalEventStore.DEFAULT_ENCODING;
+                // Reads the first column of the next row only. An empty cursor gives 0L, which
+                // looks the same as a stored zero. The cursor is not closed here.
+                return cursor.moveToNext() ? cursor.getLong(0) : 0L;
+            }
+            case 6: {
+                // Concatenates the blobs of all rows into one array.
+                Cursor cursor = (Cursor) obj;
+                PayloadEncoding encoding = LocalEventStore.DEFAULT_ENCODING;
+                ArrayList list = new ArrayList<>();
+                int total = 0;
+                // First pass sizes the result so it is allocated once. Rows of 3 and 5 bytes give
+                // an 8-byte array, the 3 bytes first; no rows give an empty array. A null blob
+                // throws NullPointerException.
+                while (cursor.moveToNext()) {
+                    byte[] blob = cursor.getBlob(0);
+                    list.add(blob);
+                    total += blob.length;
+                }
+                byte[] bytes = new byte[total];
+                int offset = 0;
+                for (int index = 0; index < list.size(); index++) {
+                    byte[] chunk = (byte[]) list.get(index);
+                    System.arraycopy(chunk, 0, bytes, offset, chunk.length);
+                    offset += chunk.length;
+                }
+                return bytes;
+            }
+            case 13:
+                return PrenlyIssueManager.mapIssueMap((Map) obj);
+            case 15:
+                return ArchiveViewModel.mapAppConfig((AppConfig) obj);
+            case 16:
+                return DownloadedViewModel.mapDownloadedState((DownloadedState) obj);
+            case 19:
+                return TitleManagerImpl.mapTitles((List) obj);
+            case 22: {
+                ArchiveSearchResultTO response = (ArchiveSearchResultTO) obj;
+                NullChecks.checkNotNullParameter(response, "response");
+                List results = ListMapping.map(response.getSearchResults(), ResultMappers.SEARCH_RESULT);
+                // The total is the server's count, not the size of this page of results.
+                return new ArchiveSearchResult(results, response.getTotalCount());
+            }
+            case 23: {
+                IssueListTO issueListResponse = (IssueListTO) obj;
+                NullChecks.checkNotNullParameter(issueListResponse, "issueListResponse");
+                Iterable issues = issueListResponse.getIssues();
+                // A null issue list fails here with the given name rather than inside the loop.
+                NullChecks.checkNotNullExpressionValue(issues, "issueListResponse.issues");
+                ArrayList list = new ArrayList<>();
+                for (IssueTO issue : (Iterable<IssueTO>) issues) {
+                    list.add(Conversions.toIssue(issue));
+                }
+                return list;
+            }
+            case 24: {
+                AvailableTitlesListResponseTO response = (AvailableTitlesListResponseTO) obj;
+                NullChecks.checkNotNullParameter(response, "response");
+                return ListMapping.map(response.getTitles(), TitleMappers.TITLE);
+            }
+            default: {
+                // Handles ISSUES_MAPPER and every other kind without a case above.
+                IssueListTO issueListResponse = (IssueListTO) obj;
+                NullChecks.checkNotNullParameter(issueListResponse, "issueListResponse");
+                return IssueConversions.toIssues(issueListResponse.getIssues());
+            }
+        }
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Used through ERROR_CONSUMER; the argument must be a Throwable.
+        TitleManagerImpl.onError((Throwable) obj);
+    }
+
+    @Override
+    public final void ignoreError(Exception error) {
+        // Failures are ignored.
+    }
+
+    @Override
+    public final Object createComponent(ComponentSource source) {
+        // Kind 0 builds a ContextComponent; any other kind builds a LibraryComponentSet around the
+        // shared registry.
+        if (this.kind != 0) {
+            Set set = ((ScopedComponentSource) source).setOf(LibraryComponent.class);
+            ComponentRegistry instance = ComponentRegistry.instance;
+            // Lazily creates the shared registry.
+            if (instance == null) {
+                synchronized (ComponentRegistry.class) {
+                    // Re-read under the lock so threads that race past the first check still share
+                    // one registry.
+                    instance = ComponentRegistry.instance;
+                    if (instance == null) {
+                        instance = new ComponentRegistry(0);
+                        ComponentRegistry.instance = instance;
+                    }
+                }
+            }
+            return new LibraryComponentSet(set, instance);
+        } else {
+            ScopedComponentSource scopedSource = (ScopedComponentSource) source;
+            Context contextInstance = scopedSource.get(Context.class);
+            String key = scopedSource.get(AppRecord.class).getKey();
+            Set consumers = scopedSource.setOf(ConsumerComponent.class);
+            // Only the provider is taken here; no AgentComponent is created at this point.
+            LazyValue agentProvider = scopedSource.providerOf(AgentComponent.class);
+            return new ContextComponent(contextInstance, key, consumers, agentProvider);
+        }
+    }
+
+    @Override
+    public final Object convert(Object obj) {
+        return ReplicaOverviewViewModel.convertInsertIssue((InsertIssue) obj);
+    }
+
+    @Override
+    public final String deviceType(Object obj) {
+        Context context = (Context) obj;
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Checks run in a fixed order, so a device reporting both television and automotive gives
+        // "tv". Automotive is checked only from API 23 and embedded only from API 26. The result
+        // is "" when nothing matches.
+        return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : (sdkInt < 23 || !context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) ? (sdkInt < 26 || !context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) ? "" : "embedded" : "auto";
+    }
+
+    @Override
+    public final Object readJson(JsonReader jsonReader) throws IOException {
+        // Kind 8 parses a file payload; every other kind parses a generic object.
+        if (this.kind != 8) {
+            return ReportJsonParser.parseObject(jsonReader);
+        }
+        JsonSettings settings = ReportJsonParser.CONFIG;
+        FilePayload.Builder builder = new FilePayload.Builder();
+        jsonReader.beginObject();
+        while (jsonReader.hasNext()) {
+            String str = Objects.requireNonNull(jsonReader.nextName());
+            if (str.equals("filename")) {
+                builder.setFilename(jsonReader.nextString());
+            } else if (str.equals("contents")) {
+                // Flag 2 is Base64.NO_WRAP. Malformed contents throw IllegalArgumentException.
+                builder.setContents(Base64.decode(jsonReader.nextString(), 2));
+            } else {
+                jsonReader.skipValue();
+            }
+        }
+        jsonReader.endObject();
+        return builder.build();
+    }
+
+    @Override
+    public final void onJobRemoved(Runnable runnable) {
+        BaseFragmentActivity.ActivityThread.handleJobRemoved(runnable);
+    }
+
+    @Override
+    public final void recycle(Bitmap bitmap) {
+        // The bitmap must not be drawn or read after this call.
+        bitmap.recycle();
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // Kind 11 uses the pager adapter rule; every other kind, including LAYOUT_ARTICLE_FILTER,
+        // uses the page layout rule.
+        return this.kind != 11 ? ReaderPageLayout.includesArticle((Article) obj) : ReaderPagerAdapter.includesArticle((Article) obj);
+    }
+}

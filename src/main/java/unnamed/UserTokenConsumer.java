@@ -1,0 +1,56 @@
+package unnamed;
+
+import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResponseTO;
+
+/**
+ * The kind is stored, but all three branches behave the same way, so any value gives identical
+ * handling.
+ */
+public final class UserTokenConsumer implements ObjectConsumer {
+
+	public final int kind;
+	public final AuthenticationManager owner;
+
+	public UserTokenConsumer(AuthenticationManager manager, int i) {
+		this.kind = i;
+		this.owner = manager;
+	}
+
+	/**
+	 * The argument must be an access-token response, or the cast throws ClassCastException before
+	 * anything is stored.
+	 */
+	@Override
+	public final void accept(Object obj) {
+		int i = this.kind;
+		AuthenticationManager owner = this.owner;
+		switch (i) {
+			case 0:
+				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO =
+						(AuthenticateAccessTokenResponseTO) obj;
+				NullChecks.checkParameterNotNull(owner, "this$0");
+				String prenlyUserToken = authenticateAccessTokenResponseTO.getPrenlyUserToken();
+				// The token is stored before the update event is posted; keep this order if
+				// listeners read it back from storage.
+				owner.storageUtils.setPrenlyToken(prenlyUserToken);
+				owner.eventBus.postUserTokenUpdatedEvent(prenlyUserToken);
+				return;
+			case 1:
+				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO2 =
+						(AuthenticateAccessTokenResponseTO) obj;
+				NullChecks.checkParameterNotNull(owner, "this$0");
+				String prenlyUserToken2 = authenticateAccessTokenResponseTO2.getPrenlyUserToken();
+				owner.storageUtils.setPrenlyToken(prenlyUserToken2);
+				owner.eventBus.postUserTokenUpdatedEvent(prenlyUserToken2);
+				return;
+			default:
+				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO3 =
+						(AuthenticateAccessTokenResponseTO) obj;
+				NullChecks.checkParameterNotNull(owner, "this$0");
+				String prenlyUserToken3 = authenticateAccessTokenResponseTO3.getPrenlyUserToken();
+				owner.storageUtils.setPrenlyToken(prenlyUserToken3);
+				owner.eventBus.postUserTokenUpdatedEvent(prenlyUserToken3);
+				return;
+		}
+	}
+}
