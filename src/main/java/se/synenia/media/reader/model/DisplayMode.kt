@@ -4,7 +4,7 @@ import android.content.Context
 
 import se.synenia.media.reader.R
 
-import unnamed.ResourceColors
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Each mode keeps a stable index, the id of its picker button and color resource ids. The ids are
@@ -89,7 +89,7 @@ enum class DisplayMode(
             ColorType.articleListItemSectionTextColor -> articleListItemSectionTextColor
             ColorType.articleListItemSelectionIndicatorColor -> articleListItemSelectionIndicatorColor
         }
-        return ResourceColors.getColor(context.resources, color, context.theme)
+        return ResourcesCompat.getColor(context.resources, color, context.theme)
     }
 
     companion object {

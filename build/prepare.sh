@@ -1,0 +1,51 @@
+#!/bin/bash
+# Runs in Maven's generate-sources phase (see pom.xml), from the project root:
+# 1. stages src/main/java into target/included-sources, less the files listed in not-yet-built.txt;
+# 2. unpacks every AAR (copied by maven-dependency-plugin into target/aar-files) into target/aars, and its
+#    classes.jar into target/classes;
+# 3. runs Debian's aapt over src/main/res and the AARs' res/: R classes with constant ids for this app and for
+#    each AAR package, and target/resources.apk with the Robolectric config that points at it.
+set -euo pipefail
+target=target
+staged=$target/included-sources
+rm -rf "$staged"
+mkdir -p "$staged" "$target/classes"
+cp -r src/main/java/. "$staged"/
+grep -v '^\s*\(#\|$\)' not-yet-built.txt | while read -r f; do rm -f "$staged/$f"; done
+
+rm -rf "$target/aars"; mkdir -p "$target/aars"
+for file in "$target"/aar-files/*.aar; do
+    unzip -qo "$file" -d "$target/aars/$(basename "$file" .aar)"
+done
+# Debian's aapt knows <item type="id">, not the newer <id> tag; its framework-res (API 29) lacks android:lStar
+# (API 31), which becomes a private attribute under the same R field name, left unset as on API 29.
+find "$target/aars" -path '*/res/values*/*.xml' -exec sed -i -e 's|<id name=|<item type="id" name=|g' \
+    -e 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"/>|g' {} +
+res_args=()
+packages=()
+for aar in "$target"/aars/*/; do
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$target/classes"
+    [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
+    [ -d "$aar/res" ] && [ -n "$pkg" ] && packages+=("$pkg")
+done
+
+r_dir=$target/generated-sources/r
+rm -rf "$r_dir"
+mkdir -p "$r_dir"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    --custom-package se.synenia.media.reader ${extra:+--extra-packages "$extra"} \
+    -J "$r_dir" -F "$target/resources.apk"
+
+config_dir=$target/classes/com/android/tools
+mkdir -p "$config_dir"
+cat > "$config_dir/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_resources=$PWD/src/main/res
+android_merged_assets=$PWD/src/main/assets
+android_resource_apk=$PWD/$target/resources.apk
+android_custom_package=se.synenia.media.reader
+PROPS
