@@ -21,6 +21,9 @@ done
 # (API 31), which becomes a private attribute under the same R field name, left unset as on API 29.
 find "$target/aars" -path '*/res/values*/*.xml' -exec sed -i -e 's|<id name=|<item type="id" name=|g' \
     -e 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"/>|g' {} +
+# Material 1.4.0's layouts name ids before they declare them, which Debian's aapt refuses, and its time picker uses
+# constraintlayout 2's barrierMargin, which constraintlayout 1.1.3 (the one this aapt takes) lacks.
+find "$target/aars" -path '*/res/layout*/*.xml' -exec sed -i -e 's|"@id/|"@+id/|g' -e '/app:barrierMargin=/d' {} +
 res_args=()
 packages=()
 for aar in "$target"/aars/*/; do
