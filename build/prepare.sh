@@ -11,7 +11,7 @@ staged=$target/included-sources
 rm -rf "$staged"
 mkdir -p "$staged" "$target/classes"
 cp -r src/main/java/. "$staged"/
-grep -v '^\s*\(#\|$\)' not-yet-built.txt | while read -r f; do rm -f "$staged/$f"; done
+sed -e '/^\s*#/d' -e '/^\s*$/d' not-yet-built.txt | while read -r f; do rm -f "$staged/$f"; done
 
 rm -rf "$target/aars"; mkdir -p "$target/aars"
 for file in "$target"/aar-files/*.aar; do

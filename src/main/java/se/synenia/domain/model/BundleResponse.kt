@@ -1,0 +1,4 @@
+package se.synenia.domain.model
+
+/** The server's answer to a bundle token request. */
+class BundleResponse

@@ -1,0 +1,6 @@
+package se.synenia.domain.model
+
+enum class ReadingMode {
+    HTML,
+    REPLICA,
+}

@@ -1,0 +1,3 @@
+package se.synenia.domain.model.startpage
+
+class IssueFilter

@@ -1,0 +1,7 @@
+package se.synenia.domain.model.startpage
+
+import se.synenia.domain.model.startpage.banner.BannerParams
+
+data class StartPagePartBanner(
+    @JvmField var params: BannerParams = BannerParams(),
+) : StartPagePart()

@@ -1,0 +1,5 @@
+package se.synenia.domain.model.startpage
+
+data class StartPagePartSingleIssue(
+    @JvmField var params: SingleIssueStartPageComponentParams = SingleIssueStartPageComponentParams(),
+) : StartPagePart()

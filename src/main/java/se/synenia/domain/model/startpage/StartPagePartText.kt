@@ -1,0 +1,5 @@
+package se.synenia.domain.model.startpage
+
+data class StartPagePartText(
+    @JvmField var params: TextStartPageComponentParams = TextStartPageComponentParams(),
+) : StartPagePart()

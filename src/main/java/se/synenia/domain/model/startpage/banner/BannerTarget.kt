@@ -1,0 +1,4 @@
+package se.synenia.domain.model.startpage.banner
+
+/** What a banner opens when tapped. */
+abstract class BannerTarget

@@ -1,0 +1,5 @@
+package se.synenia.domain.model.startpage.banner
+
+data class BannerTargetLink(
+    @JvmField var data: BannerTargetLinkData = BannerTargetLinkData(),
+) : BannerTarget()

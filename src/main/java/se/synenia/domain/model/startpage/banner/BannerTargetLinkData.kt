@@ -1,0 +1,5 @@
+package se.synenia.domain.model.startpage.banner
+
+data class BannerTargetLinkData(
+    @JvmField var url: String? = null,
+)
