@@ -25,25 +25,25 @@ import se.synenia.media.reader.screens.titlepage.TitlePageFragment_MembersInject
 import se.synenia.media.reader.talkbackmanager.TalkbackManager;
 import se.synenia.media.reader.usermanager.UserManager;
 
-import unnamed.ApplicationContextModule;
-import unnamed.ActivityComponentBuilder;
-import unnamed.ActivityRetainedComponentBuilder;
-import unnamed.ActivityRetainedLifecycle;
-import unnamed.ActivityRetainedLifecycles;
-import unnamed.Conversions;
-import unnamed.DoubleCheck;
-import unnamed.FragmentComponentBuilder;
-import unnamed.HiltViewModelMap;
-import unnamed.HiltViewModelType;
-import unnamed.KeySetSupport;
-import unnamed.SavedStateHandle;
-import unnamed.ViewComponentBuilder;
-import unnamed.ViewModelComponentBuilder;
-import unnamed.ViewModelFactories;
-import unnamed.ViewModelKeySet;
-import unnamed.ViewWithFragmentComponentBuilder;
-import unnamed.Preconditions;
-import unnamed.ServiceComponentBuilder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import java.util.Collections;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.internal.Preconditions;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 
 /**
  * Root component. Every child component and builder gets this instance, so all of them reach the
@@ -364,7 +364,7 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
     }
 
     @Override
-    public ViewModelFactories.Factory getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse their activity's factory, so a fragment's view models come from the same
       // retained component as the activity's.
       return activityCImpl.getHiltInternalFactoryFactory();
@@ -394,7 +394,7 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
      * the root module, never the fragment or its activity.
      */
     private TalkbackManager talkbackManager() {
-      Context context = singletonC.applicationContextModule.context;
+      Context context = ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule);
       // A null context ends injection with a NullPointerException carrying this message instead of
       // passing null on.
       Objects.requireNonNull(context, "Cannot return null from a non-@Nullable @Provides method");
@@ -446,24 +446,21 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
 
     @Override
     public Set<String> getViewModelKeys() {
-      int initValue = KeySetSupport.initValue;
-      // Unchecked cast through the raw Set; callers get ViewModelKeySet.INSTANCE viewed as a set
-      // of strings.
-      return (Set<String>) (Set) ViewModelKeySet.INSTANCE;
+      // No view model is keyed for Hilt, so the set is empty.
+      return Collections.<String>emptySet();
     }
 
     @Override
-    public ViewModelFactories.Factory getHiltInternalFactoryFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fails with a NullPointerException and the given message if the module context does not
       // yield an Application.
-      Application application = Conversions.toApplication(singletonC.applicationContextModule.context);
+      Application application = ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonC.applicationContextModule);
       Objects.requireNonNull(application, "Cannot return null from a non-@Nullable @Provides method");
-      int initValue = KeySetSupport.initValue;
-      ViewModelKeySet keys = ViewModelKeySet.INSTANCE;
+      Set<String> keys = getViewModelKeys();
       // A fresh builder per call, tied to the retained component rather than to this
       // ActivityCImpl. View model components built from it never hold the Activity.
       ViewModelCBuilder builder = new ViewModelCBuilder(singletonC, activityRetainedCImpl);
-      return new ViewModelFactories.Factory(application, keys, builder);
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(application, keys, builder);
     }
   }
 
@@ -502,10 +499,10 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
     }
 
     @Override
-    public Map<String, Provider<HiltViewModelType>> getHiltViewModelMap() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // Every ViewModelCImpl returns the same shared map, whatever SavedStateHandle it was built
       // with.
-      return HiltViewModelMap.INSTANCE;
+      return Collections.<String, Provider<ViewModel>>emptyMap();
     }
   }
 
@@ -543,11 +540,10 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      // SwitchingProvider.get() builds a new DefaultLifecycle on every call. The instanceof test
-      // keeps an already wrapped provider from being wrapped a second time.
+      // SwitchingProvider.get() builds a new lifecycle on every call; DoubleCheck keeps the first,
+      // and does not wrap an already wrapped provider a second time.
       Provider<ActivityRetainedLifecycle> provider = new SwitchingProvider<>(singletonC, activityRetainedCImpl, 0);
-      Object uninitializedMarker = DoubleCheck.c;
-      this.lifecycleProvider = !(provider instanceof DoubleCheck) ? new DoubleCheck<>(provider) : provider;
+      this.lifecycleProvider = DoubleCheck.provider(provider);
     }
 
     @Override
@@ -579,8 +575,8 @@ public final class DaggerSyneniaReaderApplication_HiltComponents_SingletonC exte
       @Override
       public T get() {
         switch (id) {
-          case 0: // unnamed.ActivityRetainedLifecycle 
-          return (T) new ActivityRetainedLifecycles.DefaultLifecycle();
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle 
+          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           // Only id 0 is ever created, in initialize(), so any other id means the switch and its
           // callers disagree.

@@ -2,10 +2,10 @@ package se.synenia.media.reader.activity;
 
 import android.app.Application;
 
-import unnamed.ApplicationComponentManager;
-import unnamed.ApplicationContextModule;
-import unnamed.GeneratedComponentManager;
-import unnamed.ComponentSupplier;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 abstract class Hilt_SyneniaReaderApplication extends Application implements
     GeneratedComponentManager {

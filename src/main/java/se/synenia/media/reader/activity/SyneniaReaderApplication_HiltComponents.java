@@ -17,29 +17,30 @@ import se.synenia.media.reader.screens.archive.ArchiveFragment_GeneratedInjector
 import se.synenia.media.reader.screens.titlepage.TitlePageActivity_GeneratedInjector;
 import se.synenia.media.reader.screens.titlepage.TitlePageFragment_GeneratedInjector;
 
-import unnamed.GeneratedComponent;
-import unnamed.ViewComponent;
-import unnamed.HiltViewModelFactory;
-import unnamed.ViewComponentBuilder;
-import unnamed.ActivityRetainedComponent;
-import unnamed.ActivityRetainedComponentBuilder;
-import unnamed.FragmentComponent;
-import unnamed.ViewModel;
-import unnamed.ViewWithFragmentComponent;
-import unnamed.FragmentComponentBuilder;
-import unnamed.ViewModelComponent;
-import unnamed.ViewWithFragmentComponentBuilder;
-import unnamed.DefaultViewModelFactories;
-import unnamed.ActivityRetainedComponentManager;
-import unnamed.FragmentComponentManager;
-import unnamed.ViewModelComponentBuilder;
-import unnamed.ActivityRetainedLifecycle;
-import unnamed.ServiceComponent;
-import unnamed.ActivityComponent;
-import unnamed.SavedStateHandle;
-import unnamed.ServiceComponentBuilder;
-import unnamed.ActivityComponentBuilder;
-import unnamed.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.components.FragmentComponent;
+import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ActivityComponent;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Namespace for the nested component types. The private constructor keeps it from being
@@ -154,7 +155,7 @@ public final class SyneniaReaderApplication_HiltComponents {
    */
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
           ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-          ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+          HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
           GeneratedComponent {
     @Override
     public abstract ActivityComponentBuilder activityComponentBuilder();
@@ -186,7 +187,7 @@ public final class SyneniaReaderApplication_HiltComponents {
    */
   @Singleton
   public abstract static class SingletonC implements
-          ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+          HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
           GeneratedComponent,
           SyneniaReaderApplication_GeneratedInjector {
     @Override

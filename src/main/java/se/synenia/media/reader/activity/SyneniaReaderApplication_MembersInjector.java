@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import se.synenia.media.reader.usermanager.UserManager;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills SyneniaReaderApplication.userManager. The field must stay non-private for the direct

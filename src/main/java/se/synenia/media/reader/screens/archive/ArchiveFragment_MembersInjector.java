@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import se.synenia.media.reader.talkbackmanager.TalkbackManager;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 public final class ArchiveFragment_MembersInjector implements MembersInjector<ArchiveFragment> {
     private final Provider<TalkbackManager> talkbackManagerProvider;

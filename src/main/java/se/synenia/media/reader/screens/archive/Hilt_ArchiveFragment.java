@@ -12,18 +12,19 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 
 import se.synenia.media.reader.fragment.BaseFragment;
 
-import unnamed.Checks;
-import unnamed.ComponentHolder;
-import unnamed.FragmentComponentHolder;
-import unnamed.ViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base class that ArchiveFragment extends. It supplies a cached context wrapper and a lazily built
  * component holder, and injects the fragment once it is attached.
  */
-abstract class Hilt_ArchiveFragment extends BaseFragment implements ComponentHolder {
+abstract class Hilt_ArchiveFragment extends BaseFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
-    private volatile FragmentComponentHolder componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock;
     private boolean injected;
 
@@ -52,7 +53,7 @@ abstract class Hilt_ArchiveFragment extends BaseFragment implements ComponentHol
         return lazyComponentManager().generatedComponent();
     }
 
-    public final FragmentComponentHolder lazyComponentManager() {
+    public final FragmentComponentManager lazyComponentManager() {
         // Double-checked locking. The field must stay volatile so other threads never see a partly
         // built holder.
         if (this.componentManager == null) {
@@ -65,11 +66,11 @@ abstract class Hilt_ArchiveFragment extends BaseFragment implements ComponentHol
         return this.componentManager;
     }
 
-    public FragmentComponentHolder createComponentManager() {
-        return new FragmentComponentHolder(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    public ComponentHolder componentManager() {
+    public GeneratedComponentManager<?> componentManager() {
         return lazyComponentManager();
     }
 
@@ -87,7 +88,7 @@ abstract class Hilt_ArchiveFragment extends BaseFragment implements ComponentHol
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public void inject() {
@@ -106,7 +107,7 @@ abstract class Hilt_ArchiveFragment extends BaseFragment implements ComponentHol
         ContextWrapper contextWrapper = this.componentContext;
         // The wrapper is cached and tied to the first activity, so re-attaching to a different
         // activity fails this check instead of keeping the old one.
-        Checks.checkState(contextWrapper == null || FragmentComponentHolder.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

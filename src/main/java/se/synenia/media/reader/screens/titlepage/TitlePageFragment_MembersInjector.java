@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 
-import unnamed.MembersInjector;
+import dagger.MembersInjector;
 
 @SuppressWarnings({
     "unchecked",
