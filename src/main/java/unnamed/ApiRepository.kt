@@ -6,6 +6,9 @@ import java.io.FileNotFoundException;
 import org.joda.time.LocalDate;
 import org.json.JSONObject;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import se.synenia.domain.model.AppConfig;
 import se.synenia.domain.model.Article;
 import se.synenia.domain.model.BundleResponse;
@@ -189,11 +192,11 @@ internal class ApiRepository constructor(
      * Work is subscribed on the background scheduler. Errors reach the caller through
      * DomainAdapter as a DataResult.
      */
-    override fun logout(): ApiObservable<DataResult<EmptyResponse>> {
+    override fun logout(): Single<DataResult<EmptyResponse>> {
         return restApi.logout()
             .map(RestResponseMappers.LOGOUT)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-        .subscribeOn(Schedulers.BACKGROUND)
+        .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -203,11 +206,11 @@ internal class ApiRepository constructor(
         return requestAppConfig(shouldRetryOnInvalidToken = true)
     }
 
-    override fun requestIssueMetadata(issueIdentifier: IssueIdentifier): ApiObservable<DataResult<IssueMetaData>> =
+    override fun requestIssueMetadata(issueIdentifier: IssueIdentifier): Single<DataResult<IssueMetaData>> =
         restApi.requestIssueMetadata(issueIdentifier.issueId)
             .map(RestResultMappers.ISSUE_METADATA)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-        .subscribeOn(Schedulers.BACKGROUND)
+        .subscribeOn(Schedulers.io())
 
     /**
      * A body that fails to parse throws inside the transform, and executeRequest returns it as a
@@ -272,12 +275,12 @@ internal class ApiRepository constructor(
     }
 
     override fun requestTemplateInfo(identifier: IssueIdentifier, templateNames: List<String>, logCacheBehaviour: Boolean)
-        : ApiObservable<DataResult<List<TemplateInfo>>> {
+        : Single<DataResult<List<TemplateInfo>>> {
         // logCacheBehaviour ignored
         return restApi.requestTemplateInfo(identifier.titleId, CommaSeparatedList(templateNames))
             .map(TemplateInfoMapper(identifier, 19))
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun requestIssueCollection(titleIds: List<Int>,
@@ -285,57 +288,57 @@ internal class ApiRepository constructor(
                                         offset: Int,
                                         updatedSince: LocalDate?,
                                         publishedUntil: LocalDate?)
-        : ApiObservable<DataResult<IssueCollectionResult>> {
+        : Single<DataResult<IssueCollectionResult>> {
         // The REST call takes publishedUntil before updatedSince, the reverse of this method's
         // parameter order.
         return restApi.requestIssueCollection(CommaSeparatedList(titleIds), limitCount, offset, publishedUntil, updatedSince)
             .map(RestResponseMappers.ISSUE_COLLECTION)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     /**
      * excludedIssueIds may be null and is wrapped as is.
      */
     override fun requestCarouselIssues(excludedIssueIds: List<Int>?, minCount: Int, maxCount: Int, logCacheBehaviour: Boolean)
-        : ApiObservable<DataResult<List<IssueInfo>>> {
+        : Single<DataResult<List<IssueInfo>>> {
         return restApi.getCarouselIssues(CommaSeparatedList(excludedIssueIds), minCount, maxCount, logCacheBehaviour)
             .map(RestDataMappers.CAROUSEL_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
-    override fun requestLatestIssues(daysSpan: Int, maxCount: Int): ApiObservable<DataResult<List<IssueInfo>>> {
+    override fun requestLatestIssues(daysSpan: Int, maxCount: Int): Single<DataResult<List<IssueInfo>>> {
         return restApi.requestLatestIssues(daysSpan, maxCount)
             .map(RestIssueMappers.LATEST_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
-    override fun requestIssues(titleId: Int, issueIds: List<String>): ApiObservable<DataResult<List<IssueInfo>>> {
+    override fun requestIssues(titleId: Int, issueIds: List<String>): Single<DataResult<List<IssueInfo>>> {
         return restApi.requestIssues(titleId, CommaSeparatedList(issueIds))
             .map(RestListMappers.ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun requestHistoricalIssues(numberOfIssues: Int,
                                             durations: List<Duration>,
                                             historicalKeepMonths: Int)
-        : ApiObservable<DataResult<List<IssueInfo>>> {
+        : Single<DataResult<List<IssueInfo>>> {
         // Only each duration's offset is carried into the request model.
         val iosoDurations = durations.map { se.synenia.prenlyapi.api.model.request.Duration.offset(it.offset) }
         return restApi.getHistoricalIssues(numberOfIssues, iosoDurations)
             .map(RestListMappers.HISTORICAL_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
-    override fun transferFavorites(): ApiObservable<DataResult<TransferredFavorites>> {
+    override fun transferFavorites(): Single<DataResult<TransferredFavorites>> {
         return restApi.transferFavorites()
             .map(RestDataMappers.TRANSFERRED_FAVORITES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun requestTitleGroups(allAvailableTitles: List<Title>?): DataResult<List<TitleGroup>> {
@@ -353,41 +356,41 @@ internal class ApiRepository constructor(
         }))
     }
 
-    override fun requestTitles(params: TitlesRequestParams): ApiObservable<DataResult<List<Title>>> {
+    override fun requestTitles(params: TitlesRequestParams): Single<DataResult<List<Title>>> {
         return restApi.requestTitles(params.getPreferredTitleId())
             .map(RestListMappers.TITLES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
-    override fun requestInterstitialAds(titleId: Int): ApiObservable<DataResult<TitleInterstitialAd>> {
+    override fun requestInterstitialAds(titleId: Int): Single<DataResult<TitleInterstitialAd>> {
         return restApi.getAllActiveAds(titleId)
             .map(InterstitialAdMapper(titleId, 3))
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun addFavorites(titleId: Int) =
         restApi.addFavorites(titleId)
             .map(RestResponseMappers.ADD_FAVORITES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
 
     override fun removeFavorites(titleId: Int) =
         restApi.removeFavorites(titleId)
             .map(RestResultMappers.REMOVE_FAVORITES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
 
-    override fun requestTitleTransferList(): ApiObservable<DataResult<FavoriteTransferList>> {
-        return restApi.requestTitleTransferList().map(RestIssueMappers.TITLE_TRANSFER_LIST).compose(DomainAdapter(eventBus, userManager, apiErrorHandler)).subscribeOn(Schedulers.BACKGROUND)
+    override fun requestTitleTransferList(): Single<DataResult<FavoriteTransferList>> {
+        return restApi.requestTitleTransferList().map(RestIssueMappers.TITLE_TRANSFER_LIST).compose(DomainAdapter(eventBus, userManager, apiErrorHandler)).subscribeOn(Schedulers.io())
     }
 
-    override fun checkAccess(passKey: String?): ApiObservable<DataResult<EmptyResponse>> {
+    override fun checkAccess(passKey: String?): Single<DataResult<EmptyResponse>> {
         return restApi.checkAccess(passKey)
             .map(RestResponseMappers.CHECK_ACCESS)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun requestSupportCode(deviceInfo: Map<String, Any?>): DataResult<SupportCodeResponse> {
@@ -400,11 +403,11 @@ internal class ApiRepository constructor(
                                     limit: Int,
                                     fromDate: LocalDate?,
                                     toDate: LocalDate?)
-        : ApiObservable<DataResult<ArchiveSearchResult>> {
+        : Single<DataResult<ArchiveSearchResult>> {
         return restApi.searchArchiveItems(enabledTitles, queryText, offset, limit, fromDate, toDate)
             .map(RestListMappers.ARCHIVE_SEARCH)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
     }
 
     override fun requestUserInfo(): ApiEmptyResponse = restApi.userDetails

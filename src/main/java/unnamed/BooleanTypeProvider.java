@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class BooleanTypeProvider extends LambdaBase implements OneArgFunction {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class BooleanTypeProvider extends Lambda implements Function1 {
     public static final BooleanTypeProvider INSTANCE = new BooleanTypeProvider();
 
     @Override

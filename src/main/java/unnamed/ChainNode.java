@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
 /**
@@ -9,23 +11,23 @@ import java.util.ArrayList;
 public final class ChainNode {
   public boolean isDirty;
   public boolean isVisited;
-  public Anchor anchor;
+  public ConstraintWidget anchor;
   public int position;
   public boolean isResolved;
   public boolean isComplete;
-  public ArrayList<Anchor> anchorList;
-  public Anchor leftAnchor;
-  public Anchor topAnchor;
-  public Anchor rightAnchor;
-  public Anchor bottomAnchor;
-  public Anchor baselineAnchor;
-  public Anchor centerAnchor;
+  public ArrayList<ConstraintWidget> anchorList;
+  public ConstraintWidget leftAnchor;
+  public ConstraintWidget topAnchor;
+  public ConstraintWidget rightAnchor;
+  public ConstraintWidget bottomAnchor;
+  public ConstraintWidget baselineAnchor;
+  public ConstraintWidget centerAnchor;
   public boolean isVertical;
   public int anchorCount;
   public int activeCount;
   public float weight = 0.0F;
 
-  public ChainNode(Anchor anchor, int position, boolean isVertical) {
+  public ChainNode(ConstraintWidget anchor, int position, boolean isVertical) {
     this.anchor = anchor;
     this.position = position;
     this.isVertical = isVertical;

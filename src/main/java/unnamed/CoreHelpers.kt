@@ -13,6 +13,15 @@ import java.util.Objects
 import java.util.TreeMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import com.google.android.material.shape.ShapePath
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeParameter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -46,7 +55,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         position: Float,
         minimum: Float,
         maximum: Float,
-        path: PathBuilder
+        path: ShapePath
     ) {
         path.lineTo(position, 0.0f)
     }
@@ -107,7 +116,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             if (current.getKind() == CallableMember.Kind.FAKE_OVERRIDE) {
                 val overridden = current.getOverriddenDescriptors()
                 checkNotNullState(overridden, "overriddenDescriptors")
-                val first = CollectionHelpers.singleOrNull(overridden) as CallableMember? ?: return null
+                val first = overridden.singleOrNull() as CallableMember? ?: return null
                 current = first
             } else {
                 break
@@ -236,8 +245,8 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun jvmErasure(nv: ReflectType): KotlinClass {
-            val classifier = nv.getClassifier()
+        fun jvmErasure(nv: KType): KClass<*> {
+            val classifier = nv.classifier
             if (classifier != null) {
                 return typeToClass(classifier)
             }
@@ -245,11 +254,11 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun typeToClass(t: Classifier): KotlinClass {
+        fun typeToClass(t: KClassifier): KClass<*> {
             return when (t) {
-                is KotlinClass -> t
-                is TypeParameter -> {
-                    val upperBounds = t.getUpperBounds()
+                is KClass<*> -> t
+                is KTypeParameter -> {
+                    val upperBounds = t.upperBounds
                     // prefer the first bound that is a real class, not an interface or annotation
                     val type = upperBounds.firstOrNull { bound ->
                         val upperBoundClassifier = (bound as ReflectTypeImpl).type.getConstructor().getDeclarationDescriptor()
@@ -257,24 +266,24 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                         classDescriptor != null
                                 && classDescriptor.getKind() != ClassKind.INTERFACE
                                 && classDescriptor.getKind() != ClassKind.ANNOTATION_CLASS
-                    } ?: CollectionHelpers.firstOrNull(upperBounds) as ReflectType?
+                    } ?: upperBounds.firstOrNull()
                     if (type != null) jvmErasure(type)
-                    else ReflectionFactory.getOrCreateKotlinClass(Any::class.java)
+                    else Reflection.getOrCreateKotlinClass(Any::class.java)
                 }
                 else -> throw ReflectionInternalError("Cannot calculate JVM erasure for type: $t")
             }
         }
 
         @JvmStatic
-        fun getViewModelScope(nl: TaggedViewModel): Scope {
+        fun getViewModelScope(nl: TaggedViewModel): CoroutineScope {
             val key = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
-            val scope = nl.getTag(key) as Scope?
+            val scope = nl.getTag(key) as CoroutineScope?
             if (scope != null) {
                 return scope
             }
-            val job = SupervisorJobImpl(null)
-            val context = CoroutineContextBase.DefaultImpls.INSTANCE.plus(job, MainDispatcherHolder.main.getImmediate())
-            return nl.setTagIfAbsent(key, CloseableScope(context))!! as Scope
+            val job = SupervisorJob(null)
+            val context = job.plus(Dispatchers.Main.immediate)
+            return nl.setTagIfAbsent(key, CloseableScope(context))!! as CoroutineScope
         }
 
         @JvmStatic
@@ -290,12 +299,11 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                     JvmTypeFactory.builtIns(kotlinType),
                     kotlinType.getAnnotations(),
                     FunctionTypes.getReceiverTypeFromFunctionType(kotlinType),
-                    CollectionHelpers.plus(
-                        FunctionTypes.getValueParameterTypesFromFunctionType(kotlinType).map { it.getType() },
+                    FunctionTypes.getValueParameterTypesFromFunctionType(kotlinType).map { it.getType() }.plus(
                         KotlinTypeFactory.simpleType(
                             Annotations.Companion.EMPTY,
                             CoroutineClasses.continuation.getTypeConstructor(),
-                            SharedUtils.listOfSingle(
+                            listOf(
                                 JvmTypeFactory.asTypeProjection(FunctionTypes.getReturnTypeFromFunctionType(kotlinType))
                             ),
                             false,
@@ -444,14 +452,14 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
 
         @JvmStatic
         fun throwInternalError(): Nothing {
-            val error = NullPointerError()
+            val error = KotlinNullPointerException()
             removeFrameworkFrames(error, CoreHelpers::class.java.name)
             throw error
         }
 
         @JvmStatic
         fun throwUninitializedProperty(propertyName: String): Nothing {
-            val error = UninitializedPropertyError("lateinit property $propertyName has not been initialized")
+            val error = UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
             removeFrameworkFrames(error, CoreHelpers::class.java.name)
             throw error
         }
@@ -791,8 +799,8 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         fun compactList(list: ArrayList<*>): List<*> {
             checkArgumentNotNull(list, "\$this\$compact")
             return when (list.size) {
-                0 -> EmptyListImpl.INSTANCE
-                1 -> SharedUtils.listOfSingle(CollectionHelpers.first(list))
+                0 -> emptyList<Any?>()
+                1 -> listOf(list.first())
                 else -> {
                     list.trimToSize()
                     list

@@ -10,8 +10,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
 
 import se.synenia.domain.model.HttpError;
 import se.synenia.domain.model.Issue;
@@ -56,7 +61,7 @@ import se.synenia.tts.TtsAdapter;
  * an instance must only be handed to callbacks that match its target and kind. A mismatch throws
  * ClassCastException on the first call.
  */
-public final class DispatchAdapter implements ArrayUtils.Converter, CustomStringBuilder.OnDoneListener, TokenSource, AsyncCallbacks.Listener, TaskCallbacks.Listener, Action, ValueMapper, ValueCombiner, OneArgFunction, ValueConsumer, FailStrategy, SuccessStrategy, IssueDownloadService.MediaDownloadedListener, InvokeListener, DeferredHandler, EventChannel.Listener, Logger {
+public final class DispatchAdapter implements ArrayUtils.Converter, CustomStringBuilder.OnDoneListener, TokenSource, AsyncCallbacks.Listener, TaskCallbacks.Listener, Callable, BiFunction, Function3, OneArgFunction, Consumer, FailStrategy, SuccessStrategy, IssueDownloadService.MediaDownloadedListener, InvokeListener, DeferredHandler, EventChannel.Listener, Logger {
     // Selects which target and callback this instance forwards to.
     public final int kind;
     /**
@@ -137,7 +142,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public Object combine(Object first, Object second, Object third) {
+    public Object apply(Object first, Object second, Object third) {
         return ArchiveViewModel.toItemData(((ArchiveViewModel)this.target), ((Set)first), ((Map)second), ((PagingDataSource.SearchResult)third));
     }
 

@@ -8,6 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.functions.BiFunction;
+
+import kotlin.collections.CollectionsKt;
+
 import org.joda.time.LocalDate;
 
 import se.synenia.domain.model.Article;
@@ -53,7 +57,7 @@ import se.synenia.prenlyapi.api.model.TitleTransferListTO;
  * Each public constant is a shared instance. The kind value chooses the branch only in map and
  * convert. The other interface methods ignore kind, so every instance behaves the same for them.
  */
-public final class DispatchFunction implements MapFunction, LocalEventStore.Mapper, JsonParsers.Reader, ErrorConsumer, ArrayUtils.Converter, PairCombiner, ValueFilter, WorkerThread.OnJobRemovedListener, IndexProvider, TitleListener, ItemPredicate, ResultMapper, CallbackRegistry.Callback {
+public final class DispatchFunction implements MapFunction, LocalEventStore.Mapper, JsonParsers.Reader, ErrorConsumer, ArrayUtils.Converter, BiFunction, ValueFilter, WorkerThread.OnJobRemovedListener, IndexProvider, TitleListener, ItemPredicate, ResultMapper, CallbackRegistry.Callback {
 	public static final DispatchFunction TRANSPORT_CONTEXTS_QUERY = new DispatchFunction(1);
 	public static final DispatchFunction LOCK_TIMEOUT = new DispatchFunction(2);
 	public static final DispatchFunction JSON_PARSER = new DispatchFunction(3);
@@ -257,7 +261,7 @@ public final class DispatchFunction implements MapFunction, LocalEventStore.Mapp
 				// Hit boxes are the one required nested part, and null fails here. An empty list
 				// gives an entry with no boxes.
 				CoreHelpers.checkNotNullWithMessage(hitBoxes, "archiveSearchEntryTO.hitBoxes");
-				ArrayList<ReplicaPageBox> arrayList = new ArrayList<>(CollectionHelpers.sizeOrDefault(hitBoxes, 10));
+				ArrayList<ReplicaPageBox> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(hitBoxes, 10));
 				for (HitBoxTO hitBoxTO : hitBoxes) {
 					String hitBoxType = hitBoxTO.getType();
 					// Locale.ENGLISH keeps the lowercasing independent of the device locale, so

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Read-only iterator over a FlatMappedSequence. For outer items a, b and c, where b maps to an
  * empty iterator, it yields a's elements and then c's.
  */
-public final class FlatMappedIterator implements Iterator, ReadOnlyMarker {
+public final class FlatMappedIterator implements Iterator, KMappedMarker {
 
     @NotNull
     public final Iterator iterator;
@@ -60,7 +63,7 @@ public final class FlatMappedIterator implements Iterator, ReadOnlyMarker {
             throw new NoSuchElementException();
         }
         Iterator it = this.itemIterator;
-        NullChecks.checkNotNull(it);
+        Intrinsics.checkNotNull(it);
         // Safe after advance returned true, which guarantees a non-empty itemIterator.
         return it.next();
     }

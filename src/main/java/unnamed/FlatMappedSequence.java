@@ -2,28 +2,32 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Lazily maps each outer item through transformer, then iterator, and yields the inner elements in
  * order. Each iterator() call starts a new pass over the outer sequence.
  */
-public final class FlatMappedSequence<T, R, E> implements ItemSequence<E> {
+public final class FlatMappedSequence<T, R, E> implements Sequence<E> {
     @NotNull
-    public final ItemSequence<T> sequence;
+    public final Sequence<T> sequence;
     @NotNull
-    public final UnaryFunction<T, R> transformer;
+    public final Function1<T, R> transformer;
     @NotNull
-    public final UnaryFunction<R, Iterator<E>> iterator;
+    public final Function1<R, Iterator<E>> iterator;
 
-    public FlatMappedSequence(@NotNull ItemSequence<? extends T> sequence, @NotNull UnaryFunction<? super T, ? extends R> transformer, @NotNull UnaryFunction<? super R, ? extends Iterator<? extends E>> iterator) {
-        NullChecks.checkNotNullParameter(sequence, "sequence");
-        NullChecks.checkNotNullParameter(transformer, "transformer");
-        NullChecks.checkNotNullParameter(iterator, "iterator");
+    public FlatMappedSequence(@NotNull Sequence<? extends T> sequence, @NotNull Function1<? super T, ? extends R> transformer, @NotNull Function1<? super R, ? extends Iterator<? extends E>> iterator) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
+        Intrinsics.checkNotNullParameter(iterator, "iterator");
         // The casts are unchecked; the constructor's generic bounds are what keep them consistent.
-        this.sequence = (ItemSequence<T>) sequence;
-        this.transformer = (UnaryFunction<T, R>) transformer;
-        this.iterator = (UnaryFunction<R, Iterator<E>>) (UnaryFunction) iterator;
+        this.sequence = (Sequence<T>) sequence;
+        this.transformer = (Function1<T, R>) transformer;
+        this.iterator = (Function1<R, Iterator<E>>) (Function1) iterator;
     }
 
     @Override

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Typeface;
 
-public final class FontRequestCallback extends FontLoadCallback {
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
+public final class FontRequestCallback extends TextAppearanceFontCallback {
     /**
      * This is checked only when a result arrives. Setting it after a result has been delivered has
      * no effect on that call.
@@ -23,15 +25,15 @@ public final class FontRequestCallback extends FontLoadCallback {
     /**
      * On failure the listener still receives the typeface given at construction, unless cancelled.
      */
-    @Override  // unnamed.FontLoadCallback
-    public final void onFontRequestFailed(int reason) {
+    @Override  // TextAppearanceFontCallback
+    public final void onFontRetrievalFailed(int reason) {
         Typeface fallback = this.typeface;
         if(!this.cancelled) {
             this.callback.onTypefaceLoaded(fallback);
         }
     }
 
-    @Override  // unnamed.FontLoadCallback
+    @Override  // TextAppearanceFontCallback
     public final void onFontRetrieved(Typeface typeface, boolean z) {
         if(this.cancelled) {
             return;

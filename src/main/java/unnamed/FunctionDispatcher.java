@@ -6,6 +6,8 @@ import android.util.JsonReader;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 
+import io.reactivex.functions.Function;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -31,7 +33,7 @@ import se.synenia.prenlyapi.api.model.IssueTO;
 
 // Each instance's tag selects the behavior of the switching methods
 public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Function, LibraryVersion.Extractor,
-        Transforms.Function, JsonParsers.Reader, ResultConsumer, ValueMapper, CompletionListener,
+        Transforms.Function, JsonParsers.Reader, ResultConsumer, Function, CompletionListener,
         ArrayUtils.Converter, JobComparator, ListUtils.Mapper {
     /**
      * Each interface method switches on tag, and a tag it does not list takes that method's

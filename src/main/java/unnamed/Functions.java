@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import io.reactivex.functions.Function;
+
+import kotlin.collections.CollectionsKt;
+
 import se.synenia.domain.model.AppConfig;
 import se.synenia.domain.model.Article;
 import se.synenia.domain.model.IssueCollectionResult;
@@ -36,7 +40,7 @@ import se.synenia.prenlyapi.api.model.IssueSummaryTO;
  * Shared stateless implementations of several callback interfaces; {@code kind} selects the behaviour.
  */
 public final class Functions
-    implements ValueFunction, ComponentVersions.Extractor, MainThreadGuard.Checker, JsonTransform.ObjectReader,
+    implements Function, ComponentVersions.Extractor, MainThreadGuard.Checker, JsonTransform.ObjectReader,
         PairFunction, ArrayUtils.Converter, ArrayUtils.Predicate, Reader.EndOfTextListener, ResultFunction,
         ItemFilter, PrenlyScrollView.MeasureAdapter, ListMapping.Mapper {
 
@@ -117,7 +121,7 @@ public final class Functions
     }
 
     @Override
-    public final Object applyValue(Object obj) {
+    public final Object apply(Object obj) {
         // Kinds with no case here fall to the default and return ApiEmptyResponse.success()
         // whatever obj is.
         List list;
@@ -131,7 +135,7 @@ public final class Functions
                 if (iterable == null) {
                     list = null;
                 } else {
-                    ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(iterable, 10));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (Object obj2 : iterable) {
                         Objects.requireNonNull((ItemModel.Entry) obj2);
                         throw null;

@@ -5,12 +5,21 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentSkipListMap;
+
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.internal.Symbol;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 import org.jetbrains.annotations.NotNull;
@@ -155,22 +164,22 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     }
 
     /**
-     * Wraps the exception in Outcome.Failure. throwIfFailure later rethrows this same exception.
+     * Wraps the exception in Result.Failure. throwIfFailure later rethrows this same exception.
      */
     @NotNull
     public static final Object failure(@NotNull Throwable exception) {
         CoreHelpers.checkParameterNotNull(exception, "exception");
-        return new Outcome.Failure(exception);
+        return new Result.Failure(exception);
     }
 
     /**
-     * Returns normally unless obj is an Outcome.Failure. In that case its stored exception is
+     * Returns normally unless obj is a Result.Failure. In that case its stored exception is
      * thrown as is, including checked exceptions this method does not declare.
      */
     public static final void throwIfFailure(@NotNull Object obj) {
         try {
-            if (obj instanceof Outcome.Failure) {
-                throw ((Outcome.Failure) obj).exception;
+            if (obj instanceof Result.Failure) {
+                throw ((Result.Failure) obj).exception;
             }
         } catch (Throwable throwable) {
             // Catches the exception thrown just above and rethrows the same object, not wrapped.
@@ -528,7 +537,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         List<CustomTab> list = appConfig.customTabs;
         CoreHelpers.checkNotNullWithMessage(list, "domainConfig.customTabs");
         List<CustomTab> list2 = list;
-        ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(list2, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         for (CustomTab customTab : list2) {
             se.synenia.storage.model.appconfig.CustomTab customTab2 = new se.synenia.storage.model.appconfig.CustomTab();
             customTab2.isEnabled = customTab.isEnabled;
@@ -545,7 +554,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         List<InAppProducts> list3 = appConfig.inAppProducts;
         CoreHelpers.checkNotNullWithMessage(list3, "domainConfig.inAppProducts");
         List<InAppProducts> list4 = list3;
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(list4, 10));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list4, 10));
         for (InAppProducts inAppProducts : list4) {
             se.synenia.storage.model.appconfig.InAppProducts inAppProducts2 = new se.synenia.storage.model.appconfig.InAppProducts();
             inAppProducts2.packageNam = inAppProducts.packageNam;
@@ -632,7 +641,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
                     List<BannerImage> list6 = bannerParams.images;
                     CoreHelpers.checkNotNullWithMessage(list6, "responseObject.images");
                     List<BannerImage> list7 = list6;
-                    ArrayList arrayList4 = new ArrayList(CollectionUtils.collectionSizeOrDefault(list7, 10));
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list7, 10));
                     for (BannerImage bannerImage : list7) {
                         se.synenia.storage.model.startpage.BannerImage bannerImage2 = new se.synenia.storage.model.startpage.BannerImage();
                         bannerImage2.sizeClass = bannerImage.sizeClass;
@@ -777,7 +786,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     }
 
     /**
-     * A null list gives SharedEmptyList.INSTANCE, the same object on every call. Otherwise a new
+     * A null list gives EmptyList.INSTANCE, the same object on every call. Otherwise a new
      * list is built, even for empty input. Null entries are skipped, so the result can be shorter
      * than the input. Each element is read as IssueTO, so an element of another type fails with
      * ClassCastException when reached.
@@ -786,7 +795,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     public static final List toIssueInfoList(@Nullable List list) {
         IssueInfo issueInfo;
         if (list == null) {
-            return SharedEmptyList.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         ArrayList arrayList = new ArrayList();
         for (IssueTO obj : (List<IssueTO>) list) {
@@ -822,17 +831,17 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     }
 
     @NotNull
-    public static final Token EMPTY_TOKEN = new Token("EMPTY");
+    public static final Symbol EMPTY_TOKEN = new Symbol("EMPTY");
     @NotNull
-    public static final Token OFFER_SUCCESS_TOKEN = new Token("OFFER_SUCCESS");
+    public static final Symbol OFFER_SUCCESS_TOKEN = new Symbol("OFFER_SUCCESS");
     @NotNull
-    public static final Token OFFER_FAILED_TOKEN = new Token("OFFER_FAILED");
+    public static final Symbol OFFER_FAILED_TOKEN = new Symbol("OFFER_FAILED");
     @NotNull
-    public static final Token POLL_FAILED_TOKEN = new Token("POLL_FAILED");
+    public static final Symbol POLL_FAILED_TOKEN = new Symbol("POLL_FAILED");
     @NotNull
-    public static final Token ENQUEUE_FAILED_TOKEN = new Token("ENQUEUE_FAILED");
+    public static final Symbol ENQUEUE_FAILED_TOKEN = new Symbol("ENQUEUE_FAILED");
     @NotNull
-    public static final Token ON_CLOSE_HANDLER_INVOKED_TOKEN = new Token("ON_CLOSE_HANDLER_INVOKED");
+    public static final Symbol ON_CLOSE_HANDLER_INVOKED_TOKEN = new Symbol("ON_CLOSE_HANDLER_INVOKED");
     public static final GeneralHelpers FIRST_INSTANCE = new GeneralHelpers();
     public static final GeneralHelpers SECOND_INSTANCE = new GeneralHelpers();
     public static final BoundedSlots SLOTS = new BoundedSlots(3);

@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.google.android.material.R;
+import com.google.android.material.animation.AnimationUtils;
+import com.google.android.material.animation.AnimatorSetCompat;
+import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -63,7 +67,7 @@ public final class IndicatorViewController {
     this.context = inputLayout.getContext();
     this.inputLayout = inputLayout;
     this.captionTranslationY =
-        context.getResources().getDimensionPixelSize(Dimens.design_textinput_caption_translate_y);
+        context.getResources().getDimensionPixelSize(R.dimen.design_textinput_caption_translate_y);
   }
 
   /**
@@ -105,14 +109,14 @@ public final class IndicatorViewController {
       boolean captionShown = newState == captionState;
       ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(captionView, View.ALPHA, captionShown ? 1.0F : 0.0F);
       alphaAnimator.setDuration(167L);
-      alphaAnimator.setInterpolator(AnimationInterpolators.FADE);
+      alphaAnimator.setInterpolator(AnimationUtils.LINEAR_INTERPOLATOR);
       anim.add(alphaAnimator);
 
       if (newState == captionState) {
         ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(captionView,
             View.TRANSLATION_Y, -captionTranslationY, 0.0F);
         translationYAnimator.setDuration(217L);
-        translationYAnimator.setInterpolator(AnimationInterpolators.SLIDE);
+        translationYAnimator.setInterpolator(AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
         anim.add(translationYAnimator);
       }
     }
@@ -133,12 +137,12 @@ public final class IndicatorViewController {
 
       EditText editText = this.inputLayout.getEditText();
 
-      boolean largeFontScale = FontScaleUtils.isLargeFontScale(this.context);
+      boolean largeFontScale = MaterialResources.isFontScaleAtLeast1_3(this.context);
 
       LinearLayout indicatorArea = this.indicatorArea;
-      int start = getPaddingFor(largeFontScale, Dimens.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart());
-      int top = getPaddingFor(largeFontScale, Dimens.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(Dimens.material_helper_text_default_padding_top));
-      int end = getPaddingFor(largeFontScale, Dimens.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd());
+      int start = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart());
+      int top = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top));
+      int end = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd());
 
       indicatorArea.setPaddingRelative(
           start, top,
@@ -271,7 +275,7 @@ public final class IndicatorViewController {
       List<Animator> animatorSet = new ArrayList<>();
       addAnimators(animatorSet, helperTextEnabled, helperView, INDICATOR_HELPER, oldIndicatorState, newIndicatorState);
       addAnimators(animatorSet, errorEnabled, errorView, INDICATOR_ERROR, oldIndicatorState, newIndicatorState);
-      Conversions.playTogether(set, animatorSet);
+      AnimatorSetCompat.playTogether(set, animatorSet);
       final TextView oldView = getTextView(oldIndicatorState);
       final TextView newView = getTextView(newIndicatorState);
       set.addListener(new AnimatorListenerAdapter() {
@@ -333,9 +337,9 @@ public final class IndicatorViewController {
       }
     }
 
-    inputLayout.z();
-    inputLayout.B(animate, false);
-    inputLayout.I();
+    TextInputLayoutInternals.updateEditTextBackground(inputLayout);
+    TextInputLayoutInternals.updateLabelState(inputLayout, animate, false);
+    TextInputLayoutInternals.updateTextInputBoxState(inputLayout);
   }
 
   public final void cancelAnimator() {

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.os.StrictMode;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Iterator;
 import java.util.Objects;
 
 public final class InstanceRegistry implements KeyLookup {
 
-	public static final IndexedMap<String, InstanceRegistry> instances = new IndexedMap<>();
+	public static final ArrayMap<String, InstanceRegistry> instances = new ArrayMap<>();
 
 	public static InstanceRegistry getInstance() {
 		if (ThreadGuard.isRestricted()) {

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class IntTypeProvider extends LambdaBase implements OneArgFunction {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IntTypeProvider extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object input) {
         BuiltInTypes receiver = (BuiltInTypes) input;

@@ -2,6 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.text.Spanned
+import com.uber.autodispose.lifecycle.LifecycleScopes
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.AppConfigFavorites
 import se.synenia.domain.model.HttpError
@@ -60,6 +67,7 @@ import se.synenia.tts.TtsService
 import java.io.FileNotFoundException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
+import timber.log.Timber
 
 /**
  * Shared callback object; [kind] selects which handler a call is forwarded to.
@@ -67,7 +75,7 @@ import java.util.concurrent.ExecutorService
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : t82.c, oi1, g92.a, dg, `is`, qr, k1, od1, ArrayUtils.Converter, xc0, OnTextViewCallback, pr, TtsService.OnAdditionalTtsInstancesCreatedListener {
+) : t82.c, Predicate<Any>, g92.a, dg, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter, Function<Any?, Any?>, OnTextViewCallback, pr, TtsService.OnAdditionalTtsInstancesCreatedListener {
     /**
      * Each kind expects one target type and one argument type, so a mismatched pairing fails with
      * ClassCastException when it is called.
@@ -119,7 +127,7 @@ class MultiCallback(
      * Kind 14 is forwarded. Any other kind maps an AppConfigurationTO and also changes repository
      * state.
      */
-    override fun apply(p0: Any?): Any? {
+    override fun apply(p0: Any): Any? {
         return when (kind) {
             14 -> StartPageViewModel.clearAppConfigLoadedState(target as AppConfigData, p0)
             else -> (target as AppConfigRepository).run {
@@ -434,7 +442,7 @@ class MultiCallback(
                 storageUtils.saveAppConfig(appConfig)
                 storageUtils.updateCacheDate()
                 storageUtils.updateCachedAppConfigVersionCode()
-                xb2.a.a("Alex setting up new api since appConfig was downloaded")
+                Timber.d("Alex setting up new api since appConfig was downloaded")
                 val factory = apiServiceFactory
                 val contextToken = appConfig.contextToken
                 setupRxListeners()
@@ -502,7 +510,7 @@ class MultiCallback(
      * The checked exception is declared so Java callers of this emitter source can catch it.
      */
     @Throws(FileNotFoundException::class)
-    override fun e(emitter: xc1) {
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
         PrenlyIssueManager.loadIssueFile(target as IssueIdentifier, emitter)
     }
 
@@ -529,7 +537,8 @@ class MultiCallback(
     }
 
     override fun test(p0: Any): Boolean {
-        val marker = c01.a
+        // c01.a was LifecycleScopes' private COMPARABLE_COMPARATOR, read only to load the class.
+        val marker = LifecycleScopes::class.java
         // This tests equality, not identity, so an equal but different object also matches.
         return p0 == target
     }

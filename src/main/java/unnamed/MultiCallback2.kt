@@ -5,6 +5,11 @@ import android.util.Log
 
 import com.google.firebase.messaging.FirebaseMessaging
 
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
+
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -55,12 +60,12 @@ class MultiCallback2(
     px.a,
     ze1,
     re1,
-    qr,
+    Consumer<Any?>,
     SuccessStrategy,
     ReaderPageLayoutImageView.MediaList,
     ItemClickListener,
-    ed0,
-    xc0,
+    Function3<Any?, Any?, Any?, Any?>,
+    Function<Any?, Any?>,
     RequestInterceptor {
 
     override fun a(result: Any?) {
@@ -132,7 +137,7 @@ class MultiCallback2(
         }
     }
 
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any? {
         when (branch) {
             0 -> {
                 val backend = target as ak
@@ -264,7 +269,7 @@ class MultiCallback2(
         (target as ScheduledFuture<*>).cancel(false)
     }
 
-    override fun f(obj: Any?, obj2: Any?, obj3: Any?): Any? {
+    override fun apply(obj: Any, obj2: Any, obj3: Any): Any {
         return DownloadedViewModel.buildDownloadedState(
             target as DownloadedViewModel,
             obj as List<Issue>,
@@ -277,7 +282,7 @@ class MultiCallback2(
         return FragmentImageReference.getMediaByIndex(target as Media, index)
     }
 
-    override fun initializeRequestStream(): oc1 {
+    override fun initializeRequestStream(): Single<*> {
         return (target as RequestStreamProvider).initializeRequestStream()
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,9 +34,9 @@ public final class MutablePropertyImpl<T, R> extends PropertyImpl<T, R> implemen
         @Override
         public final Object invoke(Object t, Object r) {
             // The setter's call gets receiver t and new value r. Its result is dropped, and the
-            // Unit-like VoidResult is returned instead.
+            // Unit is returned instead.
             property.getSetter().call(t, r);
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 

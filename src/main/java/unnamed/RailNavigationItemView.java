@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.material.R;
 import com.google.android.material.navigation.NavigationBarItemView;
 
 public final class RailNavigationItemView extends NavigationBarItemView {
@@ -12,7 +13,7 @@ public final class RailNavigationItemView extends NavigationBarItemView {
 
     @Override
     public final int getItemDefaultMarginResId() {
-        return DimenIds.mtrl_navigation_rail_icon_margin;
+        return R.dimen.mtrl_navigation_rail_icon_margin;
     }
 
     @Override
@@ -28,6 +29,6 @@ public final class RailNavigationItemView extends NavigationBarItemView {
 
     @Override
     public final int getItemLayoutResId() {
-        return LayoutIds.mtrl_navigation_rail_item;
+        return R.layout.mtrl_navigation_rail_item;
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public final class Recycler {
     public boolean busy;
 
@@ -16,7 +18,7 @@ public final class Recycler {
      * A recycle that starts while another is running finds busy set. It is posted to the main
      * looper instead of being nested.
      */
-    public final synchronized void recycle2(RecyclableResource<?> target) {
+    public final synchronized void recycle2(Resource<?> target) {
         if (busy) {
             // Message code 1: recycle later on the main thread
             Message msg = handler.obtainMessage(1, target);
@@ -34,7 +36,7 @@ public final class Recycler {
             // Code 1 matches the message code sent by recycle2. Other codes return false, so they
             // are left unhandled.
             if (msg.what == 1) {
-                ((RecyclableResource<?>) msg.obj).recycle();
+                ((Resource<?>) msg.obj).recycle();
                 return true;
             }
             return false;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,14 +13,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ReturnTypeChecker implements FunctionCheck {
     @NotNull
-    public final OneArgFunction<BuiltInTypes, TypeModel> typeProvider;
+    public final Function1<BuiltInTypes, TypeModel> typeProvider;
     @NotNull
     public final String description;
 
-    public ReturnTypeChecker(String valid, OneArgFunction type, ConstructorMarker marker) {
+    public ReturnTypeChecker(String valid, Function1 type, DefaultConstructorMarker marker) {
         typeProvider = type;
         // For example, ReturnsInt gets the description "must return Int".
-        description = StringReplacer.concat("must return ", valid);
+        description = Intrinsics.stringPlus("must return ", valid);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Initializer for Setter.
  */
-public final class SetterInitializer extends LambdaBase implements NoArgFunction {
+public final class SetterInitializer extends Lambda implements Function0 {
     public final MutablePropertyImpl outer;
 
     public SetterInitializer(MutablePropertyImpl outer) {

@@ -2,12 +2,15 @@ package unnamed;
 
 import java.util.Objects;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.PushObserver;
+
 public final class StreamResetTask extends QueuedTask {
     public final StreamConnection connection;
     public final int streamId;
-    public final StreamErrorCode errorCode;
+    public final ErrorCode errorCode;
 
-    public StreamResetTask(String name, StreamConnection connection, int streamId, StreamErrorCode errorCode) {
+    public StreamResetTask(String name, StreamConnection connection, int streamId, ErrorCode errorCode) {
         this.connection = connection;
         this.streamId = streamId;
         this.errorCode = errorCode;
@@ -16,8 +19,8 @@ public final class StreamResetTask extends QueuedTask {
 
     @Override
     public final long execute() {
-        ResetObserver observer = this.connection.resetObserver;
-        StreamErrorCode code = this.errorCode;
+        PushObserver observer = this.connection.resetObserver;
+        ErrorCode code = this.errorCode;
         // The observer is only null-checked here. A null observer throws before the set is
         // changed.
         Objects.requireNonNull(observer);

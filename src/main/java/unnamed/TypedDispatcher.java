@@ -9,12 +9,18 @@ import android.util.JsonReader;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.uber.autodispose.lifecycle.LifecycleEndedException;
+
+import io.reactivex.functions.Consumer;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import se.synenia.domain.model.AppConfig;
 import se.synenia.domain.model.Article;
@@ -41,7 +47,7 @@ import se.synenia.prenlyapi.api.model.IssueTO;
  * One class stands in for many single-method interfaces. The kind field selects behaviour only in
  * apply, createComponent, readJson and test; the other methods ignore it.
  */
-public final class TypedDispatcher implements MapFunction, FailureHandler, TransformFunction, LocalEventStore.Mapper, Transforms.Step, ReportJsonParser.ObjectParser, WorkerThread.OnJobRemovedListener, ItemPredicate, CustomBitmapDrawable.RecycleMethod, ValueConsumer, ContextExtractor, ArrayUtils.Converter, ObjectCallback, ComponentCreator {
+public final class TypedDispatcher implements MapFunction, FailureHandler, TransformFunction, LocalEventStore.Mapper, Transforms.Step, ReportJsonParser.ObjectParser, WorkerThread.OnJobRemovedListener, ItemPredicate, CustomBitmapDrawable.RecycleMethod, Consumer, ContextExtractor, ArrayUtils.Converter, ObjectCallback, ComponentCreator {
     public static final TypedDispatcher NULL_MAPPER = new TypedDispatcher(0);
     public static final TypedDispatcher UNWRAP_MAPPER = new TypedDispatcher(1);
     public static final TypedDispatcher LIFECYCLE_END_EVENTS = new TypedDispatcher(2);
@@ -97,7 +103,9 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             case 2: {
                 // Maps a lifecycle event to the event that ends it.
                 Lifecycle.Event lastEvent = (Lifecycle.Event) obj;
-                TypedDispatcher endEvents = LifecycleBinding.END_EVENTS;
+                // The library's own field (AndroidLifecycleScopeProvider.DEFAULT_CORRESPONDING_EVENTS)
+                // is private; this instance is that function.
+                TypedDispatcher endEvents = LIFECYCLE_END_EVENTS;
                 Lifecycle.Event endEvent;
                 // ON_STOP, ON_DESTROY and ON_ANY have no ending event and throw. A null event
                 // throws NullPointerException from the switch.
@@ -113,7 +121,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                         endEvent = Lifecycle.Event.ON_PAUSE;
                         break;
                     default:
-                        throw new LifecycleOverException("Lifecycle has ended! Last event was " + lastEvent);
+                        throw new LifecycleEndedException("Lifecycle has ended! Last event was " + lastEvent);
                 }
                 return endEvent;
             }
@@ -157,17 +165,17 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                 return TitleManagerImpl.mapTitles((List) obj);
             case 22: {
                 ArchiveSearchResultTO response = (ArchiveSearchResultTO) obj;
-                NullChecks.checkNotNullParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 List results = ListMapping.map(response.getSearchResults(), ResultMappers.SEARCH_RESULT);
                 // The total is the server's count, not the size of this page of results.
                 return new ArchiveSearchResult(results, response.getTotalCount());
             }
             case 23: {
                 IssueListTO issueListResponse = (IssueListTO) obj;
-                NullChecks.checkNotNullParameter(issueListResponse, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
                 Iterable issues = issueListResponse.getIssues();
                 // A null issue list fails here with the given name rather than inside the loop.
-                NullChecks.checkNotNullExpressionValue(issues, "issueListResponse.issues");
+                Intrinsics.checkNotNullExpressionValue(issues, "issueListResponse.issues");
                 ArrayList list = new ArrayList<>();
                 for (IssueTO issue : (Iterable<IssueTO>) issues) {
                     list.add(Conversions.toIssue(issue));
@@ -176,13 +184,13 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             }
             case 24: {
                 AvailableTitlesListResponseTO response = (AvailableTitlesListResponseTO) obj;
-                NullChecks.checkNotNullParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 return ListMapping.map(response.getTitles(), TitleMappers.TITLE);
             }
             default: {
                 // Handles ISSUES_MAPPER and every other kind without a case above.
                 IssueListTO issueListResponse = (IssueListTO) obj;
-                NullChecks.checkNotNullParameter(issueListResponse, "issueListResponse");
+                Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
                 return IssueConversions.toIssues(issueListResponse.getIssues());
             }
         }

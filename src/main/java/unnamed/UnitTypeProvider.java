@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class UnitTypeProvider extends LambdaBase implements OneArgFunction {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class UnitTypeProvider extends Lambda implements Function1 {
     public static final UnitTypeProvider INSTANCE = new UnitTypeProvider();
 
     @Override

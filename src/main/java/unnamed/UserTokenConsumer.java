@@ -1,12 +1,15 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
+
 import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResponseTO;
 
 /**
  * The kind is stored, but all three branches behave the same way, so any value gives identical
  * handling.
  */
-public final class UserTokenConsumer implements ObjectConsumer {
+public final class UserTokenConsumer implements Consumer {
 
 	public final int kind;
 	public final AuthenticationManager owner;
@@ -28,7 +31,7 @@ public final class UserTokenConsumer implements ObjectConsumer {
 			case 0:
 				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO =
 						(AuthenticateAccessTokenResponseTO) obj;
-				NullChecks.checkParameterNotNull(owner, "this$0");
+				Intrinsics.checkParameterIsNotNull(owner, "this$0");
 				String prenlyUserToken = authenticateAccessTokenResponseTO.getPrenlyUserToken();
 				// The token is stored before the update event is posted; keep this order if
 				// listeners read it back from storage.
@@ -38,7 +41,7 @@ public final class UserTokenConsumer implements ObjectConsumer {
 			case 1:
 				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO2 =
 						(AuthenticateAccessTokenResponseTO) obj;
-				NullChecks.checkParameterNotNull(owner, "this$0");
+				Intrinsics.checkParameterIsNotNull(owner, "this$0");
 				String prenlyUserToken2 = authenticateAccessTokenResponseTO2.getPrenlyUserToken();
 				owner.storageUtils.setPrenlyToken(prenlyUserToken2);
 				owner.eventBus.postUserTokenUpdatedEvent(prenlyUserToken2);
@@ -46,7 +49,7 @@ public final class UserTokenConsumer implements ObjectConsumer {
 			default:
 				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO3 =
 						(AuthenticateAccessTokenResponseTO) obj;
-				NullChecks.checkParameterNotNull(owner, "this$0");
+				Intrinsics.checkParameterIsNotNull(owner, "this$0");
 				String prenlyUserToken3 = authenticateAccessTokenResponseTO3.getPrenlyUserToken();
 				owner.storageUtils.setPrenlyToken(prenlyUserToken3);
 				owner.eventBus.postUserTokenUpdatedEvent(prenlyUserToken3);

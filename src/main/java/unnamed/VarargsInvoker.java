@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class VarargsInvoker extends LambdaBase implements NullaryFunction {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Lambda;
+
+public final class VarargsInvoker extends Lambda implements Function0 {
     public final Object[] values;
 
     /**
@@ -13,6 +17,6 @@ public final class VarargsInvoker extends LambdaBase implements NullaryFunction 
 
     @Override
     public final Object invoke() {
-        return Conversions.fromArray(this.values);
+        return ArrayIteratorKt.iterator(this.values);
     }
 }

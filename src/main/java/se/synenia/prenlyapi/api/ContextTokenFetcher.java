@@ -1,17 +1,17 @@
 package se.synenia.prenlyapi.api;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenTO;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
+import io.reactivex.internal.operators.observable.ObservableReplay;
+import io.reactivex.internal.operators.single.SingleDefer;
+import io.reactivex.observables.ConnectableObservable;
 import unnamed.ApiInterceptors;
-import unnamed.ArgumentChecks;
-import unnamed.AsyncValue;
-import unnamed.AsyncValueSource;
-import unnamed.DeferredAsyncValue;
-import unnamed.RefCountedAsyncValue;
-import unnamed.ReplayConnectable;
 
 /**
  * Keeps the context token in storageProvider and requests a new one only when the stored token
@@ -22,7 +22,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
     private ContextTokenStorageProvider storageProvider;
     private RequestInterceptor requestHandler;
     private final PrenlyRestApi prenlyApi;
-    private final AsyncValue<String> tokenRequester;
+    private final Single<String> tokenRequester;
 
     /**
      * One minute in milliseconds; a token counts as expired this long before its stored expiry.
@@ -33,25 +33,22 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         // Deferred so isTokenValid runs when the value is subscribed, not at construction. When it
         // yields true the stored token is returned with no request; otherwise a token is fetched,
         // saved and returned.
-        AsyncValue<String> tokenFetch = new DeferredAsyncValue<Boolean>(() -> AsyncValue.of(isTokenValid()))
-                .flatMap((Boolean fetchToken) -> fetchToken ? AsyncValue.of(getCacheToken()) : contextTokenStream().map((token) -> saveAndReturnToken(token)));
-        AsyncValue tokenStream = tokenFetch.toStream();
+        Single<String> tokenFetch = new SingleDefer<Boolean>(() -> Single.just(isTokenValid()))
+                .flatMap((Boolean fetchToken) -> fetchToken ? Single.just(getCacheToken()) : contextTokenStream().map((token) -> saveAndReturnToken(token)));
+        Observable tokenStream = tokenFetch.toObservable();
 
         // Replay the latest token (buffer size 1) to every subscriber
-        ArgumentChecks.verifyPositive(1, "bufferSize");
-        ReplayConnectable.Buffer buffer = new ReplayConnectable.Buffer<>();
-        AtomicReference current = new AtomicReference<>();
-        ReplayConnectable.Source source = new ReplayConnectable.Source<>(current, buffer);
-        ReplayConnectable replay = new ReplayConnectable<>(source, tokenStream, current, buffer);
+        ObjectHelper.verifyPositive(1, "bufferSize");
+        ConnectableObservable replay = ObservableReplay.create(tokenStream, 1);
 
         // requestCacheTokenStream always returns this one shared instance.
-        tokenRequester = new RefCountedAsyncValue<>(replay);
+        tokenRequester = new ObservableRefCount<>(replay).singleOrError();
         this.prenlyApi = prenlyApi;
         this.storageProvider = storageProvider;
         this.requestHandler = requestHandler;
     }
 
-    private AsyncValue<ContextTokenTO> contextTokenStream() {
+    private Single<ContextTokenTO> contextTokenStream() {
         // With a request handler, its stream must emit before the token request is made; the
         // emitted value is discarded.
         if (requestHandler != null) {
@@ -61,7 +58,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         }
     }
 
-    private AsyncValueSource fetchFreshToken(Object _unused) {
+    private SingleSource fetchFreshToken(Object _unused) {
         return prenlyApi.getContextToken();
     }
 
@@ -107,7 +104,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         // Blocks until the token arrives. Any exception yields null and leaves the stored token
         // untouched.
         try {
-            ContextTokenTO response = contextTokenStream().awaitValue();
+            ContextTokenTO response = contextTokenStream().blockingGet();
             saveToken(response);
             return response.getToken();
         } catch (Exception e) {
@@ -116,7 +113,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
     }
 
     @Override
-    public AsyncValue<String> requestCacheTokenStream() {
+    public Single<String> requestCacheTokenStream() {
         return tokenRequester;
     }
 }

@@ -19,8 +19,7 @@ import se.synenia.prenlyapi.api.model.request.CommaSeparatedList
 import se.synenia.prenlyapi.api.model.request.Duration
 
 import unnamed.CacheTokens
-import unnamed.Done
-import unnamed.ReactiveStream
+import io.reactivex.Single
 
 /**
  * Defines the api:s used for communicating with the server.
@@ -49,8 +48,8 @@ class PrenlyRestApiImpl(
         /**
          * Runs the request after the handler's request stream, unless the handler is ignored or not set.
          */
-        private fun <T> executeRequestWithDecorators(requestObservable: ReactiveStream<T>,
-                                                     ignoreCustomHandler: Boolean): ReactiveStream<T> = if (!ignoreCustomHandler && handler != null) {
+        private fun <T> executeRequestWithDecorators(requestObservable: Single<T>,
+                                                     ignoreCustomHandler: Boolean): Single<T> = if (!ignoreCustomHandler && handler != null) {
             // Request interceptor set and active
             handler.initializeRequestStream()
                     .flatMap { requestObservable }
@@ -62,7 +61,7 @@ class PrenlyRestApiImpl(
         /**
          * Call the api with the correct context token if caching is in use.
          */
-        fun<T> cachedApiRequest(requestBuilder: (ContextTokenAwarePrenlyRestApi) -> ReactiveStream<T>): ReactiveStream<T> = executeRequestWithDecorators(
+        fun<T> cachedApiRequest(requestBuilder: (ContextTokenAwarePrenlyRestApi) -> Single<T>): Single<T> = executeRequestWithDecorators(
                 // If caching is in use, get/request context token first then perform request.
                 when (cacheTokenManager) {
                     // With no cache token manager, cached requests go straight out on cachedApi
@@ -81,7 +80,7 @@ class PrenlyRestApiImpl(
          */
         fun<T> nonCachedApiRequest(
                 ignoreCustomHandler: Boolean = false,
-                requestBuilder: (PrenlyRestApi) -> ReactiveStream<T>) = executeRequestWithDecorators(requestBuilder(nonCachedApi), ignoreCustomHandler)
+                requestBuilder: (PrenlyRestApi) -> Single<T>) = executeRequestWithDecorators(requestBuilder(nonCachedApi), ignoreCustomHandler)
     }
 
     /**
@@ -129,19 +128,19 @@ class PrenlyRestApiImpl(
      * fails, Done is never emitted and the error passes through.
      */
     fun authenticateUpdateAccessToken(accessToken: String, expiresAt: Long) =
-            restApiRequestExecutor.nonCachedApiRequest { it.authenticateUpdateAccessToken(accessToken, expiresAt).andThen(ReactiveStream.just(Done.INSTANCE)) }
+            restApiRequestExecutor.nonCachedApiRequest { it.authenticateUpdateAccessToken(accessToken, expiresAt).andThen(Single.just(Unit)) }
 
     /**
      * Ends a user session
      */
-    fun logout(): ReactiveStream<Done> = restApiRequestExecutor.nonCachedApiRequest { it.logout().andThen(ReactiveStream.just(Done.INSTANCE)) }
+    fun logout(): Single<Unit> = restApiRequestExecutor.nonCachedApiRequest { it.logout().andThen(Single.just(Unit)) }
 
     /**
      * Get publication issues with meta data
 
      * @return A list of issue TOs
      */
-    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): ReactiveStream<IssueListTO> =
+    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): Single<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest {
                 it.getIssuesLatest(titleId, issueIds)
             }
@@ -152,7 +151,7 @@ class PrenlyRestApiImpl(
      * @return A list of issue TOs
      */
     fun requestIssueCollection(titleIds: CommaSeparatedList<Int>, limit: Int, offset: Int,
-                               toDate: LocalDate?, fromDate: LocalDate?): ReactiveStream<IssueListTO> =
+                               toDate: LocalDate?, fromDate: LocalDate?): Single<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest {
                 // The dates go in from-then-to order, the reverse of this method's parameter
                 // order; check the getIssueCollection signature before reordering either list.
@@ -162,7 +161,7 @@ class PrenlyRestApiImpl(
     /**
      * Get the list of available titles
      */
-    fun requestTitles(userPreferredTitleId: Int): ReactiveStream<AvailableTitlesListResponseTO> =
+    fun requestTitles(userPreferredTitleId: Int): Single<AvailableTitlesListResponseTO> =
             restApiRequestExecutor.cachedApiRequest { it.getTitles(userPreferredTitleId) }
 
     /**
@@ -171,28 +170,28 @@ class PrenlyRestApiImpl(
      * @return A list of issue TOs
      */
     fun getCarouselIssues(titleIds: CommaSeparatedList<Int>,
-                          numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean): ReactiveStream<IssueListTO> =
+                          numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean): Single<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest { it.getCarouselIssues(titleIds, numberOfDays, startDay, countIssuesPerTitle) }
 
     /**
      * Runs after the context token is obtained when caching is in use.
      */
-    fun requestLatestIssues(titleId: Int, limit: Int): ReactiveStream<IssueListTO> =
+    fun requestLatestIssues(titleId: Int, limit: Int): Single<IssueListTO> =
             restApiRequestExecutor.cachedApiRequest { it.getLatestIssues(titleId, limit) }
 
     /**
      * Retrieves meta data about a specific issue.
      */
-    fun requestIssueMetadata(issueId: String): ReactiveStream<IssueMetaDataResponseTO> =
+    fun requestIssueMetadata(issueId: String): Single<IssueMetaDataResponseTO> =
             restApiRequestExecutor.cachedApiRequest { it.getIssueMeta(issueId) }
 
     /**
      * The template names are sent together as one comma-separated value.
      */
-    fun requestTemplateInfo(titleId: Int, templateNames: CommaSeparatedList<String>): ReactiveStream<TemplateResponseTO> =
+    fun requestTemplateInfo(titleId: Int, templateNames: CommaSeparatedList<String>): Single<TemplateResponseTO> =
             restApiRequestExecutor.cachedApiRequest { it.getTemplate(titleId, templateNames) }
 
-    fun getAllActiveAds(titleId: Int): ReactiveStream<InterstitialAdsResponseTO> =
+    fun getAllActiveAds(titleId: Int): Single<InterstitialAdsResponseTO> =
             restApiRequestExecutor.cachedApiRequest { it.getAllActiveAds(titleId) }
 
     /**
@@ -200,7 +199,7 @@ class PrenlyRestApiImpl(
      * one comma-separated value.
      */
     fun searchArchiveItems(enabledTitles: List<Int>, queryText: String,
-                           limit: Int, offset: Int, fromDate: LocalDate?, toDate: LocalDate?): ReactiveStream<ArchiveSearchResultTO> =
+                           limit: Int, offset: Int, fromDate: LocalDate?, toDate: LocalDate?): Single<ArchiveSearchResultTO> =
             restApiRequestExecutor.nonCachedApiRequest { it.getSearchIssues(CommaSeparatedList(enabledTitles), queryText,
                     formatApiDate(fromDate), formatApiDate(toDate), limit, offset) }
 
@@ -208,19 +207,19 @@ class PrenlyRestApiImpl(
      * Lists the titles that will be influenced in some way by the titles that the user has access
      * to currently.
      */
-    fun requestTitleTransferList(): ReactiveStream<TitleTransferListTO?> = restApiRequestExecutor.nonCachedApiRequest { it.titleTransferList }
+    fun requestTitleTransferList(): Single<TitleTransferListTO?> = restApiRequestExecutor.nonCachedApiRequest { it.titleTransferList }
 
 
     /**
      * Like removeFavorites, this emits Done only after the server call completes.
      */
-    fun addFavorites(titleId: Int): ReactiveStream<Done> =
-        restApiRequestExecutor.nonCachedApiRequest { it.addFavorite(titleId).andThen(ReactiveStream.just(Done.INSTANCE))}
+    fun addFavorites(titleId: Int): Single<Unit> =
+        restApiRequestExecutor.nonCachedApiRequest { it.addFavorite(titleId).andThen(Single.just(Unit))}
 
-    fun removeFavorites(titleId: Int): ReactiveStream<Done> =
-        restApiRequestExecutor.nonCachedApiRequest { it.removeFavorite(titleId).andThen(ReactiveStream.just(Done.INSTANCE)) }
+    fun removeFavorites(titleId: Int): Single<Unit> =
+        restApiRequestExecutor.nonCachedApiRequest { it.removeFavorite(titleId).andThen(Single.just(Unit)) }
 
-    fun transferFavorites(): ReactiveStream<TransferredFavoritesTO?> =
+    fun transferFavorites(): Single<TransferredFavoritesTO?> =
         restApiRequestExecutor.nonCachedApiRequest { it.transferFavorites() }
 
     /**
@@ -235,11 +234,11 @@ class PrenlyRestApiImpl(
      * Access is signalled by completion: Done means the check passed, and any failure arrives as
      * the stream's error.
      */
-    fun checkAccess(issueId: String?): ReactiveStream<Done> = restApiRequestExecutor.nonCachedApiRequest {
-        it.checkAccess(issueId).andThen(ReactiveStream.just(Done.INSTANCE))
+    fun checkAccess(issueId: String?): Single<Unit> = restApiRequestExecutor.nonCachedApiRequest {
+        it.checkAccess(issueId).andThen(Single.just(Unit))
     }
 
-    fun getUserDetails(): ReactiveStream<MeTO> = restApiRequestExecutor.nonCachedApiRequest {
+    fun getUserDetails(): Single<MeTO> = restApiRequestExecutor.nonCachedApiRequest {
         it.me()
     }
 
@@ -247,12 +246,12 @@ class PrenlyRestApiImpl(
      * Passing false keeps the handler's request stream in front of this call, the same as the
      * default.
      */
-    fun appConfiguration(): ReactiveStream<AppConfigurationTO> = restApiRequestExecutor.nonCachedApiRequest(ignoreCustomHandler = false) {
+    fun appConfiguration(): Single<AppConfigurationTO> = restApiRequestExecutor.nonCachedApiRequest(ignoreCustomHandler = false) {
         it.appConfiguration
     }
 
-    fun authenticateToken(): ReactiveStream<Done> = restApiRequestExecutor.nonCachedApiRequest {
-        it.authenticateToken().andThen(ReactiveStream.just(Done.INSTANCE))
+    fun authenticateToken(): Single<Unit> = restApiRequestExecutor.nonCachedApiRequest {
+        it.authenticateToken().andThen(Single.just(Unit))
     }
 
 

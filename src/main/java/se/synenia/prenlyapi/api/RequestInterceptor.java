@@ -1,11 +1,11 @@
 package se.synenia.prenlyapi.api;
 
-import unnamed.AsyncValue;
+import io.reactivex.Single;
 
 /**
  * The emitted value is ignored; ContextTokenFetcher only waits for the first emission before
  * requesting a token.
  */
 public interface RequestInterceptor {
-    AsyncValue<?> initializeRequestStream();
+    Single<?> initializeRequestStream();
 }

@@ -1,7 +1,7 @@
 package se.synenia.prenlyapi.api
 
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
-import unnamed.Logs
+import timber.log.Timber
 
 object RestApiFactory {
     /** Create a cached API instance that uses context tokens. */
@@ -35,10 +35,10 @@ object RestApiFactory {
             try {
                 return setupContextTokenRestApi(apiConfiguration, contextTokenStorage, requestHandler)
             } catch (e: Exception) {
-                Logs.Default.error(e, "Creating api: Failed to create cached Rest")
+                Timber.e(e, "Creating api: Failed to create cached Rest")
             }
         }
-        Logs.Default.log("Creating non cached rest api")
+        Timber.d("Creating non cached rest api")
         return setupRestApi(apiConfiguration, requestHandler)
     }
 }

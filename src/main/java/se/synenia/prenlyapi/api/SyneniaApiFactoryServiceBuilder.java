@@ -2,17 +2,17 @@ package se.synenia.prenlyapi.api;
 
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 import unnamed.ApiInterceptors;
-import unnamed.AsyncCallAdapterFactory;
 import unnamed.ConfiguredUrlAndHeaderInterceptor;
 import unnamed.ContextTokenHeaderInterceptor;
 import unnamed.DispatchAdapter;
 import unnamed.DispatchFunction;
-import unnamed.JsonConverterFactory;
 import unnamed.JsonParsers;
 import unnamed.RequestLogInterceptor;
-import unnamed.RestHttpClient;
-import unnamed.RestServiceFactory;
 import unnamed.UrlAndHeaderInterceptor;
 
 /**
@@ -30,28 +30,28 @@ public class SyneniaApiFactoryServiceBuilder {
         // so all read and write the same stored token.
         ContextTokenFetcher contextTokenFetcher = new ContextTokenFetcher(prenlyApi, storageProvider, requestInterceptor);
 
-        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         ContextTokenHeaderInterceptor contextTokenHeaderAdder = new ContextTokenHeaderInterceptor(contextTokenFetcher);
-        okHttpBuilder.interceptors.add(contextTokenHeaderAdder);
+        okHttpBuilder.interceptors().add(contextTokenHeaderAdder);
 
         ApiInterceptors.LoggingInterceptor customLoggingInterceptor = new ApiInterceptors.LoggingInterceptor();
-        okHttpBuilder.interceptors.add(customLoggingInterceptor);
+        okHttpBuilder.interceptors().add(customLoggingInterceptor);
 
         ApiInterceptors.TokenAuthenticator syneniaRetryLogic = new ApiInterceptors.TokenAuthenticator(contextTokenFetcher);
-        okHttpBuilder.authenticator = syneniaRetryLogic;
+        okHttpBuilder.authenticator(syneniaRetryLogic);
 
 
-        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(contextTokenApiUrl);
-        builder.client = new RestHttpClient(okHttpBuilder);
+        builder.client(okHttpBuilder.build());
 
-        JsonConverterFactory builderForJSON = JsonConverterFactory.create(
+        JacksonConverterFactory builderForJSON = JacksonConverterFactory.create(
                 JsonParsers.createDefault()
         );
-        builder.converterFactories.add(builderForJSON);
+        builder.converterFactories().add(builderForJSON);
 
-        AsyncCallAdapterFactory addCoroutineSupport = new AsyncCallAdapterFactory();
-        builder.callAdapterFactories.add(addCoroutineSupport);
+        RxJava2CallAdapterFactory addCoroutineSupport = RxJava2CallAdapterFactory.create();
+        builder.callAdapterFactories().add(addCoroutineSupport);
 
         // This client has no client id/secret headers; requests carry only the context token
         // header.
@@ -76,26 +76,26 @@ public class SyneniaApiFactoryServiceBuilder {
 
         DispatchFunction customApiUrlSetter = new DispatchFunction(restApiConfiguration, 25);
 
-        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         ConfiguredUrlAndHeaderInterceptor urlAndHeaderAdder = new ConfiguredUrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
-        okHttpBuilder.interceptors.add(urlAndHeaderAdder);
+        okHttpBuilder.interceptors().add(urlAndHeaderAdder);
 
         ApiInterceptors.LoggingInterceptor customLoggingInterceptor = new ApiInterceptors.LoggingInterceptor();
-        okHttpBuilder.interceptors.add(customLoggingInterceptor);
+        okHttpBuilder.interceptors().add(customLoggingInterceptor);
 
 
-        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.client = new RestHttpClient(okHttpBuilder);
+        builder.client(okHttpBuilder.build());
 
-        JsonConverterFactory builderForJSON = JsonConverterFactory.create(
+        JacksonConverterFactory builderForJSON = JacksonConverterFactory.create(
                 JsonParsers.createDefault()
         );
-        builder.converterFactories.add(builderForJSON);
+        builder.converterFactories().add(builderForJSON);
 
-        AsyncCallAdapterFactory addCoroutineSupport = new AsyncCallAdapterFactory();
-        builder.callAdapterFactories.add(addCoroutineSupport);
+        RxJava2CallAdapterFactory addCoroutineSupport = RxJava2CallAdapterFactory.create();
+        builder.callAdapterFactories().add(addCoroutineSupport);
 
         Object contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
 
@@ -119,7 +119,7 @@ public class SyneniaApiFactoryServiceBuilder {
 
         DispatchAdapter customApiUrlSetter = new DispatchAdapter(restApiConfiguration, 22);
 
-        RestHttpClient.Builder okHttpBuilder = new RestHttpClient.Builder();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
         UrlAndHeaderInterceptor urlAndHeaderAdder = new UrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
         okHttpBuilder.addInterceptor(urlAndHeaderAdder);
@@ -128,13 +128,13 @@ public class SyneniaApiFactoryServiceBuilder {
         okHttpBuilder.addInterceptor(logging);
 
 
-        RestServiceFactory.Builder builder = new RestServiceFactory.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.client = new RestHttpClient(okHttpBuilder);
-        builder.addConverterFactory(JsonConverterFactory.create(
+        builder.client(okHttpBuilder.build());
+        builder.addConverterFactory(JacksonConverterFactory.create(
                 JsonParsers.createDefault()
         ));
-        builder.addCallAdapterFactory(AsyncCallAdapterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         return builder.build()
                 .create(PrenlyRestApi.class);

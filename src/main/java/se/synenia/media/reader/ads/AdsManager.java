@@ -13,18 +13,18 @@ import se.synenia.media.reader.ads.storage.AdsStorage;
 import se.synenia.media.reader.ads.storage.CacheAdsTransformer;
 
 import unnamed.Logger;
-import unnamed.be1;
-import unnamed.ee1;
-import unnamed.kd1;
-import unnamed.ko;
-import unnamed.oc1;
-import unnamed.qr;
-import unnamed.so;
-import unnamed.to;
-import unnamed.wc1;
-import unnamed.xc0;
-import unnamed.xd1;
-import unnamed.yd0;
+import io.reactivex.internal.operators.observable.ObservableTake;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.completable.CompletableOnErrorComplete;
+import io.reactivex.internal.operators.completable.CompletablePeek;
+import io.reactivex.internal.operators.observable.ObservableDoOnEach;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.functions.Functions;
 
 public class AdsManager {
     private static final String TAG = AdsManager.class.getSimpleName();
@@ -46,23 +46,23 @@ public class AdsManager {
      * The title travels inside HasAdsResult, so LoadAdsTransformer can read it back without
      * capturing it.
      */
-    private oc1<HasAdsLoader.HasAdsResult> hasInterstitialAds(int title) {
-        return new be1<>(hasAdsLoader.hasAds(title));
+    private Observable<HasAdsLoader.HasAdsResult> hasInterstitialAds(int title) {
+        return new ObservableTake<>(hasAdsLoader.hasAds(title), 1);
     }
 
-    public oc1<InterstitialAd> interstitialAd(int titleNumber, String adId) {
+    public Observable<InterstitialAd> interstitialAd(int titleNumber, String adId) {
         // Stored ads are looked up by id alone; only the server lookup needs the title number.
-        oc1<InterstitialAd> stored = new wc1<>(adsStorage.loadInterstitialAd(adId), (qr<InterstitialAd>) ad -> logger.v(TAG, "Found stored ad: " + ad), yd0.d, yd0.c);
-        oc1<InterstitialAd> server = new wc1<>(adsApi.loadInterstitialAd(titleNumber, adId), (qr<InterstitialAd>) ad -> logger.v(TAG, "Found served ad: " + ad), yd0.d, yd0.c);
+        Observable<InterstitialAd> stored = new ObservableDoOnEach<>(adsStorage.loadInterstitialAd(adId), (Consumer<InterstitialAd>) ad -> logger.v(TAG, "Found stored ad: " + ad), Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
+        Observable<InterstitialAd> server = new ObservableDoOnEach<>(adsApi.loadInterstitialAd(titleNumber, adId), (Consumer<InterstitialAd>) ad -> logger.v(TAG, "Found served ad: " + ad), Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
 
-        return new be1<>(oc1.m(stored, server));
+        return new ObservableTake<>(Observable.concat(stored, server), 1);
     }
 
     /**
      * The server is asked for ads only when hasAdsLoader reports ads for the title.
      */
-    public oc1<TitleInterstitialAd> interstitialAds(int title) {
-        return new be1<>(hasInterstitialAds(title).l(new LoadAdsTransformer()));
+    public Observable<TitleInterstitialAd> interstitialAds(int title) {
+        return new ObservableTake<>(hasInterstitialAds(title).compose(new LoadAdsTransformer()), 1);
     }
 
     private void logClearItemsError(Throwable throwable) {
@@ -72,29 +72,29 @@ public class AdsManager {
     /**
      * Failures of the storage cleanup are reported through logClearItemsError.
      */
-    public ko clearOldItems() {
-        return new so(new to(adsStorage.clearOldItems(), this::logClearItemsError));
+    public Completable clearOldItems() {
+        return new CompletableOnErrorComplete(new CompletablePeek(adsStorage.clearOldItems(), Functions.emptyConsumer(), this::logClearItemsError, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION, Functions.EMPTY_ACTION), Functions.alwaysTrue());
     }
 
-    public class LoadAdsTransformer implements ee1<HasAdsLoader.HasAdsResult, TitleInterstitialAd> {
+    public class LoadAdsTransformer implements ObservableTransformer<HasAdsLoader.HasAdsResult, TitleInterstitialAd> {
 
         @Override
-        public xd1<TitleInterstitialAd> apply(oc1<HasAdsLoader.HasAdsResult> upstream) {
-            return upstream.C(hasAdsResult -> {
+        public ObservableSource<TitleInterstitialAd> apply(Observable<HasAdsLoader.HasAdsResult> upstream) {
+            return upstream.switchMap(hasAdsResult -> {
                 int title = hasAdsResult.title;
                 if (!hasAdsResult.hasAds) {
                     // A title without ads yields an ad object with just the title, and neither
                     // storage nor server is queried.
-                    return oc1.u(new TitleInterstitialAd(title));
+                    return Observable.just(new TitleInterstitialAd(title));
                 }
-                oc1<TitleInterstitialAd> stored = new wc1<>(adsStorage.loadInterstitialAds(title), (qr<TitleInterstitialAd>) titleInterstitialAds -> logger.v(TAG, "Found stored ads: " + titleInterstitialAds), yd0.d, yd0.c);
+                Observable<TitleInterstitialAd> stored = new ObservableDoOnEach<>(adsStorage.loadInterstitialAds(title), (Consumer<TitleInterstitialAd>) titleInterstitialAds -> logger.v(TAG, "Found stored ads: " + titleInterstitialAds), Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
                 // Served ads go through CacheAdsTransformer, so a fetched list is saved to storage
                 // before it is mapped here.
-                oc1<TitleInterstitialAd> result = new wc1<>(
-                        new kd1<>(adsApi
+                Observable<TitleInterstitialAd> result = new ObservableDoOnEach<>(
+                        new ObservableMap<>(adsApi
                                 .loadInterstitialAds(title)
-                                .l(new CacheAdsTransformer(adsStorage)),
-                                (xc0<DataResult<TitleInterstitialAd>, TitleInterstitialAd>) dataResult -> {
+                                .compose(new CacheAdsTransformer(adsStorage)),
+                                (Function<DataResult<TitleInterstitialAd>, TitleInterstitialAd>) dataResult -> {
                                     TitleInterstitialAd titleInterstitialAd = dataResult.getData();
                                     if (titleInterstitialAd != null) {
                                         return titleInterstitialAd;
@@ -103,10 +103,10 @@ public class AdsManager {
                                     // so callers never get null here.
                                     return new TitleInterstitialAd(title, new ArrayList<>());
                                 }),
-                        (qr<TitleInterstitialAd>) titleInterstitialAds -> logger.v(TAG, "Found served ads:" + titleInterstitialAds),
-                        yd0.d, yd0.c);
+                        (Consumer<TitleInterstitialAd>) titleInterstitialAds -> logger.v(TAG, "Found served ads:" + titleInterstitialAds),
+                        Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION);
 
-                return oc1.m(stored, result);
+                return Observable.concat(stored, result);
             });
         }
     }

@@ -14,14 +14,14 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.AppSchedulers;
-import unnamed.CreatedStream;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.operators.observable.ObservableCreate;
 import unnamed.Functions;
-import unnamed.HiddenStream;
-import unnamed.Logs;
-import unnamed.MappedStream;
-import unnamed.Stream;
-import unnamed.ValueSubject;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import timber.log.Timber;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Holds the latest app config and serves it from disk first, going online only when the cached
@@ -35,10 +35,10 @@ public class AppConfigurationManager {
     private static final long CACHE_DURATION = 15*60*1000; // 15 min
     private static AppConfigurationManager instance = null;
     private final SharedPreferences preferences;
-    private final ValueSubject<AppConfig> appConfigurationSubject = ValueSubject.create();
-    public final Stream<AppConfig> observeAppConfiguration = new HiddenStream<>(appConfigurationSubject).observeOn(AppSchedulers.scheduler);
+    private final BehaviorSubject<AppConfig> appConfigurationSubject = BehaviorSubject.create();
+    public final Observable<AppConfig> observeAppConfiguration = new ObservableHide<>(appConfigurationSubject).observeOn(Schedulers.io());
 
-    public final Stream<Boolean> favoritesEnabledStream = new MappedStream<>(observeAppConfiguration, Functions.KIND_6).observeOn(AppSchedulers.scheduler);
+    public final Observable<Boolean> favoritesEnabledStream = new ObservableMap<>(observeAppConfiguration, Functions.KIND_6).observeOn(Schedulers.io());
 
     /**
      * Synchronized so the lazily created instance is built only once when first called from
@@ -60,11 +60,11 @@ public class AppConfigurationManager {
      * immediately with an old config from the local file system, if it exists. Returns an AppConfigResult object
      * describing the result.
      */
-    public Stream<AppConfigResult> requestAppConfiguration(boolean returnOnlineOnly) {
+    public Observable<AppConfigResult> requestAppConfiguration(boolean returnOnlineOnly) {
 
-        // Runs on subscription on AppSchedulers.scheduler. A subscriber can get up to two results:
+        // Runs on subscription on Schedulers.io(). A subscriber can get up to two results:
         // the disk copy first, then the online one.
-        CreatedStream<AppConfigResult> observable = new CreatedStream<>(emitter -> {
+        ObservableCreate<AppConfigResult> observable = new ObservableCreate<>(emitter -> {
             // If there is an old config saved on the file system, return that and notify reader.
             AppConfig offlineAppConfig = fetchOffline();
 
@@ -73,7 +73,7 @@ public class AppConfigurationManager {
 
             if (succeeded) {
                 AppConfigResult appConfigResult = new AppConfigResult(false, offlineAppConfig);
-                emitter.emit(appConfigResult);
+                emitter.onNext(appConfigResult);
                 appConfigurationSubject.onNext(offlineAppConfig);
             }
 
@@ -93,24 +93,24 @@ public class AppConfigurationManager {
                     // The online result is emitted even when fetchOnline returned null. Only a
                     // non-null config reaches appConfigurationSubject, so observers keep the disk
                     // copy in that case.
-                    emitter.emit(appConfigResult);
+                    emitter.onNext(appConfigResult);
 
                     if (onlineAppConfig != null) {
                         appConfigurationSubject.onNext(onlineAppConfig);
                     }
                 } catch (Exception e) {
-                    Logs.DEFAULT.error(e, "Error requesting app config");
+                    Timber.e(e, "Error requesting app config");
                     // An error result is emitted only when nothing came from disk. A subscriber
                     // that already got the offline config is not told of the failure.
                     if (!(offlineAppConfig != null)) {
                         AppConfigResult appConfigResult = new AppConfigResult(true, e);
-                        emitter.emit(appConfigResult);
+                        emitter.onNext(appConfigResult);
                     }
                 }
             }
-            emitter.complete();
+            emitter.onComplete();
         });
-        return observable.subscribeOn(AppSchedulers.scheduler);
+        return observable.subscribeOn(Schedulers.io());
     }
 
     public static Boolean readTitlesEnabled(AppConfig appConfig) {
@@ -139,7 +139,7 @@ public class AppConfigurationManager {
                 if (appConfigResponse.indicatesSuccess()) {
                     return appConfigResponse.data;
                 } else {
-                    Logs.report(appConfigResponse.error);
+                    Timber.e(appConfigResponse.error);
 
                     return null;
                 }
@@ -147,7 +147,7 @@ public class AppConfigurationManager {
                 return null;
             }
         } catch (Exception e) {
-            Logs.report(e);
+            Timber.e(e);
 
             return null;
         }
@@ -166,7 +166,7 @@ public class AppConfigurationManager {
                 return null;
             }
         } catch (Exception e) {
-            Logs.report(e);
+            Timber.e(e);
             return null;
         }
     }

@@ -14,7 +14,7 @@ import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.Logs;
+import timber.log.Timber;
 
 public class AutomaticDownloadManagerImpl implements AutomaticDownloadManager {
 
@@ -107,7 +107,7 @@ public class AutomaticDownloadManagerImpl implements AutomaticDownloadManager {
         ApiEmptyResponse registerSilentPushResponse = RepositoryFactory.INSTANCE.obtainRepo().registerSilentPush(titleIdsList);
 
         if (!registerSilentPushResponse.indicatesSuccess()) {
-            Logs.report(registerSilentPushResponse.getError());
+            Timber.e(registerSilentPushResponse.getError());
         }
     }
 
@@ -115,7 +115,7 @@ public class AutomaticDownloadManagerImpl implements AutomaticDownloadManager {
         ApiEmptyResponse successResponse = RepositoryFactory.INSTANCE.obtainRepo().unregisterSilentPush();
 
         if (!successResponse.indicatesSuccess()) {
-            Logs.report(successResponse.getError());
+            Timber.e(successResponse.getError());
         }
     }
 }

@@ -27,8 +27,8 @@ import se.synenia.media.reader.utils.analytics.Analytics;
 import unnamed.HtmlUtils;
 import unnamed.Logger;
 import unnamed.LoggerAdapter;
-import unnamed.e4;
-import unnamed.ty2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Full-screen dialog that shows an interstitial ad's HTML in a WebView. A horizontal swipe
@@ -107,9 +107,9 @@ public class InterstitialModalDialog extends ModalDialog {
         // This runs on every resume, so adsManager is asked again and the ad is reloaded each time
         // the dialog comes back.
         adsManager.interstitialAd(titleId, interstitialAdId)
-            .w(e4.a())
-            .D(ty2.b(scope))
-            .e(
+            .observeOn(AndroidSchedulers.mainThread())
+            .as(AutoDispose.autoDisposable(scope))
+            .subscribe(
                 this::loadAd,
                 this::logAdLoadFailure,
                 this::dismissIfNotLoaded);

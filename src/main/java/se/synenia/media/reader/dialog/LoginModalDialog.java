@@ -27,8 +27,8 @@ import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 import se.synenia.media.reader.utils.StorageUtils;
 
 import unnamed.HtmlJoiner;
-import unnamed.as;
-import unnamed.xb2;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
 
 /**
  * Login form. Login is enabled only when both fields are non-empty, each field shows its error
@@ -113,7 +113,7 @@ public class LoginModalDialog extends ModalDialog {
             if (!hasFocus) {
                 if (!isValidUsername(username)) {
                     usernameErrorLabel.setVisibility(View.VISIBLE);
-                    usernameInput.setBackground(as.c.b(context,
+                    usernameInput.setBackground(ContextCompat.getDrawable(context,
                             R.drawable.modal_input_background_error));
                 }
             }
@@ -127,7 +127,7 @@ public class LoginModalDialog extends ModalDialog {
                 int textChange = count - before;
                 if (textChange != 0) {
                     usernameErrorLabel.setVisibility(View.GONE);
-                    usernameInput.setBackground(as.c.b(context, R.drawable.modal_input_background));
+                    usernameInput.setBackground(ContextCompat.getDrawable(context, R.drawable.modal_input_background));
                     updateLoginButtonEnabled();
                 }
             }
@@ -139,7 +139,7 @@ public class LoginModalDialog extends ModalDialog {
             if (!hasFocus) {
                 if (passwordInput.getText().length() == 0) {
                     passwordErrorLabel.setVisibility(View.VISIBLE);
-                    passwordInput.setBackground(as.c.b(context, R.drawable.modal_input_background_error));
+                    passwordInput.setBackground(ContextCompat.getDrawable(context, R.drawable.modal_input_background_error));
                 }
             }
         });
@@ -151,7 +151,7 @@ public class LoginModalDialog extends ModalDialog {
                 // including deletions.
                 if (count > 0) {
                     passwordErrorLabel.setVisibility(View.GONE);
-                    passwordInput.setBackground(as.c.b(context, R.drawable.modal_input_background));
+                    passwordInput.setBackground(ContextCompat.getDrawable(context, R.drawable.modal_input_background));
                 }
                 updateLoginButtonEnabled();
             }
@@ -355,7 +355,7 @@ public class LoginModalDialog extends ModalDialog {
             String appConfig = StorageUtils.loadAppConfig();
             return AppConfigUtil.INSTANCE.domainAppConfigFromJson(appConfig);
         } catch (Exception e) {
-            xb2.a.f(e, "Couldn't read appConfig", new Object[0]);
+            Timber.e(e, "Couldn't read appConfig", new Object[0]);
             return null;
         }
     }

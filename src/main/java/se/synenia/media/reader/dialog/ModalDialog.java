@@ -24,24 +24,23 @@ import se.synenia.domain.model.FontWeight;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.utils.DeviceUtils;
 
-import unnamed.BaseDialogFragment;
 import unnamed.ClickRouter;
 import unnamed.HtmlBuilder;
-import unnamed.ViewScope;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * Base for the app's modal dialogs. Subclasses supply the content through createView, and this
  * class adds the close button, the default font, the window setup and back-key dismissal around
  * it.
  */
-public abstract class ModalDialog extends BaseDialogFragment {
+public abstract class ModalDialog extends DialogFragment {
 
     public interface OnDialogCreatedListener {
 
         void onDialogCreated(ModalDialog dialog);
     }
 
-    public ViewScope scope = ViewScope.of(ModalDialog.this);
+    public AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(ModalDialog.this);
 
     private OnDialogCreatedListener onModalDialogCreatedListener;
 

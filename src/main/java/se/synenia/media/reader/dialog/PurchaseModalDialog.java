@@ -36,13 +36,13 @@ import se.synenia.media.reader.utils.billing.ProductUtils;
 
 import unnamed.BuyButtonsRunnable;
 import unnamed.BuySkuCallback;
-import unnamed.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LoginClickListener;
 import unnamed.PriceComparators;
 import unnamed.SkuQueryResult;
 import unnamed.SubscriptionComparators;
 import unnamed.SubscriptionSkuCallback;
-import unnamed.ThumbnailUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Offers to buy the issue (consumable products) or a subscription for its title. It also offers
@@ -255,14 +255,13 @@ public class PurchaseModalDialog extends ModalDialog {
             // The placeholder is shown until the thumbnail loads.
             final ImageView thumbLoadImageView = view.findViewById(R.id.thumbnail_image);
             String titleId = issueIdentifier.getTitleId();
-            final ThumbnailUrl thumbnailGlideUrl = GlideUtils
+            final GlideUrl thumbnailGlideUrl = GlideUtils
                     .getMediaThumbnailGlideUrl(titleId, thumbnail);
             final FragmentActivity activity = getActivity();
 
-            com.bumptech.glide.a.f(activity)
-                    .i(activity)
-                    .load_7(thumbnailGlideUrl)
-                    .apply(new ImageRequestOptions()
+            com.bumptech.glide.Glide.with(activity)
+                    .load(thumbnailGlideUrl)
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.placeholder_issue))
                     .into(thumbLoadImageView);
         }

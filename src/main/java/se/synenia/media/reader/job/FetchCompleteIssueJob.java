@@ -43,7 +43,7 @@ import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.IssueUtil;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.Logs;
+import timber.log.Timber;
 
 /**
  * Fetches an issue with its inserted issues, their articles, document schemas and templates, then
@@ -227,7 +227,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 				}
 			}
 		} catch (Exception e) {
-			Logs.logger.e(Log.getStackTraceString(e));
+			Timber.e(Log.getStackTraceString(e));
 		} finally {
 			// The finally block also runs after the early returns and after an exception, so these
 			// flags are written whenever downloadMedia was requested.
@@ -274,7 +274,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			return;
 		}
 
-		Logs.logger.d("Tasks failed: %s", currentTask);
+		Timber.d("Tasks failed: %s", currentTask);
 		IssueInfoCache.getWriter(getIssueIdentifier()).setAvailableOffline(false).commit();
 		IssueDownloadService.removeJob(this);
 
@@ -334,7 +334,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
 				@Override
 				public void onFailed(Throwable error) {
-					Logs.logger.d("Article media download failed: %s", Log.getStackTraceString(error));
+					Timber.d("Article media download failed: %s", Log.getStackTraceString(error));
 				}
 
 				@Override
@@ -539,7 +539,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 				}
 				for (Media media : mediaList) {
 					if (!media.canBeDownloaded()) {
-						Logs.logger.w(new Exception(), "Article contains media which cannot be downloaded!");
+						Timber.w(new Exception(), "Article contains media which cannot be downloaded!");
 						continue;
 					}
 					partMediaIds.add(media.getId());

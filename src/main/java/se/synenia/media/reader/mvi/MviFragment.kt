@@ -4,17 +4,17 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import unnamed.FragmentScope
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 abstract class MviFragment<S, E> : Fragment() {
 
-    lateinit var scope: FragmentScope
+    lateinit var scope: AndroidLifecycleScopeProvider
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // scope exists only from onCreate onward. Reading it earlier throws
         // UninitializedPropertyAccessException.
-        scope = FragmentScope.create(this)
+        scope = AndroidLifecycleScopeProvider.from(this)
     }
 
     abstract fun render(state: S)

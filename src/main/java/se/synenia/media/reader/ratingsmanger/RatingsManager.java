@@ -1,11 +1,11 @@
 package se.synenia.media.reader.ratingsmanger;
 
-import unnamed.oc1;
+import io.reactivex.Observable;
 
 /**
  * userMaybeRatedApp should be called once the prompt has been shown.
  */
 public interface RatingsManager {
-    oc1<Boolean> shouldShowRatingsDialog();
+    Observable<Boolean> shouldShowRatingsDialog();
     void userMaybeRatedApp();
 }

@@ -13,11 +13,12 @@ import se.synenia.domain.model.IssueInfo;
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
 import se.synenia.media.reader.database.IssuesDataSource;
 
-import unnamed.CallableSource;
-import unnamed.Defaults;
-import unnamed.FallbackSingle;
-import unnamed.iz1;
-import unnamed.oc1;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.observable.ObservableOnErrorReturn;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 public class RatingsManagerImpl implements RatingsManager {
     private static final int ISSUES_IN_TITLE_TO_SHOW_RATING = 4;
@@ -47,19 +48,19 @@ public class RatingsManagerImpl implements RatingsManager {
     }
 
     @Override
-    public oc1<Boolean> shouldShowRatingsDialog() {
+    public Observable<Boolean> shouldShowRatingsDialog() {
         if (ratingSystem == AppConfig.RatingSystem.FREQUENT_PUBLICATIONS) {
             @NonNull
             Callable<Boolean> checkLatestIssues = () ->
                     enoughTimePassedSinceLastRating() && hasReadLatestIssues();
 
-            CallableSource source = new CallableSource<>(checkLatestIssues);
+            ObservableFromCallable source = new ObservableFromCallable<>(checkLatestIssues);
             Objects.requireNonNull(Boolean.FALSE, "item is null");
-            Defaults.FallbackValue fallback = new Defaults.FallbackValue<>();
-            return new FallbackSingle<>(source, fallback).B(iz1.b_3);
+            Function fallback = Functions.justFunction(Boolean.FALSE);
+            return new ObservableOnErrorReturn<>(source, fallback).subscribeOn(Schedulers.io());
         } else {
             // Any rating system other than FREQUENT_PUBLICATIONS always yields false.
-            return oc1.u(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
     }
 

@@ -21,9 +21,9 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.BigTextStyle;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.app.NotificationManagerCompat;
 
 public class NotificationUtils {
     private static final String TAG = NotificationUtils.class.getSimpleName();
@@ -39,8 +39,8 @@ public class NotificationUtils {
      * notification.
      */
     public static void cancelDownloadNotification(Context context) {
-        NotificationHelper notificationHelper = new NotificationHelper(context);
-        notificationHelper.notificationManager.cancel(null, DOWNLOAD_NOTIFICATION_ID);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+        notificationHelper.cancel(null, DOWNLOAD_NOTIFICATION_ID);
     }
 
     public static void registerAutomaticDownloadNotificationChannel(Context context) {
@@ -55,10 +55,10 @@ public class NotificationUtils {
         // enabled.
         channel.setVibrationPattern(new long[]{0});
         channel.enableVibration(true);
-        NotificationHelper notificationHelper = new NotificationHelper(context);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationHelper.notificationManager.createNotificationChannel(channel);
+            notificationHelper.createNotificationChannel(channel);
         }
     }
 
@@ -69,21 +69,21 @@ public class NotificationUtils {
         NotificationChannel channel = new NotificationChannel(SHOW_PUSH_NOTIFICATION_CHANNEL_ID, title,
                 NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(description);
-        NotificationHelper notificationHelper = new NotificationHelper(context);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationHelper.notificationManager.createNotificationChannel(channel);
+            notificationHelper.createNotificationChannel(channel);
         }
     }
 
-    public static void showDownloadNotification(Context context, NotificationBuilder builder) {
+    public static void showDownloadNotification(Context context, NotificationCompat.Builder builder) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerAutomaticDownloadNotificationChannel(context);
-            builder.channelId = DOWNLOAD_CHANNEL_ID;
+            builder.setChannelId(DOWNLOAD_CHANNEL_ID);
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
 
         // The fixed id makes each download notification replace the previous one instead of
         // stacking.
@@ -110,11 +110,11 @@ public class NotificationUtils {
         // the same PendingIntent slot.
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, flags);
 
-        NotificationBuilder builder = new NotificationBuilder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
 
         int notificationIcon = R.drawable.ic_notification;
 
-        builder.notification.icon = notificationIcon;
+        builder.setSmallIcon(notificationIcon);
 
         // A missing package or an icon without an intrinsic size throws here; the push is still
         // shown, just without a large icon.
@@ -134,14 +134,14 @@ public class NotificationUtils {
         builder.setStyle(bs);
 
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        builder.contentIntent = intent;
+        builder.setContentIntent(intent);
 
         // Registering again with an existing id does not create a second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerPushNotificationChannel(context);
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
         // The fixed id means a newer push replaces the one still showing.
         notificationHelper.notify(PUSH_NOTIFICATION_ID, builder.build());
     }

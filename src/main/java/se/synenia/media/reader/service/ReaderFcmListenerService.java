@@ -12,7 +12,7 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StringUtils;
 
-import unnamed.Logs;
+import timber.log.Timber;
 import unnamed.NewTokenTask;
 import unnamed.RemoteMessage;
 
@@ -92,11 +92,11 @@ public class ReaderFcmListenerService extends FirebaseMessagingService {
                 // Notification registration only happens here on the app's first start.
                 if (!Preferences.hasAppStartedBefore()) RegisterNotificationHelper.registerNotification();
             } else {
-                Logs.error(response.getError());
+                Timber.e(response.getError());
             }
         } catch (Exception e) {
             // Failures are only logged; the caller is never told the report failed.
-            Logs.tree.error(e, "Could not get report");
+            Timber.e(e, "Could not get report");
         }
     }
 }

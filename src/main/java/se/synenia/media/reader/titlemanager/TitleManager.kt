@@ -7,7 +7,7 @@ import se.synenia.domain.model.net.DataResult
 import se.synenia.media.reader.api.rest.response.EmptyResponse
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 
-import unnamed.Observable
+import io.reactivex.Observable
 
 interface TitleManager {
 

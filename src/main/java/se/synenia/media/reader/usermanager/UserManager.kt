@@ -21,11 +21,11 @@ import se.synenia.media.reader.utils.OneArgFunction
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
 
-import unnamed.BlockingObserver
-import unnamed.Consumer
-import unnamed.Functions
-import unnamed.LambdaObserver
-import unnamed.NotificationLite
+import io.reactivex.internal.observers.BlockingObserver
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import io.reactivex.internal.util.NotificationLite
 
 class UserManager @Inject constructor() {
     private val appConfigurationManager = AppConfigurationManager.getInstance()
@@ -48,13 +48,13 @@ class UserManager @Inject constructor() {
             // Local state is cleared whatever the DataResult holds, so a failed server logout
             // still logs the user out here.
             val onResult = Consumer<DataResult<*>> { _ -> logoutLocally(userInitiated) }
-            val observer = LambdaObserver(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
+            val observer = LambdaObserver(onResult, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             val queue = LinkedBlockingQueue<Any>()
-            val blockingObserver = BlockingObserver(queue)
+            val blockingObserver = BlockingObserver<Any>(queue)
             // The observer takes blockingObserver as its disposable, so disposing either one ends
             // the wait loop.
             observer.onSubscribe(blockingObserver)
-            logoutRequest.subscribe(blockingObserver)
+            logoutRequest.toObservable().subscribe(blockingObserver)
             // Waits on the calling thread until the logout request has terminated
             while (!blockingObserver.isDisposed) {
                 // Polling first avoids blocking when a notification is already queued.

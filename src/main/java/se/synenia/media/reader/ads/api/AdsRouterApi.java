@@ -7,29 +7,28 @@ import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.md1;
-import unnamed.oc1;
-import unnamed.xc0;
-import unnamed.xd1;
-import unnamed.yc1;
+import io.reactivex.internal.operators.single.SingleToObservable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 public class AdsRouterApi implements AdsApi {
 
     @Override
-    public oc1<InterstitialAd> loadInterstitialAd(int title, String adId) {
+    public Observable<InterstitialAd> loadInterstitialAd(int title, String adId) {
         // There is no single-ad request: the whole list for the title is fetched and then
         // searched.
-        return loadInterstitialAds(title).C(findInterstitialAd(adId));
+        return loadInterstitialAds(title).switchMap(findInterstitialAd(adId));
     }
 
     @Override
-    public oc1<DataResult<TitleInterstitialAd>> loadInterstitialAds(int title) {
+    public Observable<DataResult<TitleInterstitialAd>> loadInterstitialAds(int title) {
         // The repository is obtained from RepositoryFactory on every call.
-        return new md1<>(RepositoryFactory.INSTANCE.obtainRepo().requestInterstitialAds(title));
+        return new SingleToObservable<>(RepositoryFactory.INSTANCE.obtainRepo().requestInterstitialAds(title));
     }
 
     // Emits the ad with the given id, or nothing if it is not found
-    private static xc0<DataResult<TitleInterstitialAd>, xd1> findInterstitialAd(String adId) {
+    private static Function<DataResult<TitleInterstitialAd>, ObservableSource<InterstitialAd>> findInterstitialAd(String adId) {
         return titleInterstitialAdDataResult -> {
             TitleInterstitialAd ads = titleInterstitialAdDataResult.getData();
 
@@ -39,11 +38,11 @@ public class AdsRouterApi implements AdsApi {
                     // With duplicate ids the first match in list order is emitted. Each ad's id
                     // must be non-null.
                     if (ad.getId().equals(adId)) {
-                        return oc1.u(ad);
+                        return Observable.just(ad);
                     }
                 }
             }
-            return yc1.b;
+            return Observable.empty();
         };
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 
-import unnamed.oc1;
+import io.reactivex.Observable;
 
 public class AppConfigHasAdsLoader implements HasAdsLoader {
     private AppConfigurationManager appConfigurationManager;
@@ -14,9 +14,9 @@ public class AppConfigHasAdsLoader implements HasAdsLoader {
     }
 
     @Override
-    public oc1<HasAdsResult> hasAds(int title) {
+    public Observable<HasAdsResult> hasAds(int title) {
         // The title is copied into every result, including the error case.
-        return appConfigurationManager.requestAppConfiguration(false).v(appConfigResult -> {
+        return appConfigurationManager.requestAppConfiguration(false).map(appConfigResult -> {
             if (appConfigResult.isError()) {
                 // Turning off ads in the app if there is an error
                 return new HasAdsResult(title, false);

@@ -1,10 +1,10 @@
 package se.synenia.media.reader.ads.hasadsloader;
 
-import unnamed.oc1;
+import io.reactivex.Observable;
 
 public interface HasAdsLoader {
 
-    oc1<HasAdsResult> hasAds(int title);
+    Observable<HasAdsResult> hasAds(int title);
 
     /**
      * Pairs a title with its ads flag.

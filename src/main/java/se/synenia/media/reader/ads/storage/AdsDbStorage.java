@@ -9,11 +9,10 @@ import se.synenia.media.reader.time.TimeManager;
 
 import unnamed.DefaultLogger;
 import unnamed.Logger;
-import unnamed.ko;
-import unnamed.oc1;
-import unnamed.po;
-import unnamed.sc1;
-import unnamed.xc1;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.internal.operators.completable.CompletableFromAction;
+import io.reactivex.ObservableEmitter;
 
 public class AdsDbStorage implements AdsStorage {
     private static final String TAG = AdsDbStorage.class.getSimpleName();
@@ -51,42 +50,42 @@ public class AdsDbStorage implements AdsStorage {
     }
 
     @Override
-    public oc1<InterstitialAd> loadInterstitialAd(String adId) {
-        return oc1.o(emitter -> emitInterstitialAd(adId, emitter));
+    public Observable<InterstitialAd> loadInterstitialAd(String adId) {
+        return Observable.create(emitter -> emitInterstitialAd(adId, emitter));
     }
 
     @Override
-    public ko saveInterstitialAds(TitleInterstitialAd titleInterstitialAdDataResult) {
-        return new po(() -> saveAds(titleInterstitialAdDataResult));
+    public Completable saveInterstitialAds(TitleInterstitialAd titleInterstitialAdDataResult) {
+        return new CompletableFromAction(() -> saveAds(titleInterstitialAdDataResult));
     }
 
     @Override
-    public oc1<TitleInterstitialAd> loadInterstitialAds(int title) {
+    public Observable<TitleInterstitialAd> loadInterstitialAds(int title) {
         // Emits only when something is found and the emitter is not disposed, then always
         // completes. An empty result just completes.
-        return oc1.o(emitter -> {
+        return Observable.create(emitter -> {
             TitleInterstitialAd titleInterstitialAd = adsDataSource.getAds(title, staleItemsUnixTime(), invalidItemsUnixTime());
             if (titleInterstitialAd != null) {
-                sc1.a createEmitter = (sc1.a) emitter;
+                ObservableEmitter createEmitter = (ObservableEmitter) emitter;
                 if (!createEmitter.isDisposed()) {
-                    createEmitter.c(titleInterstitialAd);
+                    createEmitter.onNext(titleInterstitialAd);
                 }
             }
-            ((sc1.a) emitter).a();
+            ((ObservableEmitter) emitter).onComplete();
         });
     }
 
     // Emits the stored ad, if any, and then completes
-    private void emitInterstitialAd(String adId, xc1 emitter) {
+    private void emitInterstitialAd(String adId, ObservableEmitter emitter) {
         // Unlike loadInterstitialAds, there are no time bounds here.
         InterstitialAd interstitialAd = adsDataSource.getInterstitialAd(adId);
         if (interstitialAd != null) {
-            sc1.a createEmitter = (sc1.a) emitter;
+            ObservableEmitter createEmitter = (ObservableEmitter) emitter;
             if (!createEmitter.isDisposed()) {
-                createEmitter.c(interstitialAd);
+                createEmitter.onNext(interstitialAd);
             }
         }
-        ((sc1.a) emitter).a();
+        ((ObservableEmitter) emitter).onComplete();
     }
 
     private void saveAds(TitleInterstitialAd titleInterstitialAd) {
@@ -97,8 +96,8 @@ public class AdsDbStorage implements AdsStorage {
     }
 
     @Override
-    public ko clearOldItems() {
-        return new po(() -> clearStaleEntries());
+    public Completable clearOldItems() {
+        return new CompletableFromAction(() -> clearStaleEntries());
     }
 
     private void clearStaleEntries() {

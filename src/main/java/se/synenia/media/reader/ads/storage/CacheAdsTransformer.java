@@ -3,11 +3,11 @@ package se.synenia.media.reader.ads.storage;
 import se.synenia.domain.model.TitleInterstitialAd;
 import se.synenia.domain.model.net.DataResult;
 
-import unnamed.ee1;
-import unnamed.oc1;
-import unnamed.xd1;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-public class CacheAdsTransformer  implements ee1<DataResult<TitleInterstitialAd>, DataResult<TitleInterstitialAd>> {
+public class CacheAdsTransformer  implements ObservableTransformer<DataResult<TitleInterstitialAd>, DataResult<TitleInterstitialAd>> {
     private final AdsStorage adsStorage;
 
     public CacheAdsTransformer(AdsStorage adsStorage) {
@@ -15,18 +15,18 @@ public class CacheAdsTransformer  implements ee1<DataResult<TitleInterstitialAd>
     }
 
     @Override
-    public xd1<DataResult<TitleInterstitialAd>> apply(oc1<DataResult<TitleInterstitialAd>> upstream) {
+    public ObservableSource<DataResult<TitleInterstitialAd>> apply(Observable<DataResult<TitleInterstitialAd>> upstream) {
         // Every upstream result is passed on unchanged; saving is a side step.
-        return upstream.C(this::cacheAds);
+        return upstream.switchMap(this::cacheAds);
     }
 
-    private xd1<DataResult<TitleInterstitialAd>> cacheAds(DataResult<TitleInterstitialAd> titleInterstitialAdDataResult) {
+    private ObservableSource<DataResult<TitleInterstitialAd>> cacheAds(DataResult<TitleInterstitialAd> titleInterstitialAdDataResult) {
         TitleInterstitialAd data = titleInterstitialAdDataResult.getData();
         // Only results with data are saved. A result with null data is forwarded without touching
         // storage.
         if (data != null) {
-            return adsStorage.saveInterstitialAds(data).b(oc1.u(titleInterstitialAdDataResult));
+            return adsStorage.saveInterstitialAds(data).andThen(Observable.just(titleInterstitialAdDataResult));
         }
-        return oc1.u(titleInterstitialAdDataResult);
+        return Observable.just(titleInterstitialAdDataResult);
     }
 }

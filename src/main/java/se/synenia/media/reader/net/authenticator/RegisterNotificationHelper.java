@@ -6,7 +6,7 @@ import se.synenia.domain.model.net.ApiEmptyResponse;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-import unnamed.Logs;
+import timber.log.Timber;
 
 public class RegisterNotificationHelper {
 
@@ -19,7 +19,7 @@ public class RegisterNotificationHelper {
 
         // A failed call is only logged; the caller gets no result and nothing is retried.
         if (!apiResponse.indicatesSuccess()) {
-            Logs.logError(apiResponse.getError());
+            Timber.e(apiResponse.getError());
         }
     }
 
@@ -28,7 +28,7 @@ public class RegisterNotificationHelper {
         ApiEmptyResponse apiResponse = RepositoryFactory.INSTANCE.obtainRepo().unregisterPush();
 
         if (!apiResponse.indicatesSuccess()) {
-            Logs.logError(apiResponse.getError());
+            Timber.e(apiResponse.getError());
         }
     }
 

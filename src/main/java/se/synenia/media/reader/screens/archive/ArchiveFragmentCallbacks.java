@@ -4,14 +4,14 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.archive.datasource.PagingDataSource;
 import se.synenia.media.reader.screens.archive.titleselectordialog.ArchiveTitleFilterFragment;
 
-import unnamed.ValueConsumer;
-import unnamed.ValueMapper;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * One class serves several callback roles. The target must be an ArchiveViewModel when apply() is
  * used, and an ArchiveFragment otherwise.
  */
-public final class ArchiveFragmentCallbacks implements ValueConsumer, ArchiveTitleFilterFragment.TitlesSelectListener, ValueMapper {
+public final class ArchiveFragmentCallbacks implements Consumer, ArchiveTitleFilterFragment.TitlesSelectListener, Function {
     public final int type;
     public final Object target;
 

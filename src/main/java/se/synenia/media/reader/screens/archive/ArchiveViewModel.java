@@ -57,35 +57,27 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel;
 import se.synenia.media.reader.utils.TitleUtils;
 import se.synenia.media.reader.utils.analytics.Analytics;
 
-import unnamed.AutoDisposers;
-import unnamed.BackgroundSchedulers;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.DefaultLogger;
 import unnamed.DispatchAdapter;
 import unnamed.DispatchFunction;
-import unnamed.DisposeConverter;
-import unnamed.DistinctStream;
-import unnamed.EachEventStream;
-import unnamed.EventSource;
-import unnamed.EventStream;
-import unnamed.EventSubject;
+import com.uber.autodispose.AutoDisposeConverter;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.FunctionDispatcher;
 import unnamed.JobCallbacks;
-import unnamed.LastValueCompleteHandler;
-import unnamed.LastValueErrorHandler;
-import unnamed.LastValueHolder;
-import unnamed.LastValueNextHandler;
-import unnamed.LastValueStream;
+import com.jakewharton.rx.ReplayingShare;
 import unnamed.Logger;
-import unnamed.MainThreadSchedulers;
-import unnamed.MappedStream;
-import unnamed.ReadOnlyStream;
-import unnamed.ScopeSource;
-import unnamed.StreamConverter;
-import unnamed.SubscribeProxy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.CompletableSource;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import unnamed.TypedDispatcher;
-import unnamed.ValueSubject;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.ViewModelFunction;
-import unnamed.ViewModelScopes;
+import com.uber.autodispose.lifecycle.LifecycleScopes;
 
 /**
  * Drives the archive screen: combines the search query, selected titles and date range into
@@ -103,7 +95,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
      */
     private long timestampLastRefresh = System.currentTimeMillis();
 
-    private final EventStream<Set<OpeningIssue>> loadingIssuesFlow;
+    private final Observable<Set<OpeningIssue>> loadingIssuesFlow;
     /**
      * Holds the most recently built pager; loadNextPage uses it and does nothing while it is still
      * null.
@@ -120,28 +112,28 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     private int retryTextColor;
     private final ArchiveAdapterItemConverter itemConverter; //Converts request results to item adapter entries
 
-    private final EventSubject<OpenTitleSelectorAction> openTitleSelectorSubject;
-    public EventStream<OpenTitleSelectorAction> openTitleSelectorStream;
-    private final EventSubject<OpenDatePickerEvent> openFromDateSubject;
-    public EventStream<OpenDatePickerEvent> openFromDateStream;
-    private final EventSubject<ShowLoginMessageEvent> showLoginMessageEventSubject;
-    public EventStream<ShowLoginMessageEvent> showLoginMessageEventStream;
-    private final EventSubject<OpenDatePickerEvent> openToDateSubject;
-    public EventStream<OpenDatePickerEvent> openToDateStream;
+    private final PublishSubject<OpenTitleSelectorAction> openTitleSelectorSubject;
+    public Observable<OpenTitleSelectorAction> openTitleSelectorStream;
+    private final PublishSubject<OpenDatePickerEvent> openFromDateSubject;
+    public Observable<OpenDatePickerEvent> openFromDateStream;
+    private final PublishSubject<ShowLoginMessageEvent> showLoginMessageEventSubject;
+    public Observable<ShowLoginMessageEvent> showLoginMessageEventStream;
+    private final PublishSubject<OpenDatePickerEvent> openToDateSubject;
+    public Observable<OpenDatePickerEvent> openToDateStream;
 
-    private final ValueSubject<Object> refreshDataSourceStream;
-    private final ValueSubject<String> searchQuerySubject;
-    public final EventStream<Boolean> showClearButtonStream; //Emits true/false based on if current search query is empty or not.
-    private final ValueSubject<DisplayDate> filterFromDateSubject; //Latest value is emitted when setFromDate is called
-    private final ValueSubject<DisplayDate> filterToDateSubject; //Latest value is emitted when setToDate is called
-    private final ValueSubject<TitleFilterList> filterTitlesSubject; //Saves user selected titles and latest is emitted when updateTitles is called
-    private final EventStream<Filters> filtersStream; //Combines the latest search query, titles and dates
-    public EventStream<DisplayFilters> filters;
+    private final BehaviorSubject<Object> refreshDataSourceStream;
+    private final BehaviorSubject<String> searchQuerySubject;
+    public final Observable<Boolean> showClearButtonStream; //Emits true/false based on if current search query is empty or not.
+    private final BehaviorSubject<DisplayDate> filterFromDateSubject; //Latest value is emitted when setFromDate is called
+    private final BehaviorSubject<DisplayDate> filterToDateSubject; //Latest value is emitted when setToDate is called
+    private final BehaviorSubject<TitleFilterList> filterTitlesSubject; //Saves user selected titles and latest is emitted when updateTitles is called
+    private final Observable<Filters> filtersStream; //Combines the latest search query, titles and dates
+    public Observable<DisplayFilters> filters;
     private final boolean isSingleTitleSelection;
 
-    public EventStream<ArchiveItemData> searchResultStream; //Archive data is updated when searchDataSource updates
-    private final EventStream<PagingDataSource<SearchSourceItem>> searchDataSource; //Starts getting data from search query when filtersStream are updated
-    public EventStream<Boolean> showSearchStream; //Emits value based on if we should show search or not
+    public Observable<ArchiveItemData> searchResultStream; //Archive data is updated when searchDataSource updates
+    private final Observable<PagingDataSource<SearchSourceItem>> searchDataSource; //Starts getting data from search query when filtersStream are updated
+    public Observable<Boolean> showSearchStream; //Emits value based on if we should show search or not
 
     private final ArchiveFilterManager archiveFilterManager;
     private final IssueManager issueManager;
@@ -158,61 +150,53 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         itemConverter = new ArchiveAdapterItemConverter();
         loadingIssuesFlow = IssueDownloadService.issueOpenInProgressFlow;
 
-        openTitleSelectorSubject = new EventSubject<>();
-        openTitleSelectorStream = new ReadOnlyStream<>(openTitleSelectorSubject).observeOn(MainThreadSchedulers.mainThread());
-        openFromDateSubject = new EventSubject<>();
-        openFromDateStream = new ReadOnlyStream<>(openFromDateSubject).observeOn(MainThreadSchedulers.mainThread());
-        showLoginMessageEventSubject = new EventSubject<>();
-        showLoginMessageEventStream = new ReadOnlyStream<>(showLoginMessageEventSubject).observeOn(MainThreadSchedulers.mainThread());
-        openToDateSubject = new EventSubject<>();
-        openToDateStream = new ReadOnlyStream<>(openToDateSubject).observeOn(MainThreadSchedulers.mainThread());
+        openTitleSelectorSubject = PublishSubject.create();
+        openTitleSelectorStream = new ObservableHide<>(openTitleSelectorSubject).observeOn(AndroidSchedulers.mainThread());
+        openFromDateSubject = PublishSubject.create();
+        openFromDateStream = new ObservableHide<>(openFromDateSubject).observeOn(AndroidSchedulers.mainThread());
+        showLoginMessageEventSubject = PublishSubject.create();
+        showLoginMessageEventStream = new ObservableHide<>(showLoginMessageEventSubject).observeOn(AndroidSchedulers.mainThread());
+        openToDateSubject = PublishSubject.create();
+        openToDateStream = new ObservableHide<>(openToDateSubject).observeOn(AndroidSchedulers.mainThread());
 
-        searchQuerySubject = ValueSubject.createDefault("");
-        showClearButtonStream = new MappedStream<>(searchQuerySubject, JobCallbacks.IS_NOT_EMPTY);
+        searchQuerySubject = BehaviorSubject.createDefault("");
+        showClearButtonStream = new ObservableMap<>(searchQuerySubject, JobCallbacks.IS_NOT_EMPTY);
 
-        filterFromDateSubject = ValueSubject.createDefault(DisplayDate.NoValue());
-        filterToDateSubject = ValueSubject.createDefault(DisplayDate.NoValue());
+        filterFromDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
+        filterToDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
         // No default here: filtersStream emits nothing until updateTitles pushes the first list,
         // which the constructor does below.
-        filterTitlesSubject = ValueSubject.create();
-        EventStream<TitleFilterList> filterTitlesStream = new ReadOnlyStream<>(filterTitlesSubject);
+        filterTitlesSubject = BehaviorSubject.create();
+        Observable<TitleFilterList> filterTitlesStream = new ObservableHide<>(filterTitlesSubject);
 
         // Consecutive equal filter combinations are dropped, so re-pushing unchanged titles from
         // pageLoaded or title events does not rebuild the data source.
-        filtersStream = new DistinctStream<>(EventStream.combineLatest(new ReadOnlyStream<>(searchQuerySubject), filterTitlesStream, new ReadOnlyStream<>(filterFromDateSubject), new ReadOnlyStream<>(filterToDateSubject), TypedDispatcher.alternateFourteen));
-        filters = new MappedStream<>(filtersStream, FunctionDispatcher.CASE_10).observeOn(MainThreadSchedulers.mainThread());
+        filtersStream = Observable.combineLatest(new ObservableHide<>(searchQuerySubject), filterTitlesStream, new ObservableHide<>(filterFromDateSubject), new ObservableHide<>(filterToDateSubject), TypedDispatcher.alternateFourteen).distinctUntilChanged();
+        filters = new ObservableMap<>(filtersStream, FunctionDispatcher.CASE_10).observeOn(AndroidSchedulers.mainThread());
 
         // Emitting on this stream recreates the data source with the current filters
-        refreshDataSourceStream = ValueSubject.createDefault(true);
+        refreshDataSourceStream = BehaviorSubject.createDefault(true);
         // Seeding refreshDataSourceStream with true lets combineLatest emit as soon as filters
         // exist; each later emission rebuilds with the latest filters. Building runs on the
         // background scheduler, and share() keeps one data source per emission for all
         // subscribers.
-        searchDataSource = new MappedStream<>(EventStream.combineLatest(refreshDataSourceStream, filtersStream, DispatchFunction.ARCHIVE_ENTRY_MAPPER_11), new ViewModelFunction(this, 13)).subscribeOn(BackgroundSchedulers.DEFAULT).share();
+        searchDataSource = new ObservableMap<>(Observable.combineLatest(refreshDataSourceStream, filtersStream, DispatchFunction.ARCHIVE_ENTRY_MAPPER_11), new ViewModelFunction(this, 13)).subscribeOn(Schedulers.io()).share();
         // switchMap drops the item stream of the previous data source when a new one arrives, so
         // pages loaded for old filters never reach the view after a filter change.
-        EventStream<ArchiveItemData> itemDataFlow = searchDataSource.switchMap(new ArchiveFragmentCallbacks(this, 4));
+        Observable<ArchiveItemData> itemDataFlow = searchDataSource.switchMap(new ArchiveFragmentCallbacks(this, 4));
 
         // Share the item data and hand the last value to new subscribers
-        LastValueHolder lastItemData = new LastValueHolder<>();
         Objects.requireNonNull(itemDataFlow);
-        EventStream sharedItemData = new EachEventStream<>(
-            itemDataFlow,
-            new LastValueNextHandler<>(lastItemData),
-            new LastValueErrorHandler<>(lastItemData),
-            new LastValueCompleteHandler<>(lastItemData)
-        )
-            .share();
-        EventStream replayingItemData = new LastValueStream<>(sharedItemData, lastItemData);
+        Observable replayingItemData = itemDataFlow.compose(ReplayingShare.instance());
         Objects.requireNonNull(replayingItemData, "source is null");
-        searchResultStream = replayingItemData.observeOn(MainThreadSchedulers.mainThread());
+        searchResultStream = replayingItemData.observeOn(AndroidSchedulers.mainThread());
 
         // Search stays hidden until the configuration arrives; repeated equal values are then
         // dropped.
-        EventStream<Boolean> showSearchViewFlow = EventStream.just(false);
+        Observable<Boolean> showSearchViewFlow = Observable.just(false);
         Objects.requireNonNull(appConfigurationManager.observeAppConfiguration);
-        EventStream<Boolean> showSearchViewConfigurationFlow = new MappedStream<>(appConfigurationManager.observeAppConfiguration, TypedDispatcher.alternateFifteen);
-        showSearchStream = new DistinctStream<>(EventStream.concat(showSearchViewFlow, showSearchViewConfigurationFlow)).observeOn(MainThreadSchedulers.mainThread());
+        Observable<Boolean> showSearchViewConfigurationFlow = new ObservableMap<>(appConfigurationManager.observeAppConfiguration, TypedDispatcher.alternateFifteen);
+        showSearchStream = Observable.concat(showSearchViewFlow, showSearchViewConfigurationFlow).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
 
         AppConfig config = appConfigurationManager.fetchOffline();
         // Without an offline config, several titles may be selected.
@@ -224,10 +208,10 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         EventBus.getDefault().register(this);
 
         // Keep the search results subscribed for as long as this view model's scope lasts
-        EventStream<ArchiveItemData> searchStream = this.searchResultStream;
-        DisposeConverter converter = AutoDisposers.forScope(this);
+        Observable<ArchiveItemData> searchStream = this.searchResultStream;
+        AutoDisposeConverter converter = AutoDispose.autoDisposable(this);
         Objects.requireNonNull(searchStream);
-        ((SubscribeProxy) ((StreamConverter) converter).apply(searchStream)).subscribe();
+        ((ObservableSubscribeProxy) ((AutoDisposeConverter) converter).apply(searchStream)).subscribe();
     }
 
     private static Boolean hasIssueSearch(AppConfig config) {
@@ -331,8 +315,8 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
      * combineLatest waits until opening issues, download statuses and the pager's pages have each
      * emitted once, then rebuilds the item list whenever any of them changes.
      */
-    private EventSource buildSourceState(PagingDataSource<SearchSourceItem> pagingSearchSource) {
-        return EventStream.combineLatest(
+    private Observable buildSourceState(PagingDataSource<SearchSourceItem> pagingSearchSource) {
+        return Observable.combineLatest(
             loadingIssuesFlow,
             issueManager.getIssueDownloadStatusFlow(),
             pagingSearchSource.pageStream,
@@ -406,8 +390,8 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public ScopeSource requestScope() {
-        return ViewModelScopes.from(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     /**

@@ -19,7 +19,7 @@ import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.widget.DotIndicator;
 
-import unnamed.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Onboarding screen: a pager of instruction slides with a dot indicator, plus a welcome overlay
@@ -191,7 +191,7 @@ public class InstructionsFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The themed wrapper applies the intro style to this layout only, whatever the activity's
         // own theme is.
-        Context wrappedContext = new ThemedContextWrapper(getActivity(), R.style.Theme_AppCompat_Light_NoActionBar_StartPage_Intro);
+        Context wrappedContext = new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Light_NoActionBar_StartPage_Intro);
         inflater = inflater.cloneInContext(wrappedContext);
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import se.synenia.media.reader.fragment.OnBoardingPageFragment;
  * Pager adapter for the onboarding slides. Each page is built by a factory when the pager asks for
  * it, so slide content is decided at page creation, not adapter creation.
  */
-public class OnBoardingPagerAdapter extends q {
+public class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Returns a new fragment on each call.

@@ -32,15 +32,14 @@ import se.synenia.media.reader.screens.replicaoverview.state.BookmarkNavigatorSt
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ViewUtils;
 
-import unnamed.AutoDispose;
-import unnamed.Observable;
-import unnamed.ObservableWrapper;
-import unnamed.ObserveOnObservable;
-import unnamed.Scheduler;
-import unnamed.Schedulers;
-import unnamed.ScopeConverter;
-import unnamed.StreamConverter;
-import unnamed.Subscriber;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 public class ReplicaOverviewActivity extends BaseFragmentActivity {
 	public static final String RESULT_SPREAD_ID = "spreadId";
@@ -152,37 +151,37 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 		Observable itemsStream = viewModel.itemsStream;
 		TimeUnit unit = TimeUnit.MILLISECONDS;
 		Objects.requireNonNull(itemsStream);
-		Scheduler scheduler = Schedulers.defaultScheduler;
+		Scheduler scheduler = AndroidSchedulers.mainThread();
 		Objects.requireNonNull(unit, "unit is null");
 		Objects.requireNonNull(scheduler, "scheduler is null");
-		ObserveOnObservable observedItems = new ObserveOnObservable<>(itemsStream, scheduler);
-		ObservableWrapper wrappedItems = new ObservableWrapper<>(observedItems);
-		((Subscriber) ((StreamConverter) AutoDispose.autoDisposable(scope)).apply(wrappedItems))
+		ObservableObserveOn observedItems = new ObservableObserveOn<>(itemsStream, scheduler, false, Observable.bufferSize());
+		Observable wrappedItems = RxJavaPlugins.onAssembly(observedItems);
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) AutoDispose.autoDisposable(scope)).apply(wrappedItems))
 			.subscribe(items -> updateItems((List<OverviewItem>) items));
 		Observable selectionItemsStream = viewModel.itemsStream;
-		ScopeConverter itemsConverter = AutoDispose.autoDisposable(scope);
+		AutoDisposeConverter itemsConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(selectionItemsStream);
-		((Subscriber) ((StreamConverter) itemsConverter).apply(selectionItemsStream))
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) itemsConverter).apply(selectionItemsStream))
 			.subscribe(items -> scrollToSelectedItem((List<OverviewItem>) items));
 		Observable bookmarkStream = viewModel.bookmarkStream;
-		ScopeConverter bookmarkConverter = AutoDispose.autoDisposable(scope);
+		AutoDisposeConverter bookmarkConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(bookmarkStream);
-		((Subscriber) ((StreamConverter) bookmarkConverter).apply(bookmarkStream))
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) bookmarkConverter).apply(bookmarkStream))
 			.subscribe(bookmarkState -> updatePartLabel((BookmarkNavigatorState) bookmarkState));
 		Observable goToBookmarkEventStream = viewModel.goToBookmarkEventStream;
-		ScopeConverter goToBookmarkConverter = AutoDispose.autoDisposable(scope);
+		AutoDisposeConverter goToBookmarkConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(goToBookmarkEventStream);
-		((Subscriber) ((StreamConverter) goToBookmarkConverter).apply(goToBookmarkEventStream))
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) goToBookmarkConverter).apply(goToBookmarkEventStream))
 			.subscribe(position -> scrollToSpreadPosition((Integer) position));
 		Observable openReplicaPageStream = viewModel.openReplicaPageStream;
-		ScopeConverter openPageConverter = AutoDispose.autoDisposable(scope);
+		AutoDisposeConverter openPageConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(openReplicaPageStream);
-		((Subscriber) ((StreamConverter) openPageConverter).apply(openReplicaPageStream))
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) openPageConverter).apply(openReplicaPageStream))
 			.subscribe(effect -> openReplicaPageEffect((OpenPageEffect) effect));
 		Observable errorMessageStream = viewModel.errorMessageStream;
-		ScopeConverter errorConverter = AutoDispose.autoDisposable(scope);
+		AutoDisposeConverter errorConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(errorMessageStream);
-		((Subscriber) ((StreamConverter) errorConverter).apply(errorMessageStream))
+		((ObservableSubscribeProxy) ((AutoDisposeConverter) errorConverter).apply(errorMessageStream))
 			.subscribe(effect -> showErrorMessageEffect((ErrorMessageEffect) effect));
 	}
 
@@ -191,7 +190,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 		backButton.setOnClickListener(this::onBackButtonClicked);
 		// A negative position means none was given.
 		if (spreadPos >= 0) {
-			recyclerView.i0(spreadPos);
+			recyclerView.smoothScrollToPosition(spreadPos);
 		}
 	}
 
@@ -207,7 +206,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 		viewModel.nextBookmarkClicked();
 	}
 	private void scrollToSpreadPosition(Integer position) {
-		recyclerView.i0(position);
+		recyclerView.smoothScrollToPosition(position);
 	}
 
 	private void openReplicaPageEffect(OpenPageEffect effect) {
@@ -247,7 +246,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 			// still hold a shorter, older list. An index beyond it is skipped rather than scrolled
 			// to.
 			if (item.isSelected() && i < adapter.getItemCount()) {
-				recyclerView.i0(i);
+				recyclerView.smoothScrollToPosition(i);
 				break;
 			}
 		}
@@ -265,7 +264,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 		spreadPos = state.containsKey(STATE_SPREAD_POS) ? state.getInt(STATE_SPREAD_POS) : 0;
 	}
 	private void setupOverviewList() {
-		recyclerView.g(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
@@ -292,7 +291,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 			}
 		};
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.h(createScrollListener(layoutManager));
+		recyclerView.addOnScrollListener(createScrollListener(layoutManager));
 		SimpleItemAnimator animator = new DefaultItemAnimator();
 		// Without change animations, updated items are rebound in place instead of cross-fading.
 		animator.setSupportsChangeAnimations(false);

@@ -69,14 +69,13 @@ import se.synenia.media.reader.utils.analytics.Analytics
 import se.synenia.tts.Voice
 
 import unnamed.TtsVoiceManager
-import unnamed.`as`
-import unnamed.e4
-import unnamed.j10
-import unnamed.nx0
-import unnamed.qu
-import unnamed.su
-import unnamed.xb2
-import unnamed.yd0
+import androidx.core.content.ContextCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.observers.LambdaObserver
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import timber.log.Timber
+import io.reactivex.internal.functions.Functions
 
 class SettingsFragment : BaseFragment() {
     private val userManager = UserManager()
@@ -86,7 +85,7 @@ class SettingsFragment : BaseFragment() {
 
     private val latoRegular: Typeface = Font.LATO.getTypeface(context, FontWeight.REGULAR)
     private val latoBold: Typeface = Font.LATO.getTypeface(context, FontWeight.BOLD)
-    private var ttsDisposable: j10? = null
+    private var ttsDisposable: Disposable? = null
     lateinit var binding: FragmentSettingsBinding
 
     override fun onCreateView(
@@ -147,10 +146,10 @@ class SettingsFragment : BaseFragment() {
         // A new subscription is made on every resume and kept in ttsDisposable so onPause can
         // dispose it. That keeps at most one live subscription while the screen is resumed, and
         // voice updates reach the status text only while it is visible.
-        val observer = nx0<TtsVoiceManager.VoiceEvent>(
-            { voiceEvent -> onTtsVoiceChanged(voiceEvent) }, yd0.e, yd0.c
+        val observer = LambdaObserver<TtsVoiceManager.VoiceEvent>(
+            { voiceEvent -> onTtsVoiceChanged(voiceEvent) }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()
         )
-        TtsVoiceManager.getInstance().voiceEvents.w(e4.a()).d(observer)
+        TtsVoiceManager.getInstance().voiceEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         ttsDisposable = observer
     }
 
@@ -411,12 +410,12 @@ class SettingsFragment : BaseFragment() {
         if (userManager.isLoggedIn) {
             loginName.text = getString(R.string.action_logout)
             userName.text = Preferences.getUser().firstname
-            loginName.setTextColor(`as`.b(loginName.context, R.color.delete_red))
+            loginName.setTextColor(ContextCompat.getColor(loginName.context, R.color.delete_red))
         } else {
             loginName.text = getString(R.string.action_login)
             userName.text = ""
             loginName.setTextColor(
-                `as`.b(loginName.context, android.R.color.tab_indicator_text)
+                ContextCompat.getColor(loginName.context, android.R.color.tab_indicator_text)
             )
         }
     }
@@ -544,10 +543,10 @@ class SettingsFragment : BaseFragment() {
             val context = context ?: return
 
             val intent = Intent(Intent.ACTION_VIEW)
-            val builder = qu()
+            val builder = CustomTabColorSchemeParams.Builder()
             // OR-ing in 0xff000000 forces the toolbar colour fully opaque, e.g. 0x00336699 becomes
             // 0xff336699, so a top bar colour stored without alpha still shows.
-            builder.a = Preferences.getTopbarColor() or 0xff000000.toInt()
+            builder.setToolbarColor(Preferences.getTopbarColor() or 0xff000000.toInt())
             intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true)
 
             val animEnter = ActivityOptions.makeCustomAnimation(
@@ -570,7 +569,7 @@ class SettingsFragment : BaseFragment() {
             }
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
 
-            val toolbarColor = builder.a
+            val toolbarColor = builder.build().toolbarColor
             intent.putExtras(
                 Bundle().apply {
                     if (toolbarColor != null) {
@@ -578,19 +577,19 @@ class SettingsFragment : BaseFragment() {
                     }
                 })
 
-            val customTabsIntent = su(intent, animEnter.toBundle())
+            val startAnimationBundle = animEnter.toBundle()
 
             val customTabsPackages = DeviceUtils.getCustomTabsPackages(context)
             // When a Custom Tabs capable package is found, the intent is pinned to it and opened
             // as a custom tab. Otherwise the policy URL goes to a plain VIEW intent.
             if (customTabsPackages != null) {
-                customTabsIntent.a.setPackage(customTabsPackages)
-                customTabsIntent.a.data =
+                intent.setPackage(customTabsPackages)
+                intent.data =
                     Uri.parse(Config.privacyPolicyUrl)
-                `as`.a.b(
+                ContextCompat.startActivity(
                     context,
-                    customTabsIntent.a,
-                    customTabsIntent.b
+                    intent,
+                    startAnimationBundle
                 )
             } else {
                 startActivity(
@@ -600,7 +599,7 @@ class SettingsFragment : BaseFragment() {
                 )
             }
         } catch (e: Exception) {
-            xb2.a.e(e)
+            Timber.e(e)
         }
     }
 
@@ -763,11 +762,11 @@ class SettingsFragment : BaseFragment() {
             if (dataResult.indicatesSuccess()) {
                 Dispatch.async.main { showSupportCodeAlert(dataResult) }
             } else {
-                xb2.a.f(dataResult.error, "Failed to fetch support code")
+                Timber.e(dataResult.error, "Failed to fetch support code")
                 SnackBarHelper.showSnackBar(getString(R.string.an_error_occurred))
             }
         } catch (e: Exception) {
-            xb2.a.f(e, "Failed to fetch support code")
+            Timber.e(e, "Failed to fetch support code")
             SnackBarHelper.showSnackBar(getString(R.string.an_error_occurred))
         }
     }

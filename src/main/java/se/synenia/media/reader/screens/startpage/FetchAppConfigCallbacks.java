@@ -2,13 +2,13 @@ package se.synenia.media.reader.screens.startpage;
 
 import se.synenia.media.reader.activity.StartPageActivity;
 
-import unnamed.qr;
+import io.reactivex.functions.Consumer;
 
 /**
  * Both instances behave the same. One serves as an activity callback, the other as the error
  * handler for app config requests.
  */
-public final class FetchAppConfigCallbacks implements StartPageFragment.ActivityVoidCallback, qr {
+public final class FetchAppConfigCallbacks implements StartPageFragment.ActivityVoidCallback, Consumer {
     public static final FetchAppConfigCallbacks fetchAppConfigCallback = new FetchAppConfigCallbacks();
     public static final FetchAppConfigCallbacks fetchAppConfigErrorHandler = new FetchAppConfigCallbacks();
 

@@ -41,13 +41,14 @@ import se.synenia.media.reader.widget.startpage.UpdateBannerImageEvent;
 
 import unnamed.AndroidLogger;
 import unnamed.Logger;
-import unnamed.de1;
-import unnamed.el2;
-import unnamed.iz1;
-import unnamed.tp;
-import unnamed.ty2;
-import unnamed.z9;
-import unnamed.zd1;
+import io.reactivex.internal.operators.observable.ObservableThrottleFirstTimed;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ObservableSubscribeProxy;
 
 /**
  * Start page screen. It expects a StartPageActivity host; with any other host the activity field
@@ -146,16 +147,16 @@ public class StartPageFragment extends BaseFragment {
             lastTimeUpdated = System.currentTimeMillis();
         }
 
-        el2 clicks = new el2(userTitlePickerButton);
+        Observable<Object> clicks = RxView.clicks(userTitlePickerButton);
         TimeUnit unit = TimeUnit.SECONDS;
-        tp scheduler = iz1.a_4;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        de1 timedClicks = new de1<>(clicks, scheduler);
-        ((zd1) ((z9) ty2.b(scope)).apply(timedClicks)).f(this::handleUserTitlePicker);
+        ObservableThrottleFirstTimed timedClicks = new ObservableThrottleFirstTimed<>(clicks, 1, unit, scheduler);
+        ((ObservableSubscribeProxy) ((AutoDisposeConverter) AutoDispose.autoDisposable(scope)).apply(timedClicks)).subscribe(this::handleUserTitlePicker);
 
-        ((zd1) ((z9) ty2.b(scope)).apply(viewModel.openUserTitlePickerFlow))
-                .f(this::onShowTitlePicker);
+        ((ObservableSubscribeProxy) ((AutoDisposeConverter) AutoDispose.autoDisposable(scope)).apply(viewModel.openUserTitlePickerFlow))
+                .subscribe(this::onShowTitlePicker);
         // super.onResume runs only after the click and flow subscriptions above are set up.
         super.onResume();
     }
@@ -165,16 +166,16 @@ public class StartPageFragment extends BaseFragment {
         // These view-model flows drive title picker visibility, page rebuilds, banner media
         // updates and thumbnail reloads.
         super.onStart();
-        ((zd1) viewModel.showTitlePicker().D(ty2.b(scope)))
-                .f(visible -> setTitlePickerVisibility((Boolean) visible));
-        ((zd1) viewModel.updateStartPageFlow.D(ty2.b(scope)))
-                .f(this::onUpdateStartPage);
+        ((ObservableSubscribeProxy) viewModel.showTitlePicker().as(AutoDispose.autoDisposable(scope)))
+                .subscribe(visible -> setTitlePickerVisibility((Boolean) visible));
+        ((ObservableSubscribeProxy) viewModel.updateStartPageFlow.as(AutoDispose.autoDisposable(scope)))
+                .subscribe(this::onUpdateStartPage);
 
-        ((zd1) viewModel.startPageMediaUpdatedFlow.D(ty2.b(scope)))
-                .f(this::onStartPageMediaUpdated);
+        ((ObservableSubscribeProxy) viewModel.startPageMediaUpdatedFlow.as(AutoDispose.autoDisposable(scope)))
+                .subscribe(this::onStartPageMediaUpdated);
 
-        ((zd1) viewModel.reloadThumbnailsIfNeededFlow.D(ty2.b(scope)))
-                .f(this::onReloadThumbnails);
+        ((ObservableSubscribeProxy) viewModel.reloadThumbnailsIfNeededFlow.as(AutoDispose.autoDisposable(scope)))
+                .subscribe(this::onReloadThumbnails);
     }
 
     @Override

@@ -28,22 +28,21 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.rxpreferences.RxPreferences;
 
-import unnamed.c01;
-import unnamed.e4;
-import unnamed.ed1;
-import unnamed.iz1;
-import unnamed.kd1;
-import unnamed.me;
-import unnamed.oc1;
-import unnamed.qr;
-import unnamed.ty2;
-import unnamed.uo;
-import unnamed.wc1;
-import unnamed.xb2;
-import unnamed.xd1;
-import unnamed.yc1;
-import unnamed.yd0;
-import unnamed.zl1;
+import com.uber.autodispose.lifecycle.LifecycleScopes;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.CompletableSource;
+import io.reactivex.internal.operators.observable.ObservableDoOnEach;
+import timber.log.Timber;
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.subjects.PublishSubject;
 
 public class StartPageViewModel extends AutoDisposeViewModel {
     private static final String TAG = "StartPageViewModel";
@@ -52,7 +51,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     private final TitleManager titleManager = TitleManagerImpl.getInstance();
     private final IssueManager issueManager = PrenlyIssueManager.getInstance();
 
-    private final me<AppConfigData> appConfigDataSubject = me.E();
+    private final BehaviorSubject<AppConfigData> appConfigDataSubject = BehaviorSubject.create();
     /**
      * Favourite title IDs as of the last emitted config; a resume compares the current favourites
      * against this set to decide whether to emit a fresh copy.
@@ -64,8 +63,8 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public uo requestScope() {
-        return c01.a(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     /**
@@ -73,11 +72,11 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * a config arrives, so a later resume does not emit again for a change that was already
      * delivered.
      */
-    public oc1<AppConfigData> appConfigData = new wc1<>(
-            new ed1<>(appConfigDataSubject).C(this::loadForFavorites),
+    public Observable<AppConfigData> appConfigData = new ObservableDoOnEach<>(
+            new ObservableHide<>(appConfigDataSubject).switchMap(this::loadForFavorites),
             data -> loadedTitleIds = titleManager.favoriteTitlesIds(),
-            yd0.d, yd0.c)
-            .w(e4.a());
+            Functions.emptyConsumer(), Functions.EMPTY_ACTION, Functions.EMPTY_ACTION)
+            .observeOn(AndroidSchedulers.mainThread());
 
     /**
      * On first start the instructions page is shown instead of the title picker. The picker
@@ -89,64 +88,64 @@ public class StartPageViewModel extends AutoDisposeViewModel {
         if (!Preferences.hasAppStartedBefore())
             openShowInstructionsSubject.onNext(true);
         else
-            shouldShowTitlePicker().D(ty2.b(this)).f(this::onTitlePickerDecision);
+            shouldShowTitlePicker().as(AutoDispose.autoDisposable(this)).subscribe(this::onTitlePickerDecision);
     }
 
     public void updateStartPage() {
         updateStartPageSubject.onNext(true);
     }
 
-    private final zl1<Object> updateStartPageSubject = new zl1<>();
+    private final PublishSubject<Object> updateStartPageSubject = PublishSubject.create();
     /**
      * Merges explicit update requests with every title-list change. Each title emission is mapped
      * to TRUE, so observers see the same signal from both sources.
      */
-    public oc1<Object> updateStartPageFlow = oc1.t(new xd1[]{new ed1<>(updateStartPageSubject),
-                                                             new kd1<>(titleManager.observeTitles(),
-                                    titles -> Boolean.TRUE)}).s(yd0.a, 2).w(e4.a());
+    public Observable<Object> updateStartPageFlow = Observable.fromArray(new ObservableSource<?>[]{new ObservableHide<>(updateStartPageSubject),
+                                                             new ObservableMap<>(titleManager.observeTitles(),
+                                    titles -> Boolean.TRUE)}).flatMap(Functions.identity(), 2).observeOn(AndroidSchedulers.mainThread());
 
     public void startPageMediaUpdated() {
         startPageMediaUpdatedSubject.onNext(true);
     }
 
-    private final zl1<Object> startPageMediaUpdatedSubject = new zl1<>();
-    public oc1<Object> startPageMediaUpdatedFlow = new ed1<>(startPageMediaUpdatedSubject)
-            .w(e4.a());
+    private final PublishSubject<Object> startPageMediaUpdatedSubject = PublishSubject.create();
+    public Observable<Object> startPageMediaUpdatedFlow = new ObservableHide<>(startPageMediaUpdatedSubject)
+            .observeOn(AndroidSchedulers.mainThread());
 
     public void reloadThumbnailsIfNeeded() {
         reloadThumbnailsIfNeededSubject.onNext(true);
     }
 
-    private final zl1<Object> reloadThumbnailsIfNeededSubject = new zl1<>();
-    public oc1<Object> reloadThumbnailsIfNeededFlow = new ed1<>(
-            reloadThumbnailsIfNeededSubject).w(e4.a());
+    private final PublishSubject<Object> reloadThumbnailsIfNeededSubject = PublishSubject.create();
+    public Observable<Object> reloadThumbnailsIfNeededFlow = new ObservableHide<>(
+            reloadThumbnailsIfNeededSubject).observeOn(AndroidSchedulers.mainThread());
 
-    private final zl1<Object> openSelectedTitlePickerSubject = new zl1<>();
-    public oc1<Object> openSelectedTitlePickerFlow = new ed1<>(
-            openSelectedTitlePickerSubject).w(e4.a());
+    private final PublishSubject<Object> openSelectedTitlePickerSubject = PublishSubject.create();
+    public Observable<Object> openSelectedTitlePickerFlow = new ObservableHide<>(
+            openSelectedTitlePickerSubject).observeOn(AndroidSchedulers.mainThread());
 
     public void userTitlePickerClicked() {
         openUserTitlePickerSubject.onNext(true);
     }
 
-    private final zl1<Object> openUserTitlePickerSubject = new zl1<>();
-    public oc1<Object> openUserTitlePickerFlow = new ed1<>(
-            openUserTitlePickerSubject).w(e4.a());
+    private final PublishSubject<Object> openUserTitlePickerSubject = PublishSubject.create();
+    public Observable<Object> openUserTitlePickerFlow = new ObservableHide<>(
+            openUserTitlePickerSubject).observeOn(AndroidSchedulers.mainThread());
 
     public void transferTitles() {
         // The result is not inspected. The call is tied to this view model's scope.
-        titleManager.transferFavorites().D(ty2.b(this)).a();
+        titleManager.transferFavorites().as(AutoDispose.autoDisposable(this)).subscribe();
     }
 
     public void removeInstructionsPage() {
         // Unlike pageLoad, this always emits the decision, false included, so the view can drop
         // the instructions page either way.
-        shouldShowTitlePicker().D(ty2.b(this)).f(removeInstructionsPageSubject::onNext);
+        shouldShowTitlePicker().as(AutoDispose.autoDisposable(this)).subscribe(removeInstructionsPageSubject::onNext);
     }
 
-    private final zl1<Boolean> removeInstructionsPageSubject = new zl1<>();
-    public oc1<Boolean> removeInstructionsPageFlow = new ed1<>(
-            removeInstructionsPageSubject).w(e4.a());
+    private final PublishSubject<Boolean> removeInstructionsPageSubject = PublishSubject.create();
+    public Observable<Boolean> removeInstructionsPageFlow = new ObservableHide<>(
+            removeInstructionsPageSubject).observeOn(AndroidSchedulers.mainThread());
 
     public void registerDeviceAndPushNotification() {
         ApiRequestHandler.postRequest(() -> {
@@ -164,10 +163,10 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                         if (!Preferences.hasAppStartedBefore())
                             RegisterNotificationHelper.registerNotification();
                     } else {
-                        xb2.a.f(response.getError(), "Could not get report", new Object[0]);
+                        Timber.e(response.getError(), "Could not get report", new Object[0]);
                     }
                 } catch (Exception e) {
-                    xb2.a.f(e, "Could not get report", new Object[0]);
+                    Timber.e(e, "Could not get report", new Object[0]);
                 }
             }
         });
@@ -175,8 +174,8 @@ public class StartPageViewModel extends AutoDisposeViewModel {
 
     public void openLatestIssue(int zoneId) {
         // Asks for one latest issue of the zone. A failed or empty result opens nothing.
-        issueManager.requestLatestIssuesStream(zoneId, 1).D(ty2.b(this))
-                .f(new qr<DataResult<List<IssueInfo>>>() {
+        issueManager.requestLatestIssuesStream(zoneId, 1).as(AutoDispose.autoDisposable(this))
+                .subscribe(new Consumer<DataResult<List<IssueInfo>>>() {
                     @Override
                     public void accept(DataResult<List<IssueInfo>> issuesDataResult) {
                         if (issuesDataResult.indicatesSuccess() && !issuesDataResult.data.isEmpty())
@@ -185,18 +184,18 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                 });
     }
 
-    private final zl1<IssueIdentifier> openIssueSubject = new zl1<>();
-    public oc1<IssueIdentifier> openIssueFlow = new ed1<>(openIssueSubject).w(e4.a());
+    private final PublishSubject<IssueIdentifier> openIssueSubject = PublishSubject.create();
+    public Observable<IssueIdentifier> openIssueFlow = new ObservableHide<>(openIssueSubject).observeOn(AndroidSchedulers.mainThread());
 
     public void startPageScreenResumed() {
         startPageViewActiveFlow.onNext(true);
     }
 
-    private final zl1<Object> startPageViewActiveFlow = new zl1<>();
+    private final PublishSubject<Object> startPageViewActiveFlow = PublishSubject.create();
 
-    private final zl1<Object> openShowInstructionsSubject = new zl1<>();
-    public oc1<Object> openShowInstructionsFlow = new ed1<>(
-            openShowInstructionsSubject).w(e4.a());
+    private final PublishSubject<Object> openShowInstructionsSubject = PublishSubject.create();
+    public Observable<Object> openShowInstructionsFlow = new ObservableHide<>(
+            openShowInstructionsSubject).observeOn(AndroidSchedulers.mainThread());
 
 
     private void fetchAppConfig() {
@@ -204,19 +203,19 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     // Emits the config now, and a fresh copy whenever the page resumes with changed favourites
-    private xd1<AppConfigData> loadForFavorites(AppConfigData appConfigData) {
+    private ObservableSource<AppConfigData> loadForFavorites(AppConfigData appConfigData) {
         loadedTitleIds = titleManager.favoriteTitlesIds();
 
         // The current config is re-emitted at once, flags unchanged.
-        oc1<AppConfigData> clearedAppConfigObservable = oc1.u(appConfigData);
+        Observable<AppConfigData> clearedAppConfigObservable = Observable.just(appConfigData);
 
         // Resume-triggered copies carry false for both fetchedOnline and forceUpdate, whatever the
         // original said.
-        oc1<AppConfigData> titlesChangedAppConfigObservable = startPageViewActiveFlow
-                .q(it -> !Objects.equals(loadedTitleIds, titleManager.favoriteTitlesIds()))
-                .v(__ -> new AppConfigData(false, false, appConfigData.appConfig));
+        Observable<AppConfigData> titlesChangedAppConfigObservable = startPageViewActiveFlow
+                .filter(it -> !Objects.equals(loadedTitleIds, titleManager.favoriteTitlesIds()))
+                .map(__ -> new AppConfigData(false, false, appConfigData.appConfig));
 
-        return oc1.n(clearedAppConfigObservable,
+        return Observable.concat(clearedAppConfigObservable,
                           titlesChangedAppConfigObservable);
     }
 
@@ -224,28 +223,28 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * The preference is cleared before the list is fetched, so the prompt is offered at most once
      * each time the flag is set.
      */
-    public oc1<ShowFavoritesEffect> showTransferFavoritesViewStream = new RxPreferences(Preferences.getPreferences())
+    public Observable<ShowFavoritesEffect> showTransferFavoritesViewStream = new RxPreferences(Preferences.getPreferences())
             .getBoolean("show_transfer_favorites", false)
             .asObservable()
-            .w(iz1.b_3)
-            .r(show -> {
+            .observeOn(Schedulers.io())
+            .flatMap(show -> {
                 if (show) {
                     Preferences.setShowTransferFavorites(false);
                     return titleManager.getFavoritesTransferList()
-                            .C(favoriteTransferList -> {
+                            .switchMap(favoriteTransferList -> {
                                 // If the fetch failed or has no new favourites, titles are
                                 // transferred directly and no effect is produced.
                                 if (favoriteTransferList.indicatesSuccess() && TitleManagerKt.hasNewFavorites(favoriteTransferList.data)) {
-                                    return oc1.u(new ShowFavoritesEffect(TitleManagerKt.getNewFavorites(favoriteTransferList.data)));
+                                    return Observable.just(new ShowFavoritesEffect(TitleManagerKt.getNewFavorites(favoriteTransferList.data)));
                                 } else {
                                     transferTitles();
-                                    return yc1.b;
+                                    return Observable.empty();
                                 }
                             });
                 } else {
-                    return yc1.b;
+                    return Observable.empty();
                 }
-            }).w(e4.a());
+            }).observeOn(AndroidSchedulers.mainThread());
 
     /**
      * forceUpdate is passed through to the emitted AppConfigData, so observers can tell
@@ -253,8 +252,8 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      */
     public void fetchAppConfig(boolean forceUpdate) {
         appConfigurationManager.requestAppConfiguration(forceUpdate)
-                .D(ty2.b(this))
-                .c(appConfigResult -> handleAppConfigFetched(forceUpdate, appConfigResult),
+                .as(AutoDispose.autoDisposable(this))
+                .subscribe(appConfigResult -> handleAppConfigFetched(forceUpdate, appConfigResult),
                         FetchAppConfigCallbacks.fetchAppConfigErrorHandler);
     }
 
@@ -276,12 +275,12 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                                 true, forceUpdate, appConfigResult.appConfig)));
             }
         } else {
-            xb2.a.j(appConfigResult.error, "Failed to fetch app config", new Object[0]);
+            Timber.w(appConfigResult.error, "Failed to fetch app config", new Object[0]);
         }
     }
 
     public static void logFetchAppConfigError(Throwable e) {
-        xb2.a.j(e, "Failed to fetch app config", new Object[0]);
+        Timber.w(e, "Failed to fetch app config", new Object[0]);
     }
 
     /**
@@ -293,15 +292,15 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                 titleManager.getUserTitle() instanceof UserTitleSelection.NotSelected;
     }
 
-    private oc1<Boolean> shouldShowTitlePicker() {
-        return titleManager.supportsUserSelectedTitle().v(this::isTitlePickerRequired);
+    private Observable<Boolean> shouldShowTitlePicker() {
+        return titleManager.supportsUserSelectedTitle().map(this::isTitlePickerRequired);
     }
 
     /**
      * Reports only whether user-selected titles are supported, not whether one is already chosen.
      */
-    public oc1<Boolean> showTitlePicker() {
-        return titleManager.supportsUserSelectedTitle().w(e4.a());
+    public Observable<Boolean> showTitlePicker() {
+        return titleManager.supportsUserSelectedTitle().observeOn(AndroidSchedulers.mainThread());
     }
 
     private void onTitlePickerDecision(boolean isPickTitleViewRequired) {

@@ -48,7 +48,7 @@ import se.synenia.media.reader.utils.analytics.Analytics
 import se.synenia.media.reader.utils.billing.BillingManager
 import se.synenia.media.reader.utils.billing.PurchaseQueryListener
 
-import unnamed.AutoDispose
+import com.uber.autodispose.AutoDispose
 
 class TitlePageFragment : Hilt_TitlePageFragment() {
 
@@ -148,7 +148,7 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
                 is PublicationPreviewActions.RetryClickAction -> TitlePageViewAction.RetryClickAction
                 is PublicationPreviewActions.OpenMyContentClickAction -> TitlePageViewAction.OpenMyContentClickAction
             }.let { action -> if (action != null) Optional.ofValue(action) else Optional.empty<TitlePageViewAction>() }
-        }.to(AutoDispose.autoDisposable(scope)).subscribe {
+        }.`as`(AutoDispose.autoDisposable(scope)).subscribe {
             postOptionalAction(it)
         }
     }

@@ -50,8 +50,8 @@ import se.synenia.media.reader.utils.ArrayUtils
 import se.synenia.media.reader.utils.ConnectivityUtils
 import se.synenia.media.reader.utils.billing.PurchaseQueryListener
 import se.synenia.media.reader.utils.parsedTabBarTintColor
-import unnamed.j63
-import unnamed.xb2
+import com.google.android.material.color.MaterialColors
+import timber.log.Timber
 
 /**
  * Title page for titleId. It combines the title list, favorites and a paged issue list into one
@@ -89,7 +89,7 @@ internal class TitlePageViewModel(
     val tabBarTintColor: Int
         get() {
             val context = SyneniaReaderApplication.getContext()
-            val defaultColor = j63.h(
+            val defaultColor = MaterialColors.getColor(
                 SyneniaReaderApplication.getContext(),
                 R.attr.colorPrimary,
                 ContextCompat.getColor(context, R.color.primary_color),
@@ -194,7 +194,7 @@ internal class TitlePageViewModel(
             .autoDispose(this)
             .subscribe { (titleResult, titleFavoriteList, isFavoritesSupported, issueData) ->
                 if (!titleResult.indicatesSuccess()) {
-                    xb2.a.i(titleResult.error)
+                    Timber.w(titleResult.error)
                     updateError(exceptionToCause(titleResult.error), tabBarTintColor)
                     return@subscribe
                 }

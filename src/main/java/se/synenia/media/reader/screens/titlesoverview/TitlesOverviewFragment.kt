@@ -88,7 +88,7 @@ class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSide
         viewModel.postAction(TitlesOverviewViewAction.ViewLoaded)
         // Subscribed again on each onStart; this relies on the scope ending the earlier
         // subscription, or each click would be handled once per start.
-        publicationPreviewAdapter.actionStream.to(AutoDispose.autoDisposable(scope)).subscribe { action: PublicationPreviewActions ->
+        publicationPreviewAdapter.actionStream.`as`(AutoDispose.autoDisposable(scope)).subscribe { action: PublicationPreviewActions ->
             handlePreviewAction(
                 action
             )

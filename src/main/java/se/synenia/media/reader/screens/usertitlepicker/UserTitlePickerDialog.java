@@ -21,7 +21,7 @@ import se.synenia.media.reader.fragment.RxBottomSheetDialogFragment;
 import se.synenia.media.reader.screens.usertitlepicker.adapter.TitleAdapter;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 
-import unnamed.CommonUtils;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Bottom sheet for choosing the preferred title. It dismisses itself when the view model reports a
@@ -56,19 +56,19 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
         // These subscriptions are made again on every resume and depend on scope ending them
         // first, so events are not handled twice.
         viewModel.closePageEffect
-                .to(CommonUtils.autoDisposable(scope))
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe((p0) -> onClosePageEffect(p0));
 
         viewModel.titlesFlow
-                .to(CommonUtils.autoDisposable(scope))
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::updateTitles);
 
         viewModel.errorStream
-                .to(CommonUtils.autoDisposable(scope))
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::toast);
 
         adapter.titleClickFlow
-                .to(CommonUtils.autoDisposable(scope))
+                .as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onTitleSelected);
 
     }

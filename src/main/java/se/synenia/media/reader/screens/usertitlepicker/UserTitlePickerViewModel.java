@@ -15,32 +15,32 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.media.reader.utils.AutoDisposeViewModel;
 
-import unnamed.CommonUtils;
-import unnamed.DisposeScope;
-import unnamed.DisposeScopes;
-import unnamed.EventStream;
-import unnamed.EventSubject;
-import unnamed.ReadOnlyStream;
-import unnamed.UiSchedulers;
+import com.uber.autodispose.AutoDispose;
+import io.reactivex.CompletableSource;
+import com.uber.autodispose.lifecycle.LifecycleScopes;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.internal.operators.observable.ObservableHide;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the titles the user may prefer, marks the current choice, and saves a new one.
  */
 public class UserTitlePickerViewModel extends AutoDisposeViewModel {
 
-    private EventSubject<String> errorSubject = new EventSubject<>();
+    private PublishSubject<String> errorSubject = PublishSubject.create();
     /**
      * Errors and the close event are delivered on the main thread so the dialog can touch its
      * views directly.
      */
-    public EventStream<String> errorStream = new ReadOnlyStream<>(errorSubject)
-            .observeOn(UiSchedulers.mainThread());
+    public Observable<String> errorStream = new ObservableHide<>(errorSubject)
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private EventSubject<Object> closePageSubject = new EventSubject<>();
-    public final EventStream<Object> closePageEffect = new ReadOnlyStream<>(closePageSubject)
-            .observeOn(UiSchedulers.mainThread());
+    private PublishSubject<Object> closePageSubject = PublishSubject.create();
+    public final Observable<Object> closePageEffect = new ObservableHide<>(closePageSubject)
+            .observeOn(AndroidSchedulers.mainThread());
 
-    public final EventStream<List<DisplayTitle>> titlesFlow;
+    public final Observable<List<DisplayTitle>> titlesFlow;
     private TitleManager titleManager;
 
     public static class DisplayTitle {
@@ -95,7 +95,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
                         title -> toDisplayTitle(
                                 selectedTitleId,
                                 title)))
-                .observeOn(UiSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -107,7 +107,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
         // Bound to this view model rather than the dialog, so the save completes even if the
         // dialog goes away first.
         titleManager.setUserTitle(new UserTitleSelection.SelectedTitle(title.id))
-                .to(CommonUtils.autoDisposable(this))
+                .as(AutoDispose.autoDisposable(this))
                 .subscribe(this::onTitleResult);
     }
 
@@ -123,9 +123,9 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public DisposeScope requestScope() {
+    public CompletableSource requestScope() {
         // Subscriptions bound to this view model end with the view model itself.
-        return DisposeScopes.of(this);
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
 }

@@ -9,7 +9,7 @@ import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams
 import se.synenia.media.reader.api.rest.response.EmptyResponse
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 
-import unnamed.Observable
+import io.reactivex.Observable
 
 class TitleApiImpl(private val repository: Repository) : TitleApi {
   /**
@@ -23,22 +23,22 @@ class TitleApiImpl(private val repository: Repository) : TitleApi {
     if(titleSelection is UserTitleSelection.SelectedTitle){
       paramsBuilder.setPreferredTitleId(titleSelection.titleId)
     }
-    return repository.requestTitles(paramsBuilder.build())
+    return repository.requestTitles(paramsBuilder.build()).toObservable()
   }
 
   override fun addFavoriteRequest(titleId: Int): Observable<DataResult<EmptyResponse?>> {
-    return repository.addFavorites(titleId)
+    return repository.addFavorites(titleId).toObservable()
   }
 
   override fun removeFavoriteRequest(titleId: Int): Observable<DataResult<EmptyResponse?>> {
-    return repository.removeFavorites(titleId)
+    return repository.removeFavorites(titleId).toObservable()
   }
 
   override fun requestTitleTransferList(): Observable<DataResult<FavoriteTransferList?>> {
-    return repository.requestTitleTransferList()
+    return repository.requestTitleTransferList().toObservable()
   }
 
   override fun transferFavoriteTitles(): Observable<DataResult<TransferredFavorites?>> {
-    return repository.transferFavorites()
+    return repository.transferFavorites().toObservable()
   }
 }

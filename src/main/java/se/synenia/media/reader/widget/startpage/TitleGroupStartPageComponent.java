@@ -33,7 +33,7 @@ import se.synenia.media.reader.utils.ConnectivityUtils;
 import unnamed.ComponentRunnable;
 import unnamed.GroupFetcher;
 import unnamed.HeaderCallback;
-import unnamed.Logs;
+import timber.log.Timber;
 
 /**
  * Shows up to two child components for each title group in its data source: one for main titles
@@ -220,10 +220,10 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 					// Failures are only logged, keyed by the list of title ids. IOExceptions are
 					// also logged as errors.
 					for (Map.Entry<List<Integer>, Throwable> entry : errorMap.entrySet()) {
-						Logs.logger.debug("Failed to fetch issue list. Title " + entry.getKey(), new Object[0]);
+						Timber.d("Failed to fetch issue list. Title " + entry.getKey(), new Object[0]);
 						Throwable e = entry.getValue();
 						if (e instanceof IOException) {
-							Logs.logger.error(e, "Error writing to file: " + e.getMessage());
+							Timber.e(e, "Error writing to file: " + e.getMessage());
 						}
 					}
 				}

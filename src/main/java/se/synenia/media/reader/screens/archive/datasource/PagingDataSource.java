@@ -11,11 +11,11 @@ import se.synenia.media.reader.event.net.NoInternetCause;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
 import unnamed.AndroidLogWriter;
-import unnamed.HiddenStream;
+import io.reactivex.internal.operators.observable.ObservableHide;
 import unnamed.LogWriter;
-import unnamed.ObservableStream;
-import unnamed.TaskSchedulers;
-import unnamed.ValueSubject;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Loads results a page at a time. Every change publishes a new immutable SearchResult snapshot
@@ -28,8 +28,8 @@ public abstract class PagingDataSource<T> {
      * requestId() runs during this field initializer, before the subclass constructor, so a
      * subclass cannot depend on its own fields there.
      */
-    private final ValueSubject<SearchResult<T>> pageSubject = ValueSubject.createDefault(new SearchResult<>(requestId()));
-    public ObservableStream<SearchResult<T>> pageStream;
+    private final BehaviorSubject<SearchResult<T>> pageSubject = BehaviorSubject.createDefault(new SearchResult<>(requestId()));
+    public Observable<SearchResult<T>> pageStream;
     public final int pageSize;
 
     static {
@@ -38,7 +38,7 @@ public abstract class PagingDataSource<T> {
     }
 
     public PagingDataSource(int pageSize) {
-        pageStream = new HiddenStream<>(pageSubject);
+        pageStream = new ObservableHide<>(pageSubject);
         this.pageSize = pageSize;
     }
 
@@ -55,7 +55,7 @@ public abstract class PagingDataSource<T> {
         // The placeholder goes in before the background work starts, so a repeated loadNext()
         // returns early. A total of -1 means unknown.
         addPage(-1, Page.createLoading(pageToLoad));
-        TaskSchedulers.background.execute(() -> loadPage(offset, new LoadPageCallback<T>() {
+        Schedulers.io().scheduleDirect(() -> loadPage(offset, new LoadPageCallback<T>() {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "failed to load page", e);

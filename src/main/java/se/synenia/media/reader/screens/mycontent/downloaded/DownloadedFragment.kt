@@ -20,7 +20,7 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter.Publica
 import se.synenia.media.reader.screens.adapter.items.RemovableItem
 import se.synenia.media.reader.utils.PrenlyDialogBuilder
 
-import unnamed.ScopeDisposal
+import com.uber.autodispose.AutoDispose
 
 class DownloadedFragment : BaseFragment() {
     private lateinit var viewModel: DownloadedViewModel
@@ -49,12 +49,12 @@ class DownloadedFragment : BaseFragment() {
 
         // Both subscriptions are bound to scope and disposed with it. onResume can run many times,
         // and each run subscribes again.
-        viewModel.itemsStream.to(ScopeDisposal.forScope(scope))
+        viewModel.itemsStream.`as`(AutoDispose.autoDisposable(scope))
             .subscribe {
                 this.updateItems(it)
             }
 
-        adapter.actionStream.to(ScopeDisposal.forScope(scope))
+        adapter.actionStream.`as`(AutoDispose.autoDisposable(scope))
             .subscribe {
                 this.onActionReceived(it)
             }

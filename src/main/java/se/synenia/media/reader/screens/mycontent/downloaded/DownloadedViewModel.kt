@@ -20,31 +20,25 @@ import se.synenia.media.reader.utils.ArrayUtils
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.media.reader.utils.analytics.Analytics
 
-import unnamed.CompleteForwarder
-import unnamed.DeliveryScheduler
-import unnamed.ErrorForwarder
-import unnamed.EventStream
-import unnamed.EventTapStream
-import unnamed.LastValueHolder
-import unnamed.LastValueStream
-import unnamed.MappedStream
-import unnamed.NextForwarder
-import unnamed.SchedulerPool
-import unnamed.TaskScope
-import unnamed.ViewModelScopes
-import unnamed.WrappedStream
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import com.jakewharton.rx.ReplayingShare
+import io.reactivex.internal.operators.observable.ObservableMap
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.CompletableSource
+import com.uber.autodispose.lifecycle.LifecycleScopes
+import io.reactivex.plugins.RxJavaPlugins
 
 class DownloadedViewModel(application: Application) : AutoDisposeViewModel(application) {
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
     private val itemConverter: ArchiveAdapterItemConverter = ArchiveAdapterItemConverter()
 
     /**
-     * The state is rebuilt whenever any of the three sources emits. The tap feeds each next, error
-     * and completion into lastValue ahead of the shared stream, and LastValueStream pairs the
-     * stream with that holder.
+     * The state is rebuilt whenever any of the three sources emits. ReplayingShare shares the
+     * stream and replays its last value to each new subscriber.
      */
-    private val downloadedIssueStream: EventStream<DownloadedState> = run {
-        val combinedStream: EventStream<DownloadedState> = EventStream
+    private val downloadedIssueStream: Observable<DownloadedState> = run {
+        val combinedStream: Observable<DownloadedState> = Observable
             .combineLatest(
                 issueManager.downloadedIssuesStream(),
                 issueManager.issuesOpeningFlow(),
@@ -57,26 +51,19 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
                     downloadRegistry,
                 )
             }
-        val lastValue = LastValueHolder<DownloadedState>()
-        val sharedStream: EventStream<DownloadedState> = EventTapStream(
-            combinedStream,
-            NextForwarder(lastValue),
-            ErrorForwarder(lastValue),
-            CompleteForwarder(lastValue),
-        ).share()
-        LastValueStream(sharedStream, lastValue)
+        combinedStream.compose(ReplayingShare.instance())
     }
     /**
      * The header is added after the shared stream, so the state it counts holds issues only. Work
-     * is subscribed on the pool and delivered on DeliveryScheduler.
+     * is subscribed on the io scheduler and delivered on the main thread.
      */
-    var itemsStream: EventStream<DownloadedState> = WrappedStream(
-        MappedStream(downloadedIssueStream) { myContentState: DownloadedState ->
+    var itemsStream: Observable<DownloadedState> = RxJavaPlugins.onAssembly(
+        ObservableMap(downloadedIssueStream) { myContentState: DownloadedState ->
             addHeaderItem(myContentState)
         }
     )
-        .subscribeOn(SchedulerPool.subscribeScheduler)
-        .observeOn(DeliveryScheduler.get())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 
     fun deleteItemClicked(item: RemovableItem) {
         issueManager.deleteDownloadedIssue(item.issueIdentifier)
@@ -92,8 +79,8 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
         ApiRequestHandler.postRequest { openIssueInService(identifier) }
     }
 
-    override fun requestScope(): TaskScope {
-        return ViewModelScopes.of(this)
+    override fun requestScope(): CompletableSource {
+        return LifecycleScopes.resolveScopeFromLifecycle(this)
     }
 
     fun handleAction(action: PublicationPreviewActions?) {

@@ -21,8 +21,8 @@ import se.synenia.media.reader.screens.startpage.StartPageFragment;
 import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewFragment;
 import se.synenia.media.reader.utils.CustomTabUtil;
 
-import unnamed.Logs;
-import unnamed.PageViewHolder;
+import timber.log.Timber;
+import androidx.viewpager2.adapter.FragmentViewHolder;
 
 /**
  * Pager adapter whose tab list is fixed when it is built, so a page index is a position in items.
@@ -81,7 +81,7 @@ public class StartPageAdapter extends FragmentStateAdapter {
         try {
             url =  CustomTabUtil.INSTANCE.getUrl(customTab, context);
         } catch (Exception e) {
-            Logs.error(e);
+            Timber.e(e);
         }
         return url;
     }
@@ -105,7 +105,7 @@ public class StartPageAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PageViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull FragmentViewHolder holder, int position, @NonNull List<Object> payloads) {
         super.onBindViewHolder(holder, position, payloads);
         // Keep the page and its children from taking focus.
         View fragmentView = holder.itemView;

@@ -1,0 +1,4 @@
+package se.synenia.media.reader.api.rest.response
+
+/** The result of a request whose response carries no data. */
+object EmptyResponse
