@@ -5,7 +5,8 @@
 # 2. unpacks every AAR (copied by maven-dependency-plugin into target/aar-files) into target/aars, and its
 #    classes.jar into target/classes;
 # 3. runs Debian's aapt over src/main/res and the AARs' res/: R classes with constant ids for this app and for
-#    each AAR package, and target/resources.apk with the Robolectric config that points at it.
+#    each AAR package, and target/resources.apk with the Robolectric config that points at it; then the view
+#    binding classes of the app's layouts (build/viewbinding.py).
 set -euo pipefail
 target=target
 staged=$target/included-sources
@@ -44,6 +45,7 @@ aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     --custom-package se.synenia.media.reader ${extra:+--extra-packages "$extra"} \
     -J "$r_dir" -F "$target/resources.apk"
+python3 build/viewbinding.py src/main/res "$r_dir" se.synenia.media.reader.databinding
 
 config_dir=$target/classes/com/android/tools
 mkdir -p "$config_dir"
