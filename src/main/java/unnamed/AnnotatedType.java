@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 public interface AnnotatedType
 extends ModelElement {
@@ -8,7 +9,7 @@ extends ModelElement {
     public SourceInfo getSource();
 
     @NotNull
-    public TypeModel getType();
+    public KotlinType getType();
 
     public boolean isInline();
 

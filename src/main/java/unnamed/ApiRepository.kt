@@ -34,6 +34,9 @@ import se.synenia.domain.model.net.ApiEmptyResponse;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.domain.model.net.jsonrpc.TitlesRequestParams;
 import se.synenia.media.reader.api.rest.response.EmptyResponse;
+import se.synenia.media.reader.thread.EventBus;
+import se.synenia.media.reader.usermanager.UserManager;
+import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.utils.TitleGroupUtil;
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl;
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList;
@@ -47,17 +50,17 @@ import timber.log.Timber;
  */
 internal class ApiRepository constructor(
     private val issueCache: IssueCache,
-    private val storageUtils: StorageUtils,
+    @JvmField internal val storageUtils: StorageUtils,
     private val apiErrorHandler: ApiErrorHandler,
-    private val eventBus: EventBus,
+    @JvmField internal val eventBus: EventBus,
     private val appInfo: AppInfo,
     private val customContentStorage: CustomContentStorage,
-    private val apiServiceFactory: ApiServiceFactory,
+    internal val apiServiceFactory: ApiServiceFactory,
     private val userManager: UserManager,
-    private val sessionProvider: SessionProvider,
+    @JvmField internal val sessionProvider: SessionProvider,
 ) : Repository {
 
-    private var restApi: PrenlyRestApiImpl
+    internal var restApi: PrenlyRestApiImpl
 
     private val apiService: ApiService
 
@@ -68,7 +71,7 @@ internal class ApiRepository constructor(
     init {
         val contextTokenData = storageUtils.readStoredAppConfig()?.contextToken
 
-        registerListeners()
+        setupRxListeners()
         restApi = apiServiceFactory.createRestApi(contextTokenData)
         apiService = apiServiceFactory.createApiService()
     }
@@ -298,18 +301,18 @@ internal class ApiRepository constructor(
     }
 
     /**
-     * excludedIssueIds may be null and is wrapped as is.
+     * titleIds may be null and is wrapped as is.
      */
-    override fun requestCarouselIssues(excludedIssueIds: List<Int>?, minCount: Int, maxCount: Int, logCacheBehaviour: Boolean)
+    override fun requestCarouselIssues(titleIds: List<Int>?, numberOfDays: Int, startDay: Int, countIssuesPerTitle: Boolean)
         : Single<DataResult<List<IssueInfo>>> {
-        return restApi.getCarouselIssues(CommaSeparatedList(excludedIssueIds), minCount, maxCount, logCacheBehaviour)
+        return restApi.getCarouselIssues(CommaSeparatedList(titleIds), numberOfDays, startDay, countIssuesPerTitle)
             .map(RestDataMappers.CAROUSEL_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
     }
 
-    override fun requestLatestIssues(daysSpan: Int, maxCount: Int): Single<DataResult<List<IssueInfo>>> {
-        return restApi.requestLatestIssues(daysSpan, maxCount)
+    override fun requestLatestIssues(titleId: Int, maxCount: Int): Single<DataResult<List<IssueInfo>>> {
+        return restApi.requestLatestIssues(titleId, maxCount)
             .map(RestIssueMappers.LATEST_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
@@ -322,13 +325,13 @@ internal class ApiRepository constructor(
             .subscribeOn(Schedulers.io())
     }
 
-    override fun requestHistoricalIssues(numberOfIssues: Int,
+    override fun requestHistoricalIssues(titleId: Int,
                                             durations: List<Duration>,
                                             historicalKeepMonths: Int)
         : Single<DataResult<List<IssueInfo>>> {
         // Only each duration's offset is carried into the request model.
         val iosoDurations = durations.map { se.synenia.prenlyapi.api.model.request.Duration.offset(it.offset) }
-        return restApi.getHistoricalIssues(numberOfIssues, iosoDurations)
+        return restApi.getHistoricalIssues(titleId, iosoDurations)
             .map(RestListMappers.HISTORICAL_ISSUES)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
@@ -365,7 +368,7 @@ internal class ApiRepository constructor(
 
     override fun requestInterstitialAds(titleId: Int): Single<DataResult<TitleInterstitialAd>> {
         return restApi.getAllActiveAds(titleId)
-            .map(InterstitialAdMapper(titleId, 3))
+            .map(InterstitialAdMapper(titleId))
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
     }
@@ -386,8 +389,8 @@ internal class ApiRepository constructor(
         return restApi.requestTitleTransferList().map(RestIssueMappers.TITLE_TRANSFER_LIST).compose(DomainAdapter(eventBus, userManager, apiErrorHandler)).subscribeOn(Schedulers.io())
     }
 
-    override fun checkAccess(passKey: String?): Single<DataResult<EmptyResponse>> {
-        return restApi.checkAccess(passKey)
+    override fun checkAccess(issueId: String?): Single<DataResult<EmptyResponse>> {
+        return restApi.checkAccess(issueId)
             .map(RestResponseMappers.CHECK_ACCESS)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
@@ -404,13 +407,13 @@ internal class ApiRepository constructor(
                                     fromDate: LocalDate?,
                                     toDate: LocalDate?)
         : Single<DataResult<ArchiveSearchResult>> {
-        return restApi.searchArchiveItems(enabledTitles, queryText, offset, limit, fromDate, toDate)
+        return restApi.searchArchiveItems(enabledTitles, queryText, limit, offset, fromDate, toDate)
             .map(RestListMappers.ARCHIVE_SEARCH)
             .compose(DomainAdapter(eventBus, userManager, apiErrorHandler))
             .subscribeOn(Schedulers.io())
     }
 
-    override fun requestUserInfo(): ApiEmptyResponse = restApi.userDetails
+    override fun requestUserInfo(): ApiEmptyResponse = restApi.getUserDetails()
         .map(UserDetailsMapper(this, 23))
         .compose(EmptyDomainAdapter(eventBus, userManager, apiErrorHandler))
         .blockingGet()
@@ -494,7 +497,7 @@ internal class ApiRepository constructor(
         }
         val error = result.getError()
         if (error is HttpError.InvalidAuthTokenError) {
-            userManager.logoutLocally()
+            userManager.logoutLocally(false)
             apiErrorHandler.apiTokenInvalid()
             if (shouldRetryOnInvalidToken) {
                 return requestAppConfig(shouldRetryOnInvalidToken = false)
@@ -511,7 +514,7 @@ internal class ApiRepository constructor(
 
     // region private methods
 
-    private fun registerListeners() {
+    internal fun setupRxListeners() {
         val updater: (String, Long) -> ApiEmptyResponse = { accessToken, expiryTimestamp-> updateAccessToken(accessToken, expiryTimestamp) }
         val userManager = this.userManager
         val storageUtils = this.storageUtils
@@ -534,7 +537,7 @@ internal class ApiRepository constructor(
             // Local logout happens here, and handleErrorResponse below also notifies
             // apiErrorHandler.
             if (apiError == ApiError.ApiTokenNotValid) {
-                userManager.logoutLocally()
+                userManager.logoutLocally(false)
             }
 
             if (apiError is ApiError.ServerUnreachable && apiError.cause is FileNotFoundException) {
@@ -581,7 +584,7 @@ internal class ApiRepository constructor(
             }
         } else {
             if (apiResponse.error == ApiError.ApiTokenNotValid) {
-                userManager.logoutLocally()
+                userManager.logoutLocally(false)
                 if (shouldRetryOnInvalidToken) {
                     // The nested call passes false, so there is at most one retry.
                     return executeEmptyRequest(request, shouldRetryOnInvalidToken = false)

@@ -16,7 +16,7 @@ import se.synenia.domain.model.Article;
 /**
  	* Parses the response string into a list of articles.
  	*/
-	public final class ArticleListParser extends Lambda implements Function1<ApiResponse<String>, List<? extends Article>> {
+	public final class ArticleListParser extends Lambda<List<? extends Article>> implements Function1<ApiResponse<String>, List<? extends Article>> {
 
 		public ArticleListParser() {
 			super(1);

@@ -16,7 +16,7 @@ import se.synenia.domain.model.Article;
 /**
  	* Parses the response string into a list of articles.
  	*/
-	public final class ArticleListWithDocumentParser extends Lambda implements Function1<ApiResponse<String>, List<? extends Article>> {
+	public final class ArticleListWithDocumentParser extends Lambda<List<? extends Article>> implements Function1<ApiResponse<String>, List<? extends Article>> {
 
 		public ArticleListWithDocumentParser() {
 			super(1);

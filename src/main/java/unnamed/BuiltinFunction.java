@@ -1,8 +1,8 @@
 package unnamed;
 
-import static unnamed.Checks.checkArgument;
-import static unnamed.Checks.checkNotNull;
-import static unnamed.Checks.checkState;
+import static com.google.android.gms.common.internal.Preconditions.checkArgument;
+import static com.google.android.gms.common.internal.Preconditions.checkNotNull;
+import static com.google.android.gms.common.internal.Preconditions.checkState;
 import static unnamed.Conversions.strictEquals;
 import static unnamed.Conversions.toBoolean;
 import static unnamed.Conversions.toDouble;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.Checks.checkArgument;
+import static com.google.android.gms.common.internal.Preconditions.checkArgument;
 import static unnamed.Conversions.lessThan;
 import static unnamed.Conversions.strictEquals;
 import static unnamed.ValueTypes.isNullish;

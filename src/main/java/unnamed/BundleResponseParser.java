@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import se.synenia.domain.model.BundleResponse;
 
-public final class BundleResponseParser extends Lambda implements Function1<ApiResponse<String>, BundleResponse> {
+public final class BundleResponseParser extends Lambda<BundleResponse> implements Function1<ApiResponse<String>, BundleResponse> {
 
 		public BundleResponseParser() {
 			super(1);

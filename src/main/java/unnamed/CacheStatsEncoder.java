@@ -2,25 +2,23 @@ package unnamed;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
-import java.util.HashMap;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
-public final class CacheStatsEncoder implements ValueEncoder {
+public final class CacheStatsEncoder implements ObjectEncoder {
 	public static final CacheStatsEncoder INSTANCE;
-	public static final FieldKey currentCacheSizeBytes;
-	public static final FieldKey maxCacheSizeBytes;
+	public static final FieldDescriptor currentCacheSizeBytes;
+	public static final FieldDescriptor maxCacheSizeBytes;
 
 	static {
 		CacheStatsEncoder cacheStatsEncoder = new CacheStatsEncoder();
 		INSTANCE = cacheStatsEncoder;
 		TagDescriptor.Encoding encoding = TagDescriptor.Encoding.DEFAULT;
 		Annotation currentSizeAnnotation = new TagAnnotation(1, encoding);
-		HashMap currentSizeAnnotations = new HashMap<>();
-		currentSizeAnnotations.put(currentSizeAnnotation.annotationType(), currentSizeAnnotation);
-		currentCacheSizeBytes = new FieldKey("currentCacheSizeBytes", MapUtils.copyOf(currentSizeAnnotations), null);
+		currentCacheSizeBytes = FieldDescriptor.builder("currentCacheSizeBytes").withProperty(currentSizeAnnotation).build();
 		Annotation maxSizeAnnotation = new TagAnnotation(2, encoding);
-		HashMap maxSizeAnnotations = new HashMap<>();
-		maxSizeAnnotations.put(maxSizeAnnotation.annotationType(), maxSizeAnnotation);
-		maxCacheSizeBytes = new FieldKey("maxCacheSizeBytes", MapUtils.copyOf(maxSizeAnnotations), null);
+		maxCacheSizeBytes = FieldDescriptor.builder("maxCacheSizeBytes").withProperty(maxSizeAnnotation).build();
 	}
 
 	public CacheStatsEncoder() {
@@ -29,7 +27,7 @@ public final class CacheStatsEncoder implements ValueEncoder {
 	@Override
 	public final void encode(Object value, Object output) throws IOException {
 		CacheStats cacheStats = (CacheStats) value;
-		EncoderContext context = (EncoderContext) output;
+		ObjectEncoderContext context = (ObjectEncoderContext) output;
 		// Fields are written in tag order, current size first and then the maximum.
 		context.add(currentCacheSizeBytes, cacheStats.currentSize);
 		context.add(maxCacheSizeBytes, cacheStats.maxSize);

@@ -24,9 +24,54 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.json.JSONException
 import org.json.JSONObject
+import com.google.android.gms.common.internal.Preconditions
+import com.google.firebase.inject.Provider
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError
+import kotlin.reflect.jvm.internal.impl.builtins.FunctionTypesKt
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.builtins.jvm.JavaToKotlinClassMap
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility
+import kotlin.reflect.jvm.internal.impl.descriptors.MemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.typeEnhancement.TypeEnhancementUtilsKt
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfiguration
+import kotlin.reflect.jvm.internal.impl.load.kotlin.TypeMappingConfigurationImpl
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.NameResolver
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.name.SpecialNames
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.resolve.OverridingUtil
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmClassName
+import kotlin.reflect.jvm.internal.impl.resolve.jvm.JvmPrimitiveType
+import kotlin.reflect.jvm.internal.impl.types.IntersectionTypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+import kotlin.reflect.jvm.internal.impl.types.KotlinTypeFactory
+import kotlin.reflect.jvm.internal.impl.types.TypeAttributes
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection
+import kotlin.reflect.jvm.internal.impl.types.Variance
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner
+import kotlin.reflect.jvm.internal.impl.types.checker.SimpleClassicTypeSystemContext
+import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
+import kotlin.reflect.jvm.internal.impl.types.typeUtil.TypeUtilsKt
+import kotlin.reflect.jvm.internal.impl.utils.DFS
+import kotlin.reflect.jvm.internal.impl.utils.FunctionsKt
 
-open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectConstructor, LazyProvider,
-    DepthFirstSearch.Neighbors {
+open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectConstructor, Provider<Any>,
+    DFS.Neighbors<Any?> {
 
     constructor(unused: Int) : this()
 
@@ -60,8 +105,8 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         path.lineTo(position, 0.0f)
     }
 
-    override fun getOverriddenDescriptors(it: Any?): Iterable<*> {
-        val descriptor = it as CallableMember?
+    override fun getNeighbors(it: Any?): Iterable<*> {
+        val descriptor = it as CallableMemberDescriptor?
         checkNotNullState(descriptor, "it")
         val original = descriptor!!.getOriginal()
         checkNotNullState(original, "it.original")
@@ -90,19 +135,19 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
 
     override fun get(): Any {
         val service: ExecutorService = Executors.newSingleThreadExecutor(SingleThreadFactory.INSTANCE)
-        Checks.checkNotNull(service)
+        Preconditions.checkNotNull(service)
         return service
     }
 
     open fun areContainersEquivalent(
         c1: DeclarationDescriptor,
         c2: DeclarationDescriptor,
-        equivalentCall: EquivalenceCheck,
+        equivalentCall: Function2<DeclarationDescriptor?, DeclarationDescriptor?, Boolean>,
         allowCopySubstitutions: Boolean
     ): Boolean {
         val parent1 = c1.getContainingDeclaration()
         val parent2 = c2.getContainingDeclaration()
-        return if (parent1 is CallableMember || parent2 is CallableMember) {
+        return if (parent1 is CallableMemberDescriptor || parent2 is CallableMemberDescriptor) {
             equivalentCall.invoke(parent1, parent2) as Boolean
         } else {
             isSameDeclaration(parent1, parent2, allowCopySubstitutions)
@@ -112,11 +157,11 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
     open fun findOriginalDescriptor(descriptor: CallableDescriptor): SourceElement? {
         var current: CallableDescriptor = descriptor
         // follow fake overrides back to the declaration they come from
-        while (current is CallableMember) {
-            if (current.getKind() == CallableMember.Kind.FAKE_OVERRIDE) {
+        while (current is CallableMemberDescriptor) {
+            if (current.getKind() == CallableMemberDescriptor.Kind.FAKE_OVERRIDE) {
                 val overridden = current.getOverriddenDescriptors()
                 checkNotNullState(overridden, "overriddenDescriptors")
-                val first = overridden.singleOrNull() as CallableMember? ?: return null
+                val first = overridden.singleOrNull() as CallableMemberDescriptor? ?: return null
                 current = first
             } else {
                 break
@@ -147,15 +192,15 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                     && !DescriptorUtils.isLocal(c2)
                     && areContainersEquivalent(c1, c2, CallableOwnerEquivalence.INSTANCE, allowCopySubstitutions)
                 ) {
-                    val overridingUtil = OverridingUtil(CallableEquivalenceChecker(allowCopySubstitutions, c1, c2))
-                    val overridable = OverridingUtil.CompatibilityInfo.Result.OVERRIDABLE
+                    val overridingUtil = OverridingUtil.create(KotlinTypeRefiner.Default.INSTANCE, CallableEquivalenceChecker(allowCopySubstitutions, c1, c2))
+                    val overridable = OverridingUtil.OverrideCompatibilityInfo.Result.OVERRIDABLE
                     overridingUtil.isOverridableBy(c1, c2, null, true).getResult() == overridable
                             && overridingUtil.isOverridableBy(c2, c1, null, true).getResult() == overridable
                 } else {
                     false
                 }
             }
-            c1 is PackageFragment && c2 is PackageFragment -> areEqual(c1.getFqName(), c2.getFqName())
+            c1 is PackageFragmentDescriptor && c2 is PackageFragmentDescriptor -> areEqual(c1.getFqName(), c2.getFqName())
             else -> areEqual(c1, c2)
         }
     }
@@ -164,7 +209,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         f1: TypeParameterDescriptor,
         f2: TypeParameterDescriptor,
         allowCopySubstitutions: Boolean,
-        equivalentCall: EquivalenceCheck
+        equivalentCall: Function2<DeclarationDescriptor?, DeclarationDescriptor?, Boolean>
     ): Boolean {
         if (areEqual(f1, f2)) {
             return true
@@ -250,7 +295,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             if (classifier != null) {
                 return typeToClass(classifier)
             }
-            throw ReflectionInternalError("Cannot calculate JVM erasure for type: $nv")
+            throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $nv")
         }
 
         @JvmStatic
@@ -270,7 +315,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                     if (type != null) jvmErasure(type)
                     else Reflection.getOrCreateKotlinClass(Any::class.java)
                 }
-                else -> throw ReflectionInternalError("Cannot calculate JVM erasure for type: $t")
+                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $t")
             }
         }
 
@@ -287,64 +332,66 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun writeJvmType(kotlinType: KotlinType, mode: TypeMappingMode, writeGenericType: GenericTypeWriter): Any {
+        fun writeJvmType(kotlinType: KotlinType, mode: TypeMappingMode, writeGenericType: Function3<KotlinType, Any, TypeMappingMode, Unit>): Any {
             checkArgumentNotNull(kotlinType, "kotlinType")
             checkArgumentNotNull(writeGenericType, "writeGenericType")
 
             val typeFactory = JvmTypeFactory.INSTANCE
 
-            if (FunctionTypes.isSuspendFunctionType(kotlinType)) {
+            if (FunctionTypesKt.isSuspendFunctionType(kotlinType)) {
                 // a suspend function type is mapped as a function type with a trailing continuation parameter
-                val suspendFunTypeToFunctionType = FunctionTypes.createFunctionType(
-                    JvmTypeFactory.builtIns(kotlinType),
+                val suspendFunTypeToFunctionType = FunctionTypesKt.createFunctionType(
+                    TypeUtilsKt.getBuiltIns(kotlinType),
                     kotlinType.getAnnotations(),
-                    FunctionTypes.getReceiverTypeFromFunctionType(kotlinType),
-                    FunctionTypes.getValueParameterTypesFromFunctionType(kotlinType).map { it.getType() }.plus(
+                    FunctionTypesKt.getReceiverTypeFromFunctionType(kotlinType),
+                    FunctionTypesKt.getContextReceiverTypesFromFunctionType(kotlinType),
+                    FunctionTypesKt.getValueParameterTypesFromFunctionType(kotlinType).map { it.getType() }.plus(
                         KotlinTypeFactory.simpleType(
-                            Annotations.Companion.EMPTY,
+                            (TypeAttributes.Companion as TypeAttributes.Companion).getEmpty(),
                             CoroutineClasses.continuation.getTypeConstructor(),
                             listOf(
-                                JvmTypeFactory.asTypeProjection(FunctionTypes.getReturnTypeFromFunctionType(kotlinType))
+                                TypeUtilsKt.asTypeProjection(FunctionTypesKt.getReturnTypeFromFunctionType(kotlinType))
                             ),
                             false,
                             null
                         )
                     ),
-                    JvmTypeFactory.builtIns(kotlinType).getNullableAnyType(),
+                    null,
+                    TypeUtilsKt.getBuiltIns(kotlinType).getNullableAnyType(),
                     false
                 ).makeNullableAsSpecified(kotlinType.isMarkedNullable())
 
                 return writeJvmType(suspendFunTypeToFunctionType, mode, writeGenericType)
             }
 
-            val typeSystem = SharedUtils.typeSystem
-            val typeConstructor = TypeConstructorProvider.INSTANCE.typeConstructor(typeSystem, kotlinType)
+            val typeSystem = SimpleClassicTypeSystemContext.INSTANCE
+            val typeConstructor = typeSystem.typeConstructor(kotlinType)
             var primitiveType: Any? = null
 
             if (typeSystem.isClassTypeConstructor(typeConstructor)) {
-                val primitive = TypeSystemOps.DEFAULT.getPrimitiveType(typeConstructor)
+                val primitive = typeSystem.getPrimitiveType(typeConstructor)
                 if (primitive != null) {
                     primitiveType = typeFactory.createFromString(
                         JvmPrimitiveType.get(primitive).desc
                     ).let {
-                        if (TypeSystemOps.DEFAULT.isNullableType(kotlinType) || NullabilityChecks.hasEnhancedNullability(kotlinType)) {
+                        if (typeSystem.isNullableType(kotlinType) || TypeEnhancementUtilsKt.hasEnhancedNullability(typeSystem, kotlinType)) {
                             typeFactory.boxType(it)
                         } else {
                             it
                         }
                     }
                 } else {
-                    val primitiveArray = TypeSystemOps.DEFAULT.getPrimitiveArrayType(typeConstructor)
+                    val primitiveArray = typeSystem.getPrimitiveArrayType(typeConstructor)
                     if (primitiveArray != null) {
                         primitiveType = typeFactory.createFromString(
                             "[" + JvmPrimitiveType.get(primitiveArray).desc
                         )
-                    } else if (TypeSystemOps.DEFAULT.isUnderKotlinPackage(typeConstructor)) {
-                        val fqNameUnsafe = TypeSystemOps.DEFAULT.getClassFqNameUnsafe(typeConstructor)
-                        val jvmNameForClassId = KotlinJavaClassMap.INSTANCE.mapKotlinToJava(fqNameUnsafe)
+                    } else if (typeSystem.isUnderKotlinPackage(typeConstructor)) {
+                        val fqNameUnsafe = typeSystem.getClassFqNameUnsafe(typeConstructor)
+                        val jvmNameForClassId = JavaToKotlinClassMap.INSTANCE.mapKotlinToJava(fqNameUnsafe)
                         if (jvmNameForClassId != null) {
                             if (!mode.kotlinCollectionsToJavaCollections
-                                && KotlinJavaClassMap.mutabilityMappings.any { it.javaClassId == jvmNameForClassId }) {
+                                && JavaToKotlinClassMap.INSTANCE.mutabilityMappings.any { it.javaClass == jvmNameForClassId }) {
                                 primitiveType = null
                             } else {
                                 primitiveType = JvmClassName.byClassId(jvmNameForClassId).getInternalName()
@@ -368,7 +415,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             val constructorClassifier = kotlinType.getConstructor()
             when (constructorClassifier) {
                 is IntersectionTypeConstructor -> {
-                    SharedUtils.typeMapping.commonSupertype(constructorClassifier.supertypes)
+                    TypeMappingConfigurationImpl.INSTANCE.commonSupertype(constructorClassifier.supertypes)
                     throw NullPointerException()
                 }
             }
@@ -424,7 +471,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                 }
 
                 val jvmType = if (mode.isForAnnotationParameter
-                    && KotlinBuiltIns.isConstructedFromGivenClass(descriptor, KotlinBuiltIns.FQ_NAMES.kClass)) {
+                    && KotlinBuiltIns.isKClass(descriptor)) {
                     typeFactory.getJavaLangClassType()
                 }
                 else {
@@ -435,15 +482,15 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
 
                     val base = enumClassIfEnumEntry.getOriginal()
                     checkNotNullState(base, "enumClassIfEnumEntry.original")
-                    typeFactory.createObjectType(getJvmInternalName(base, SharedUtils.typeMapping))
+                    typeFactory.createObjectType(getJvmInternalName(base, TypeMappingConfigurationImpl.INSTANCE))
                 }
 
                 writeGenericType.invoke(kotlinType, jvmType, mode)
                 return jvmType
             }
             else if (descriptor is TypeParameterDescriptor) {
-                val expandedType = JvmTypeFactory.representativeUpperBound(descriptor)
-                return writeJvmType(expandedType, mode, TypeWriters.NONE)
+                val expandedType = TypeUtilsKt.getRepresentativeUpperBound(descriptor)
+                return writeJvmType(expandedType, mode, FunctionsKt.getDO_NOTHING_3())
             }
             else {
                 throw UnsupportedOperationException("Unknown type $kotlinType")
@@ -469,22 +516,22 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             type: KotlinTypeMarker,
             recursionRegister: HashSet<TypeConstructorMarker>
         ): KotlinTypeMarker? {
-            val typeSystem = SharedUtils.typeSystem
-            val typeConstructor = TypeConstructorProvider.INSTANCE.typeConstructor(typeSystem, type)
+            val typeSystem = SimpleClassicTypeSystemContext.INSTANCE
+            val typeConstructor = typeSystem.typeConstructor(type)
 
             if (!recursionRegister.add(typeConstructor)) return null
 
             val typeParameter = typeSystem.getTypeParameterClassifier(typeConstructor)
             if (typeParameter == null) {
                 return when {
-                    TypeSystemOps.DEFAULT.isInlineClass(typeConstructor) -> {
-                        val underlyingType = TypeSystemOps.DEFAULT.getUnsubstitutedUnderlyingType(type) ?: return null
+                    typeSystem.isInlineClass(typeConstructor) -> {
+                        val underlyingType = typeSystem.getUnsubstitutedUnderlyingType(type) ?: return null
                         val expandedType = findUnderlyingType(underlyingType, recursionRegister) ?: return null
                         when {
-                            TypeSystemOps.DEFAULT.isNullableType(type) -> {
+                            typeSystem.isNullableType(type) -> {
                                 when {
-                                    TypeSystemOps.DEFAULT.isNullableType(expandedType) -> type
-                                    expandedType is SimpleTypeMarker && TypeSystemOps.DEFAULT.isPrimitiveType(expandedType) -> type
+                                    typeSystem.isNullableType(expandedType) -> type
+                                    expandedType is SimpleTypeMarker && typeSystem.isPrimitiveType(expandedType) -> type
                                     else -> typeSystem.makeNullable(expandedType)
                                 }
                             }
@@ -495,13 +542,13 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                 }
             }
 
-            val upperBound = TypeSystemOps.DEFAULT.getRepresentativeUpperBound(typeParameter)
+            val upperBound = typeSystem.getRepresentativeUpperBound(typeParameter)
 
             val expandedType = findUnderlyingType(upperBound, recursionRegister) ?: return null
 
             return when {
-                TypeSystemOps.DEFAULT.isNullableType(expandedType) -> expandedType
-                TypeSystemOps.DEFAULT.isMarkedNullable(typeSystem, type) -> typeSystem.makeNullable(expandedType)
+                typeSystem.isNullableType(expandedType) -> expandedType
+                typeSystem.isMarkedNullable(type) -> typeSystem.makeNullable(expandedType)
                 else -> expandedType
             }
         }
@@ -628,7 +675,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun getJvmInternalName(klass: ClassDescriptor, typeMappingConfiguration: TypeMappingConfiguration): String {
+        fun getJvmInternalName(klass: ClassDescriptor, typeMappingConfiguration: TypeMappingConfiguration<*>): String {
             checkArgumentNotNull(klass, "klass")
             checkArgumentNotNull(typeMappingConfiguration, "typeMappingConfiguration")
             typeMappingConfiguration.getPredefinedTypeForClass(klass)
@@ -636,16 +683,15 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             val container = klass.getContainingDeclaration()
             checkNotNullState(container, "klass.containingDeclaration")
             var name = klass.getName()
-            if (name == null || name.special) name = SpecialNames.SAFE_IDENTIFIER_FOR_NO_NAME
+            if (name == null || name.isSpecial) name = SpecialNames.SAFE_IDENTIFIER_FOR_NO_NAME
             if (name == null) {
-                SpecialNames.reportNull(0)
                 throw NullPointerException()
             }
             val simpleName = name.getIdentifier()
             checkNotNullState(simpleName, "SpecialNames.safeIdentifier(klass.name).identifier")
 
             return when (container) {
-                is PackageFragment -> {
+                is PackageFragmentDescriptor -> {
                     val fqName = container.getFqName()
                     if (fqName.isRoot()) simpleName
                     else fqName.asString().replace('.', '/') + "/" + simpleName
@@ -661,7 +707,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         @JvmStatic
         fun getClassId(nameResolver: NameResolver, index: Int): ClassId {
             checkArgumentNotNull(nameResolver, "\$this\$getClassId")
-            return ClassId.fromString(nameResolver.getQualifiedClassName(index), nameResolver.isLocalClassName(index))
+            return (ClassId.Companion as ClassId.Companion).fromString(nameResolver.getQualifiedClassName(index), nameResolver.isLocalClassName(index))
         }
 
         @JvmStatic
@@ -681,21 +727,21 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun mapMemberKind(kind: ProtoMemberKind?): CallableMember.Kind {
+        fun mapMemberKind(kind: ProtoBuf.MemberKind?): CallableMemberDescriptor.Kind {
             return when (kind) {
-                ProtoMemberKind.FAKE_OVERRIDE -> CallableMember.Kind.FAKE_OVERRIDE
-                ProtoMemberKind.DELEGATION -> CallableMember.Kind.DELEGATION
-                ProtoMemberKind.SYNTHESIZED -> CallableMember.Kind.SYNTHESIZED
-                else -> CallableMember.Kind.DECLARATION
+                ProtoBuf.MemberKind.FAKE_OVERRIDE -> CallableMemberDescriptor.Kind.FAKE_OVERRIDE
+                ProtoBuf.MemberKind.DELEGATION -> CallableMemberDescriptor.Kind.DELEGATION
+                ProtoBuf.MemberKind.SYNTHESIZED -> CallableMemberDescriptor.Kind.SYNTHESIZED
+                else -> CallableMemberDescriptor.Kind.DECLARATION
             }
         }
 
         @JvmStatic
-        fun mapModality(modality: ProtoModality?): Modality {
+        fun mapModality(modality: ProtoBuf.Modality?): Modality {
             return when (modality) {
-                ProtoModality.OPEN -> Modality.OPEN
-                ProtoModality.ABSTRACT -> Modality.ABSTRACT
-                ProtoModality.SEALED -> Modality.SEALED
+                ProtoBuf.Modality.OPEN -> Modality.OPEN
+                ProtoBuf.Modality.ABSTRACT -> Modality.ABSTRACT
+                ProtoBuf.Modality.SEALED -> Modality.SEALED
                 else -> Modality.FINAL
             }
         }
@@ -732,14 +778,14 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun mapVisibility(visibility: ProtoVisibility?): DeclarationVisibility {
+        fun mapVisibility(visibility: ProtoBuf.Visibility?): DescriptorVisibility {
             return when (visibility) {
-                ProtoVisibility.PUBLIC -> Visibilities.PUBLIC
-                ProtoVisibility.PROTECTED -> Visibilities.PROTECTED
-                ProtoVisibility.INTERNAL -> Visibilities.INTERNAL
-                ProtoVisibility.PACKAGE_PRIVATE -> Visibilities.PACKAGE_PRIVATE
-                ProtoVisibility.PRIVATE_TO_THIS -> Visibilities.PRIVATE_TO_THIS
-                else -> Visibilities.PRIVATE
+                ProtoBuf.Visibility.PUBLIC -> DescriptorVisibilities.PUBLIC
+                ProtoBuf.Visibility.PROTECTED -> DescriptorVisibilities.PROTECTED
+                ProtoBuf.Visibility.INTERNAL -> DescriptorVisibilities.INTERNAL
+                ProtoBuf.Visibility.LOCAL -> DescriptorVisibilities.LOCAL
+                ProtoBuf.Visibility.PRIVATE_TO_THIS -> DescriptorVisibilities.PRIVATE_TO_THIS
+                else -> DescriptorVisibilities.PRIVATE
             }
         }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Configuration for a database.
@@ -14,7 +16,7 @@ public final class DatabaseConfiguration {
     /**
      * The factory to use to access the database.
      */
-    public final OpenHelperSupport.HelperFactory openHelperFactory;
+    public final SupportSQLiteOpenHelper.Factory openHelperFactory;
     /**
      * The context to use while connecting to the database.
      */
@@ -27,7 +29,7 @@ public final class DatabaseConfiguration {
     /**
      * Collection of available migrations.
      */
-    public final List<DatabaseBase.MigrationItem> migrations;
+    public final List<RoomDatabase.Callback> migrations;
 
     /**
      * Whether queries may run on the main thread.
@@ -37,7 +39,7 @@ public final class DatabaseConfiguration {
     /**
      * The journal mode for this database.
      */
-    public final DatabaseBase.JournalModeSetting journalMode;
+    public final RoomDatabase.JournalMode journalMode;
 
     /**
      * The Executor used to execute asynchronous queries.
@@ -75,9 +77,9 @@ public final class DatabaseConfiguration {
      */
     @SuppressLint("LambdaLast")
     public DatabaseConfiguration(Context context, String name,
-            OpenHelperSupport.HelperFactory openHelperFactory, DatabaseBase.MigrationSet migrationContainer,
-            List<DatabaseBase.MigrationItem> migrations,
-            boolean allowMainThread, DatabaseBase.JournalModeSetting journalMode, Executor queryExecutor,
+            SupportSQLiteOpenHelper.Factory openHelperFactory, RoomDatabase.MigrationContainer migrationContainer,
+            List<RoomDatabase.Callback> migrations,
+            boolean allowMainThread, RoomDatabase.JournalMode journalMode, Executor queryExecutor,
             Executor transactionExecutor,
             boolean requireMigration, boolean destructiveOnDowngrade) {
         this.openHelperFactory = openHelperFactory;
@@ -116,5 +118,5 @@ public final class DatabaseConfiguration {
     /**
      * The container for callback functions.
      */
-    public final DatabaseBase.MigrationSet callback;
+    public final RoomDatabase.MigrationContainer callback;
 }

@@ -55,13 +55,20 @@ import se.synenia.prenlyapi.api.model.ContextTokenTO;
 import se.synenia.prenlyapi.api.model.MeTO;
 import se.synenia.tts.Logger;
 import se.synenia.tts.TtsAdapter;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /**
  * One class serves many callback interfaces. Each method casts target to the type it expects, so
  * an instance must only be handed to callbacks that match its target and kind. A mismatch throws
  * ClassCastException on the first call.
  */
-public final class DispatchAdapter implements ArrayUtils.Converter, CustomStringBuilder.OnDoneListener, TokenSource, AsyncCallbacks.Listener, TaskCallbacks.Listener, Callable, BiFunction, Function3, OneArgFunction, Consumer, FailStrategy, SuccessStrategy, IssueDownloadService.MediaDownloadedListener, InvokeListener, DeferredHandler, EventChannel.Listener, Logger {
+public final class DispatchAdapter implements ArrayUtils.Converter, CustomStringBuilder.OnDoneListener, TokenSource, OnCompleteListener, Continuation, Callable, BiFunction, Function3, OneArgFunction, Consumer, FailStrategy, SuccessStrategy, IssueDownloadService.MediaDownloadedListener, InvokeListener, Deferred.DeferredHandler, EventChannel.Listener, Logger {
     // Selects which target and callback this instance forwards to.
     public final int kind;
     /**
@@ -85,7 +92,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public Object then(PendingTask task) {
+    public Object then(Task task) {
         // Exceptions leave through sneakyThrow unwrapped, checked ones included, so callers see
         // the original IOException even though then declares none.
         try {
@@ -93,7 +100,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                 // Copies the task outcome into completion: the result on success, otherwise the
                 // task's exception, which must not be null.
                 case 3: {
-                    TaskCompletion completion = (TaskCompletion)this.target;
+                    TaskCompletionSource completion = (TaskCompletionSource)this.target;
                     ExecutorService executor = SharedExecutors.DEFAULT;
                     if(task.isSuccessful()) {
                         completion.setResult(task.getResult());
@@ -108,7 +115,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                 // Every kind other than 3 lands here and expects a MessagingRpc target.
                 default: {
                     Objects.requireNonNull(((MessagingRpc)this.target));
-                    Bundle bundle = (Bundle)task.getResultOrThrow(IOException.class);
+                    Bundle bundle = (Bundle)task.getResult(IOException.class);
                     // A null bundle is reported as SERVICE_NOT_AVAILABLE.
                     if(bundle == null) {
                         throw new IOException("SERVICE_NOT_AVAILABLE");
@@ -211,23 +218,23 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void onAnalyticsAvailable(LazyProvider provider) {
+    public void handle(Provider provider) {
         DeferredAnalytics analytics = (DeferredAnalytics)this.target;
         Objects.requireNonNull(analytics);
         CrashLog log = CrashLog.DEFAULT;
         log.debug("AnalyticsConnector now available.");
-        AnalyticsBridge bridge = (AnalyticsBridge)provider.get();
+        AnalyticsConnector bridge = (AnalyticsConnector)provider.get();
         AnalyticsEventForwarder forwarder = new AnalyticsEventForwarder(bridge, 10);
         AnalyticsReceiver receiver = new AnalyticsReceiver();
         // Registration is tried under the clx origin first, then under crash. A successful crash
         // registration only adds a warning.
-        AnalyticsBridge.Registration registration = bridge.registerListener("clx", receiver);
+        AnalyticsConnector.AnalyticsConnectorHandle registration = bridge.registerAnalyticsConnectorListener("clx", receiver);
         if(registration == null) {
             // Level 3 is Log.DEBUG.
             if(Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
             }
-            registration = bridge.registerListener("crash", receiver);
+            registration = bridge.registerAnalyticsConnectorListener("crash", receiver);
             if(registration != null) {
                 Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null);
             }
@@ -271,7 +278,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void onTaskResult(PendingTask task) {
+    public void onComplete(Task task) {
         com.google.firebase.messaging.c.a callback = (com.google.firebase.messaging.c.a)this.target;
         int reference = com.google.firebase.messaging.b.b;
         callback.a();

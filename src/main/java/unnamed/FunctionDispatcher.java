@@ -4,7 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.JsonReader;
 
-import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.android.datatransport.Encoding;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import io.reactivex.functions.Function;
 
@@ -32,7 +33,7 @@ import se.synenia.prenlyapi.api.model.IssueMetaDataTO;
 import se.synenia.prenlyapi.api.model.IssueTO;
 
 // Each instance's tag selects the behavior of the switching methods
-public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Function, LibraryVersion.Extractor,
+public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Function, LibraryVersionComponent.VersionExtractor,
         Transforms.Function, JsonParsers.Reader, ResultConsumer, Function, CompletionListener,
         ArrayUtils.Converter, JobComparator, ListUtils.Mapper {
     /**
@@ -139,7 +140,7 @@ public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Fun
         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         // getInstallerPackageName returns null when no installer is recorded, and that case maps
         // to an empty string.
-        return installerPackageName != null ? FirebaseCommonRegistrar.b(installerPackageName) : "";
+        return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
     }
 
     @Override

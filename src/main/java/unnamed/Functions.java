@@ -35,12 +35,13 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.media.reader.widget.PrenlyScrollView;
 import se.synenia.prenlyapi.api.model.IssueListTO;
 import se.synenia.prenlyapi.api.model.IssueSummaryTO;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 /**
  * Shared stateless implementations of several callback interfaces; {@code kind} selects the behaviour.
  */
 public final class Functions
-    implements Function, ComponentVersions.Extractor, MainThreadGuard.Checker, JsonTransform.ObjectReader,
+    implements Function, LibraryVersionComponent.VersionExtractor, MainThreadGuard.Checker, JsonTransform.ObjectReader,
         PairFunction, ArrayUtils.Converter, ArrayUtils.Predicate, Reader.EndOfTextListener, ResultFunction,
         ItemFilter, PrenlyScrollView.MeasureAdapter, ListMapping.Mapper {
 
@@ -207,7 +208,7 @@ public final class Functions
     }
 
     @Override
-    public final String getTargetSdk(Object obj) {
+    public final String extract(Object obj) {
         ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
         // A missing ApplicationInfo gives an empty string instead of a version number.
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";

@@ -73,6 +73,22 @@ import se.synenia.storage.model.appconfig.Favorites;
 import se.synenia.storage.model.startpage.banner.BannerTargetAppData;
 import se.synenia.storage.model.startpage.banner.BannerTargetIssueData;
 import se.synenia.storage.model.startpage.banner.BannerTargetLinkData;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertySetterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.JvmType;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MethodSignatureMappingKt;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.SignatureBuildingComponents;
+import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils;
+import kotlin.reflect.jvm.internal.impl.utils.FunctionsKt;
 
 public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSupplier, ProvidingSource, CacheFactory, Logger {
     /**
@@ -252,7 +268,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         }
         sb.append("(");
         // Parameter types are appended in declaration order with no separators between them.
-        for (ValueParameter valueParameter : callableDescriptor.getValueParameters()) {
+        for (ValueParameterDescriptor valueParameter : callableDescriptor.getValueParameters()) {
             CoreHelpers.checkNotNullState(valueParameter, "parameter");
             KotlinType type = valueParameter.getType();
             CoreHelpers.checkNotNullState(type, "parameter.type");
@@ -260,7 +276,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         }
         sb.append(")");
         // Constructors end in "V", and so does a callable with a non-nullable Unit return type
-        // unless it is a PropertySetter. A nullable Unit return, a setter's Unit return and every
+        // unless it is a PropertySetterDescriptor. A nullable Unit return, a setter's Unit return and every
         // other type go through mapJvmType.
         if (z2) {
             if (callableDescriptor instanceof ConstructorDescriptor) {
@@ -268,13 +284,13 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
             } else {
                 KotlinType returnType = callableDescriptor.getReturnType();
                 if (returnType != null) {
-                    if (UnitTypes.isUnit(returnType)) {
+                    if (KotlinBuiltIns.isUnit(returnType)) {
                         KotlinType returnType2 = callableDescriptor.getReturnType();
                         if (returnType2 == null) {
                             CoreHelpers.throwInternalError();
                             throw null;
-                        } else if (!NullableTypes.isNullable(returnType2)) {
-                            if (!(callableDescriptor instanceof PropertySetter)) {
+                        } else if (!TypeUtils.isNullableType(returnType2)) {
+                            if (!(callableDescriptor instanceof PropertySetterDescriptor)) {
                                 z = true;
                             }
                         }
@@ -306,12 +322,12 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     /**
      * Returns null for local declarations, for anything not declared directly in a class, for
      * classes with a special name, and when the original is not a FunctionDescriptor. Otherwise
-     * the class and the full descriptor (flags 3) go to JvmSignatureMapper.
+     * the class and the full descriptor (flags 3) go to SignatureBuildingComponents.
      */
     @Nullable
-    public static final String computeJvmSignature(@NotNull Descriptor descriptor) {
+    public static final String computeJvmSignature(@NotNull CallableDescriptor descriptor) {
         CoreHelpers.checkArgumentNotNull(descriptor, "$this$computeJvmSignature");
-        JvmSignatureMapper jvmSignatureMapper = JvmSignatureMapper.INSTANCE;
+        SignatureBuildingComponents jvmSignatureMapper = SignatureBuildingComponents.INSTANCE;
         if (DescriptorUtils.isLocal(descriptor)) {
             return null;
         }
@@ -323,16 +339,16 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         if (classDescriptor != null) {
             Name name = classDescriptor.getName();
             CoreHelpers.checkNotNullState(name, "classDescriptor.name");
-            if (name.isSpecial) {
+            if (name.isSpecial()) {
                 return null;
             }
-            Descriptor original = descriptor.getOriginal();
+            CallableDescriptor original = descriptor.getOriginal();
             if (!(original instanceof FunctionDescriptor)) {
                 original = null;
             }
             FunctionDescriptor functionDescriptor = (FunctionDescriptor) original;
             if (functionDescriptor != null) {
-                return jvmSignatureMapper.mapSignature(classDescriptor, buildJvmDescriptor(functionDescriptor, 3));
+                return jvmSignatureMapper.signature(MethodSignatureMappingKt.getInternalName(classDescriptor), buildJvmDescriptor(functionDescriptor, 3));
             }
         }
         return null;
@@ -346,8 +362,8 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     }
 
     @NotNull
-    public static final JvmTypeSignature mapJvmType(@NotNull KotlinType kotlinType) {
-        return (JvmTypeSignature) CoreHelpers.writeJvmType(kotlinType, TypeMappingMode.DEFAULT, JvmTypeMode.DEFAULT_OPTIONS);
+    public static final JvmType mapJvmType(@NotNull KotlinType kotlinType) {
+        return (JvmType) CoreHelpers.writeJvmType(kotlinType, TypeMappingMode.DEFAULT, FunctionsKt.getDO_NOTHING_3());
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Transform that ignores the response body; the request's outcome alone decides the result.
  */
-public final class IgnoreResponseTransform extends Lambda implements Function1<ApiResponse<String>, Unit> {
+public final class IgnoreResponseTransform extends Lambda<Unit> implements Function1<ApiResponse<String>, Unit> {
 
 		public IgnoreResponseTransform() {
 			super(1);

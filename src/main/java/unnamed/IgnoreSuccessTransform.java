@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Success transform that discards the response body, for calls where only the outcome matters.
  */
-public final class IgnoreSuccessTransform extends Lambda implements Function1<ApiResponse<String>, Unit> {
+public final class IgnoreSuccessTransform extends Lambda<Unit> implements Function1<ApiResponse<String>, Unit> {
 
 		public IgnoreSuccessTransform() {
 			super(1);

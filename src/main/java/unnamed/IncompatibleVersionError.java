@@ -2,12 +2,14 @@ package unnamed;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.BinaryVersion;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 /**
  * Equality, hashing and toString all cover the same four fields, and the constructor checks each
  * of them for null.
  */
-public final class IncompatibleVersionError<T extends VersionInfo> {
+public final class IncompatibleVersionError<T extends BinaryVersion> {
     @NotNull
     public final T actualVersion;
     @NotNull
@@ -15,9 +17,9 @@ public final class IncompatibleVersionError<T extends VersionInfo> {
     @NotNull
     public final String filePath;
     @NotNull
-    public final ClassIdentifier classId;
+    public final ClassId classId;
 
-    public IncompatibleVersionError(@NotNull T actualVersion, @NotNull T expectedVersion, @NotNull String filePath, @NotNull ClassIdentifier classId) {
+    public IncompatibleVersionError(@NotNull T actualVersion, @NotNull T expectedVersion, @NotNull String filePath, @NotNull ClassId classId) {
         CoreHelpers.checkArgumentNotNull(actualVersion, "actualVersion");
         CoreHelpers.checkArgumentNotNull(expectedVersion, "expectedVersion");
         CoreHelpers.checkArgumentNotNull(filePath, "filePath");
@@ -52,6 +54,6 @@ public final class IncompatibleVersionError<T extends VersionInfo> {
     @Override
     public final String toString() {
         // The text is labelled IncompatibleVersionErrorData, not with the class name.
-        return StringBuilders.builderOf("IncompatibleVersionErrorData(actualVersion=").append(this.actualVersion).append(", expectedVersion=").append(this.expectedVersion).append(", filePath=").append(this.filePath).append(", classId=").append(this.classId).append(")").toString();
+        return new StringBuilder("IncompatibleVersionErrorData(actualVersion=").append(this.actualVersion).append(", expectedVersion=").append(this.expectedVersion).append(", filePath=").append(this.filePath).append(", classId=").append(this.classId).append(")").toString();
     }
 }

@@ -1,13 +1,17 @@
 package unnamed
 
 import kotlin.jvm.internal.Lambda
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.load.java.SpecialGenericSignatures
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MethodSignatureMappingKt
 
-class MapContainsKeyPredicate(@JvmField val property: w22) : Lambda<Boolean>(1), Function1<ii, Boolean> {
+class MapContainsKeyPredicate(@JvmField val property: SimpleFunctionDescriptor) : Lambda<Boolean>(1), Function1<CallableMemberDescriptor, Boolean> {
     // The argument is ignored; only the signature of the captured declaration is looked up.
-    override fun invoke(it: ii): Boolean {
-        val actualMap = ah.c
+    override fun invoke(it: CallableMemberDescriptor): Boolean {
+        val actualMap = (SpecialGenericSignatures.Companion as SpecialGenericSignatures.Companion).getSIGNATURE_TO_JVM_REPRESENTATION_NAME()
         // The key depends only on property, so every call tests the same key.
-        val key = mv.r(property)
+        val key = MethodSignatureMappingKt.computeJvmSignature(property)
         return actualMap.containsKey(key)
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class MissingKeyException extends UnsupportedOperationException {
-    public final ApiFeature missingKey;
+import com.google.android.gms.common.Feature;
 
-    public MissingKeyException(ApiFeature missingKey) {
+public final class MissingKeyException extends UnsupportedOperationException {
+    public final Feature missingKey;
+
+    public MissingKeyException(Feature missingKey) {
         this.missingKey = missingKey;
     }
 

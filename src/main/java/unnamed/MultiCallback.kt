@@ -68,6 +68,12 @@ import java.io.FileNotFoundException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import timber.log.Timber
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeResponseListener
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 
 /**
  * Shared callback object; [kind] selects which handler a call is forwarded to.
@@ -75,7 +81,7 @@ import timber.log.Timber
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : t82.c, Predicate<Any>, g92.a, dg, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter, Function<Any?, Any?>, OnTextViewCallback, pr, TtsService.OnAdditionalTtsInstancesCreatedListener {
+) : SupportSQLiteOpenHelper.Factory, Predicate<Any>, g92.a, Continuation<Any?, Any?>, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter, Function<Any?, Any?>, OnTextViewCallback, ConsumeResponseListener, TtsService.OnAdditionalTtsInstancesCreatedListener {
     /**
      * Each kind expects one target type and one argument type, so a mismatched pairing fails with
      * ClassCastException when it is called.
@@ -461,10 +467,10 @@ class MultiCallback(
      * The callback is checked first, so a configuration missing both callback and name reports the
      * callback error.
      */
-    override fun b(configuration: t82.b): t82 {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name = configuration.b
-        val callback = configuration.c
+        val name = configuration.name
+        val callback = configuration.callback
         if (callback == null) {
             throw IllegalArgumentException("Must set a callback to create the configuration.")
         }
@@ -472,14 +478,14 @@ class MultiCallback(
         if (name.isNullOrEmpty()) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        return gc0(context, name, callback, true)
+        return FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).noBackupDirectory(true).build())
     }
 
     /**
      * Every call counts the latch down once, whatever the task holds. Calls after it reaches zero
      * have no effect, as CountDownLatch defines.
      */
-    override fun c(task: ca2?): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val executor: ExecutorService = ck2.a
         (target as CountDownLatch).countDown()
         // The result is always null.
@@ -514,7 +520,7 @@ class MultiCallback(
         PrenlyIssueManager.loadIssueFile(target as IssueIdentifier, emitter)
     }
 
-    override fun f(result: se_2, s: String?) {
+    override fun onConsumeResponse(result: BillingResult, s: String) {
         BillingManager.handlePurchaseResult(target as BillingManager, result, s)
     }
 

@@ -51,15 +51,23 @@ import se.synenia.media.reader.widget.ReaderPageLayoutImageView
 import se.synenia.prenlyapi.api.ContextTokenFetcher
 import se.synenia.prenlyapi.api.RequestInterceptor
 import se.synenia.prenlyapi.api.model.TemplateResponseTO
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.encoders.EncodingException
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 
 // Shared callback that forwards to [target]; [branch] selects the handler where several share one method.
 class MultiCallback2(
     @JvmField val target: Any,
     @JvmField val branch: Int
 ) : ly1.a,
-    px.a,
-    ze1,
-    re1,
+    Deferred.DeferredHandler<Any?>,
+    OnSuccessListener<Any?>,
+    OnCompleteListener<Any?>,
     Consumer<Any?>,
     SuccessStrategy,
     ReaderPageLayoutImageView.MediaList,
@@ -68,11 +76,11 @@ class MultiCallback2(
     Function<Any?, Any?>,
     RequestInterceptor {
 
-    override fun a(result: Any?) {
+    override fun onSuccess(result: Any?) {
         val messaging = target as FirebaseMessaging
         val subscriber = result as nd2
-        // Nothing happens unless messaging.g.b() holds and subscriber.h.a() is non-null.
-        if (messaging.g.b() && subscriber.h.a() != null) {
+        // Nothing happens unless auto-init is enabled and subscriber.h.a() is non-null.
+        if (messaging.isAutoInitEnabled() && subscriber.h.a() != null) {
             var haveSignal: Boolean
             // The flag is read while holding the subscriber's monitor; g(0L) runs only when it was
             // false.
@@ -142,7 +150,7 @@ class MultiCallback2(
             0 -> {
                 val backend = target as ak
                 val request = obj as ak.a
-                c.T("CctTransportBackend", "Making request to: %s", request.a)
+                Logging.d("CctTransportBackend", "Making request to: %s", request.a)
                 val conn = request.a.openConnection() as HttpURLConnection
                 // The connect timeout is fixed at 30000 ms, that is 30 s; the read timeout comes
                 // from the backend.
@@ -176,22 +184,22 @@ class MultiCallback2(
                     // ConnectException and UnknownHostException are IOExceptions, so their catches
                     // must stay ahead of the IOException catch or they would report 400 instead of
                     // 500.
-                    c.W("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+                    Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
                     return ak.b(500, null, 0L)
                 } catch (e: UnknownHostException) {
-                    c.W("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+                    Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
                     return ak.b(500, null, 0L)
-                } catch (e: a40) {
-                    c.W("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+                } catch (e: EncodingException) {
+                    Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
                     return ak.b(400, null, 0L)
                 } catch (e: IOException) {
-                    c.W("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+                    Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
                     return ak.b(400, null, 0L)
                 }
                 val responseCode = conn.responseCode
-                c.k0("Status Code: $responseCode")
-                c.k0("Content-Type: ${conn.getHeaderField("Content-Type")}")
-                c.k0("Content-Encoding: ${conn.getHeaderField("Content-Encoding")}")
+                Logging.i("CctTransportBackend", "Status Code: $responseCode")
+                Logging.i("CctTransportBackend", "Content-Type: ${conn.getHeaderField("Content-Type")}")
+                Logging.i("CctTransportBackend", "Content-Encoding: ${conn.getHeaderField("Content-Encoding")}")
                 if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
                     // Any other status carries neither a URL nor a body value, only the code.
                     return if (responseCode != 200) {
@@ -206,7 +214,7 @@ class MultiCallback2(
                             stream.use {
                                 // Only a 200 response supplies the long value; every other path
                                 // passes 0L.
-                                val long = (x11.a(BufferedReader(InputStreamReader(it))) as dc).a
+                                val long = LogResponse.fromJson(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
                                 ak.b(responseCode, null, long)
                             }
                         }
@@ -252,7 +260,7 @@ class MultiCallback2(
         }
     }
 
-    override fun e(vl: vl1) {
+    override fun handle(vl: Provider<Any?>) {
         val component = target as xt
         // Log level 3 is Log.DEBUG, so the message is written only when debug logging is enabled
         // for that tag.
@@ -265,7 +273,7 @@ class MultiCallback2(
     /**
      * cancel(false) lets a running task finish rather than interrupting it.
      */
-    override fun d(task: ca2) {
+    override fun onComplete(task: Task<Any?>) {
         (target as ScheduledFuture<*>).cancel(false)
     }
 

@@ -4,13 +4,22 @@ import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.reflect.KMutableProperty1;
+import kotlin.reflect.jvm.internal.KCallableImpl;
+import kotlin.reflect.jvm.internal.KDeclarationContainerImpl;
+import kotlin.reflect.jvm.internal.KProperty1Impl;
+import kotlin.reflect.jvm.internal.KPropertyImpl;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
 
-public final class MutablePropertyImpl<T, R> extends PropertyImpl<T, R> implements MutableProperty<T, R> {
+public final class MutablePropertyImpl<T, R> extends KProperty1Impl<T, R> implements KMutableProperty1<T, R> {
     /**
      * Setter view of a mutable property. It reports the property as both its property and its
      * owner.
      */
-    public static final class Setter<T, R> extends PropertyImplBase.SetterBase<R> implements MutableProperty.PropertySetter {
+    public static final class Setter<T, R> extends KPropertyImpl.Setter<R> implements KMutableProperty1.Setter<T, R> {
         @NotNull
         public final MutablePropertyImpl<T, R> property;
 
@@ -22,17 +31,16 @@ public final class MutablePropertyImpl<T, R> extends PropertyImpl<T, R> implemen
         }
 
         @Override
-        public final PropertyImplBase getProperty() {
+        public final KPropertyImpl getProperty() {
+            return property;
+        }
+
+        public final KCallableImpl getOwner() {
             return property;
         }
 
         @Override
-        public final CallableImpl getOwner() {
-            return property;
-        }
-
-        @Override
-        public final Object invoke(Object t, Object r) {
+        public final Unit invoke(T t, R r) {
             // The setter's call gets receiver t and new value r. Its result is dropped, and the
             // Unit is returned instead.
             property.getSetter().call(t, r);
@@ -41,23 +49,23 @@ public final class MutablePropertyImpl<T, R> extends PropertyImpl<T, R> implemen
     }
 
     @NotNull
-    public final LazyProperties.LazyValue<Setter<T, R>> lazySetter;
+    public final Lazy<Setter<T, R>> lazySetter;
 
-    public MutablePropertyImpl(@NotNull ContainerImpl container, @NotNull PropertyDeclaration descriptor) {
+    public MutablePropertyImpl(@NotNull KDeclarationContainerImpl container, @NotNull PropertyDescriptor descriptor) {
         super(container, descriptor);
         CoreHelpers.checkArgumentNotNull(descriptor, "descriptor");
         // The setter is not built here; the lazy holder runs SetterInitializer when getSetter()
         // first needs it.
-        lazySetter = new LazyProperties.LazyValue<>(new SetterInitializer(this));
+        lazySetter = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new SetterInitializer(this));
     }
 
-    public MutablePropertyImpl(@NotNull ContainerImpl container, @NotNull String name, @NotNull String signature, @Nullable Object boundReceiver) {
+    public MutablePropertyImpl(@NotNull KDeclarationContainerImpl container, @NotNull String name, @NotNull String signature, @Nullable Object boundReceiver) {
         super(container, name, signature, boundReceiver);
         CoreHelpers.checkArgumentNotNull(container, "container");
         CoreHelpers.checkArgumentNotNull(name, "name");
         CoreHelpers.checkArgumentNotNull(signature, "signature");
-        // This constructor makes the same lazy setter, but through LazyProperties.lazy.
-        lazySetter = LazyProperties.lazy(new SetterInitializer(this));
+        // This constructor makes the same lazy setter, but through the synchronized LazyKt.lazy.
+        lazySetter = LazyKt.lazy(new SetterInitializer(this));
     }
 
     @NotNull
@@ -68,5 +76,10 @@ public final class MutablePropertyImpl<T, R> extends PropertyImpl<T, R> implemen
         // cast.
         CoreHelpers.checkNotNullState(value, "_setter()");
         return (Setter<T, R>) value;
+    }
+
+    @Override
+    public final void set(T receiver, R value) {
+        getSetter().call(receiver, value);
     }
 }

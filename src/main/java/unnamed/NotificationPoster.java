@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.work.impl.foreground.SystemForegroundService;
 
@@ -18,6 +20,6 @@ public final class NotificationPoster implements Runnable {
     @Override
     public final void run() {
         // Reusing the same id replaces the existing notification instead of adding a second one.
-        this.service.mNotificationManager.notify(this.id, this.notification);
+        ((NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(this.id, this.notification);
     }
 }

@@ -5,6 +5,13 @@ import android.content.Context;
 import java.util.concurrent.Executor;
 
 import javax.inject.Provider;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
 /**
  * Builds a new PublishWorker on every get, pulling a fresh value from each provider each time;
@@ -14,34 +21,34 @@ public final class PublishWorkerProvider implements Provider {
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<ComponentIdentifier> componentIdentifierProvider;
+  public final Provider<BackendRegistry> componentIdentifierProvider;
 
-  public final Provider<Registrar> registrarProvider;
+  public final Provider<EventStore> registrarProvider;
 
-  public final Provider<PublishingClient> publishingClientProvider;
+  public final Provider<WorkScheduler> publishingClientProvider;
 
   public final Provider<Executor> executorProvider;
 
-  public final Provider<DebugModeDetector> debugModeDetectorProvider;
+  public final Provider<SynchronizationGuard> debugModeDetectorProvider;
 
-  public final Provider<BackoffPolicy> backoffPolicyProvider;
+  public final Provider<Clock> backoffPolicyProvider;
 
-  public final Provider<BackoffPolicy> checkerBackoffPolicyProvider;
+  public final Provider<Clock> checkerBackoffPolicyProvider;
 
   public final Provider<ActivityIntentFactory> activityIntentFactoryProvider;
 
   @Override
   public final Object get() {
     Context context = contextProvider.get();
-    ComponentIdentifier componentIdentifier = componentIdentifierProvider.get();
-    Registrar registrar = registrarProvider.get();
-    PublishingClient publishingClient = publishingClientProvider.get();
+    BackendRegistry componentIdentifier = componentIdentifierProvider.get();
+    EventStore registrar = registrarProvider.get();
+    WorkScheduler publishingClient = publishingClientProvider.get();
     Executor executor = executorProvider.get();
-    DebugModeDetector debugModeDetector = debugModeDetectorProvider.get();
-    BackoffPolicy backoffPolicy = backoffPolicyProvider.get();
+    SynchronizationGuard debugModeDetector = debugModeDetectorProvider.get();
+    Clock backoffPolicy = backoffPolicyProvider.get();
     // Both backoff providers yield the same type, so swapping them in the constructor call below
     // would compile and silently exchange the two policies.
-    BackoffPolicy backoffPolicy2 = checkerBackoffPolicyProvider.get();
+    Clock backoffPolicy2 = checkerBackoffPolicyProvider.get();
     ActivityIntentFactory activityIntentFactory = activityIntentFactoryProvider.get();
     return new PublishWorker(
         context,
@@ -66,10 +73,10 @@ public final class PublishWorkerProvider implements Provider {
 
     // The two backoff providers are not constructor parameters; they are always the shared factory
     // instances.
-    BackoffPolicyFactory backoffPolicyFactory = BackoffPolicyFactory.InstanceHolder.INSTANCE;
+    TimeModule_EventClockFactory backoffPolicyFactory = TimeModule_EventClockFactory.create();
 
-    CheckerBackoffPolicyFactory checkerBackoffPolicyFactory =
-        CheckerBackoffPolicyFactory.InstanceHolder.INSTANCE;
+    TimeModule_UptimeClockFactory checkerBackoffPolicyFactory =
+        TimeModule_UptimeClockFactory.create();
 
     this.contextProvider = contextProvider;
 
@@ -85,7 +92,7 @@ public final class PublishWorkerProvider implements Provider {
 
     this.backoffPolicyProvider = backoffPolicyFactory;
 
-    // This is the second BackoffPolicy passed to the worker, distinct from the one above.
+    // This is the second Clock passed to the worker, distinct from the one above.
     this.checkerBackoffPolicyProvider = checkerBackoffPolicyFactory;
 
     this.activityIntentFactoryProvider = activityIntentFactoryProvider;

@@ -6,14 +6,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.util.Check;
 
 /**
  * Passes a function only if its return type equals one built-in type. Each subclass supplies that
  * type and the name used in messages.
  */
-public abstract class ReturnTypeChecker implements FunctionCheck {
+public abstract class ReturnTypeChecker implements Check {
     @NotNull
-    public final Function1<BuiltInTypes, TypeModel> typeProvider;
+    public final Function1<KotlinBuiltIns, KotlinType> typeProvider;
     @NotNull
     public final String description;
 
@@ -24,20 +29,20 @@ public abstract class ReturnTypeChecker implements FunctionCheck {
     }
 
     @Override
-    public final boolean isApplicable(@NotNull FunctionDecl functionDescriptor) {
+    public final boolean check(@NotNull FunctionDescriptor functionDescriptor) {
         CoreHelpers.checkArgumentNotNull(functionDescriptor, "functionDescriptor");
 
         // The expected type is resolved from the function's own built-ins on every call. It is
         // compared with areEqual, not by subtyping.
-        return CoreHelpers.areEqual(functionDescriptor.getReturnType(), (TypeModel) typeProvider.invoke(DescriptorHelpers.builtIns(functionDescriptor)));
+        return CoreHelpers.areEqual(functionDescriptor.getReturnType(), (KotlinType) typeProvider.invoke(DescriptorUtilsKt.getBuiltIns(functionDescriptor)));
     }
 
     @Override
     @Nullable
-    public final String getInvalidReason(@NotNull FunctionDecl functionDescriptor) {
+    public final String invoke(@NotNull FunctionDescriptor functionDescriptor) {
         CoreHelpers.checkArgumentNotNull(functionDescriptor, "functionDescriptor");
-        // The reason text comes from the shared FunctionCheck default for this check.
-        return FunctionCheck.Defaults.invalidReason(this, functionDescriptor);
+        // The reason text comes from the shared Check default for this check.
+        return Check.DefaultImpls.invoke(this, functionDescriptor);
     }
 
     @Override

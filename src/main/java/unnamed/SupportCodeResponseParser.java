@@ -8,7 +8,7 @@ import se.synenia.domain.model.SupportCodeResponse;
 /**
  	* Parses the response string into a support code response.
  	*/
-	public final class SupportCodeResponseParser extends Lambda implements Function1<ApiResponse<String>, SupportCodeResponse> {
+	public final class SupportCodeResponseParser extends Lambda<SupportCodeResponse> implements Function1<ApiResponse<String>, SupportCodeResponse> {
 
 		public SupportCodeResponseParser() {
 			super(1);

@@ -42,12 +42,20 @@ import se.synenia.prenlyapi.api.model.ArchiveSearchResultTO;
 import se.synenia.prenlyapi.api.model.AvailableTitlesListResponseTO;
 import se.synenia.prenlyapi.api.model.IssueListTO;
 import se.synenia.prenlyapi.api.model.IssueTO;
+import com.google.android.datatransport.Encoding;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * One class stands in for many single-method interfaces. The kind field selects behaviour only in
- * apply, createComponent, readJson and test; the other methods ignore it.
+ * apply, create, readJson and test; the other methods ignore it.
  */
-public final class TypedDispatcher implements MapFunction, FailureHandler, TransformFunction, LocalEventStore.Mapper, Transforms.Step, ReportJsonParser.ObjectParser, WorkerThread.OnJobRemovedListener, ItemPredicate, CustomBitmapDrawable.RecycleMethod, Consumer, ContextExtractor, ArrayUtils.Converter, ObjectCallback, ComponentCreator {
+public final class TypedDispatcher implements MapFunction, FailureHandler, TransformFunction, LocalEventStore.Mapper, Transforms.Step, ReportJsonParser.ObjectParser, WorkerThread.OnJobRemovedListener, ItemPredicate, CustomBitmapDrawable.RecycleMethod, Consumer, LibraryVersionComponent.VersionExtractor, ArrayUtils.Converter, ObjectCallback, ComponentFactory {
     public static final TypedDispatcher NULL_MAPPER = new TypedDispatcher(0);
     public static final TypedDispatcher UNWRAP_MAPPER = new TypedDispatcher(1);
     public static final TypedDispatcher LIFECYCLE_END_EVENTS = new TypedDispatcher(2);
@@ -127,7 +135,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             }
             case 5: {
                 Cursor cursor = (Cursor) obj;
-                PayloadEncoding encoding = LocalEventStore.DEFAULT_ENCODING;
+                Encoding encoding = LocalEventStore.DEFAULT_ENCODING;
                 // Reads the first column of the next row only. An empty cursor gives 0L, which
                 // looks the same as a stored zero. The cursor is not closed here.
                 return cursor.moveToNext() ? cursor.getLong(0) : 0L;
@@ -135,7 +143,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             case 6: {
                 // Concatenates the blobs of all rows into one array.
                 Cursor cursor = (Cursor) obj;
-                PayloadEncoding encoding = LocalEventStore.DEFAULT_ENCODING;
+                Encoding encoding = LocalEventStore.DEFAULT_ENCODING;
                 ArrayList list = new ArrayList<>();
                 int total = 0;
                 // First pass sizes the result so it is allocated once. Rows of 3 and 5 bytes give
@@ -208,11 +216,11 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
     }
 
     @Override
-    public final Object createComponent(ComponentSource source) {
+    public final Object create(ComponentContainer source) {
         // Kind 0 builds a ContextComponent; any other kind builds a LibraryComponentSet around the
         // shared registry.
         if (this.kind != 0) {
-            Set set = ((ScopedComponentSource) source).setOf(LibraryComponent.class);
+            Set set = ((ComponentContainer) source).setOf(LibraryComponent.class);
             ComponentRegistry instance = ComponentRegistry.instance;
             // Lazily creates the shared registry.
             if (instance == null) {
@@ -228,12 +236,12 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             }
             return new LibraryComponentSet(set, instance);
         } else {
-            ScopedComponentSource scopedSource = (ScopedComponentSource) source;
+            ComponentContainer scopedSource = (ComponentContainer) source;
             Context contextInstance = scopedSource.get(Context.class);
-            String key = scopedSource.get(AppRecord.class).getKey();
-            Set consumers = scopedSource.setOf(ConsumerComponent.class);
-            // Only the provider is taken here; no AgentComponent is created at this point.
-            LazyValue agentProvider = scopedSource.providerOf(AgentComponent.class);
+            String key = scopedSource.get(FirebaseApp.class).getPersistenceKey();
+            Set consumers = scopedSource.setOf(HeartBeatConsumer.class);
+            // Only the provider is taken here; no UserAgentPublisher is created at this point.
+            Provider agentProvider = scopedSource.getProvider(UserAgentPublisher.class);
             return new ContextComponent(contextInstance, key, consumers, agentProvider);
         }
     }
@@ -244,7 +252,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
     }
 
     @Override
-    public final String deviceType(Object obj) {
+    public final String extract(Object obj) {
         Context context = (Context) obj;
         int sdkInt = Build.VERSION.SDK_INT;
         // Checks run in a fixed order, so a device reporting both television and automotive gives

@@ -2,16 +2,18 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
 
 public final class UnitTypeProvider extends Lambda implements Function1 {
     public static final UnitTypeProvider INSTANCE = new UnitTypeProvider();
 
     @Override
     public final Object invoke(Object input) {
-        BuiltInTypes receiver = (BuiltInTypes) input;
+        KotlinBuiltIns receiver = (KotlinBuiltIns) input;
         CoreHelpers.checkArgumentNotNull(receiver, "$receiver");
 
-        SimpleTypeModel type = receiver.getUnitType();
+        SimpleType type = receiver.getUnitType();
         // A null Unit type fails here with the label unitType, so callers never get null.
         CoreHelpers.checkNotNullState(type, "unitType");
 

@@ -12,9 +12,9 @@ import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResp
 public final class UserTokenConsumer implements Consumer {
 
 	public final int kind;
-	public final AuthenticationManager owner;
+	public final ApiRepository owner;
 
-	public UserTokenConsumer(AuthenticationManager manager, int i) {
+	public UserTokenConsumer(ApiRepository manager, int i) {
 		this.kind = i;
 		this.owner = manager;
 	}
@@ -26,7 +26,7 @@ public final class UserTokenConsumer implements Consumer {
 	@Override
 	public final void accept(Object obj) {
 		int i = this.kind;
-		AuthenticationManager owner = this.owner;
+		ApiRepository owner = this.owner;
 		switch (i) {
 			case 0:
 				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO =

@@ -4,11 +4,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 /**
  * Maps the owner's variance to INVARIANT and leaves any other variance unchanged.
  */
-public final class VarianceInvariantizer extends Lambda<sk2> implements Function1<sk2, sk2> {
+public final class VarianceInvariantizer extends Lambda<Variance> implements Function1<Variance, Variance> {
     public final sf2 owner;
 
     public VarianceInvariantizer(sf2 owner) {
@@ -18,9 +19,9 @@ public final class VarianceInvariantizer extends Lambda<sk2> implements Function
 
     @NotNull
     @Override
-    public final sk2 invoke(@NotNull sk2 variance) {
+    public final Variance invoke(@NotNull Variance variance) {
         // Only the exact variance returned by owner.a.R() becomes INVARIANT; every other variance
         // passes through.
-        return variance == this.owner.a.R() ? sk2.INVARIANT : variance;
+        return variance == this.owner.a.R() ? Variance.INVARIANT : variance;
     }
 }

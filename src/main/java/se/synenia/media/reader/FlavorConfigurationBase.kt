@@ -5,4 +5,7 @@ abstract class FlavorConfigurationBase {
     abstract val versionCode: Int
     abstract val versionName: String
     abstract val flavor: String
+    /** Address of the content server, without a trailing slash, e.g. http://127.0.0.1:8080. */
+    abstract val apiBaseUrl: String
+    abstract val clientSecret: String
 }

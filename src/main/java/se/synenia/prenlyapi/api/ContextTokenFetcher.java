@@ -34,7 +34,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         // yields true the stored token is returned with no request; otherwise a token is fetched,
         // saved and returned.
         Single<String> tokenFetch = new SingleDefer<Boolean>(() -> Single.just(isTokenValid()))
-                .flatMap((Boolean fetchToken) -> fetchToken ? Single.just(getCacheToken()) : contextTokenStream().map((token) -> saveAndReturnToken(token)));
+                .flatMap((Boolean fetchToken) -> cacheTokenOrFetch(this, fetchToken));
         Observable tokenStream = tokenFetch.toObservable();
 
         // Replay the latest token (buffer size 1) to every subscriber
@@ -46,6 +46,18 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         this.prenlyApi = prenlyApi;
         this.storageProvider = storageProvider;
         this.requestHandler = requestHandler;
+    }
+
+    /**
+     * The token step of requestCacheTokenStream: the stored token while it is valid, otherwise a
+     * fetched one, saved before it is handed on.
+     */
+    public static Single<String> cacheTokenOrFetch(ContextTokenFetcher fetcher, Boolean tokenValid) {
+        return tokenValid ? Single.just(fetcher.getCacheToken()) : fetcher.contextTokenStream().map((token) -> saveAndGetToken(fetcher, token));
+    }
+
+    public static String saveAndGetToken(ContextTokenFetcher fetcher, ContextTokenTO tokenResponse) {
+        return fetcher.saveAndReturnToken(tokenResponse);
     }
 
     private Single<ContextTokenTO> contextTokenStream() {

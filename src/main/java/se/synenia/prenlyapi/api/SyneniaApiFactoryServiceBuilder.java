@@ -10,7 +10,6 @@ import unnamed.ApiInterceptors;
 import unnamed.ConfiguredUrlAndHeaderInterceptor;
 import unnamed.ContextTokenHeaderInterceptor;
 import unnamed.DispatchAdapter;
-import unnamed.DispatchFunction;
 import unnamed.JsonParsers;
 import unnamed.RequestLogInterceptor;
 import unnamed.UrlAndHeaderInterceptor;
@@ -74,7 +73,7 @@ public class SyneniaApiFactoryServiceBuilder {
         String clientSecret = restApiConfiguration.getClientSecret();
         ClientHeaderCreator clientHeaderCreator = new ClientHeaderCreator(deviceUuid, clientId, clientSecret);
 
-        DispatchFunction customApiUrlSetter = new DispatchFunction(restApiConfiguration, 25);
+        DispatchAdapter customApiUrlSetter = new DispatchAdapter(restApiConfiguration, 25);
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 

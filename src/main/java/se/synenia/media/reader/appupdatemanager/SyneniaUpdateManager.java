@@ -5,7 +5,7 @@ import java.util.Objects;
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 import se.synenia.media.reader.appupdatemanager.storage.AppUpdateManagerStorage;
 
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 public class SyneniaUpdateManager implements AppUpdateManager {
 
@@ -13,11 +13,11 @@ public class SyneniaUpdateManager implements AppUpdateManager {
 
     public static final int APP_MIGRATION_VERSION = 1; // Increment when creating new migration
 
-    private final AppLogger logger;
+    private final Logger logger;
     private final AppUpdateManagerStorage storage;
     private final AppConfigurationManager appConfigurationManager;
 
-    public SyneniaUpdateManager(AppLogger logger, AppUpdateManagerStorage storage, AppConfigurationManager appConfigurationManager) {
+    public SyneniaUpdateManager(Logger logger, AppUpdateManagerStorage storage, AppConfigurationManager appConfigurationManager) {
         this.logger = logger;
         this.appConfigurationManager = appConfigurationManager;
         this.storage = storage;

@@ -26,7 +26,7 @@ import se.synenia.media.reader.utils.analytics.Analytics;
 
 import unnamed.HtmlUtils;
 import unnamed.Logger;
-import unnamed.LoggerAdapter;
+import unnamed.DefaultLogger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.uber.autodispose.AutoDispose;
 
@@ -50,7 +50,7 @@ public class InterstitialModalDialog extends ModalDialog {
     private Float endSwipeX;
 
     private AdsManager adsManager = SyneniaReaderApplication.getInstance().adsManager;
-    private Logger logger = new LoggerAdapter(7);
+    private Logger logger = new DefaultLogger(7);
 
     public static final String TAG = InterstitialModalDialog.class.getSimpleName();
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import java.net.URL;
@@ -39,7 +40,6 @@ import unnamed.BuySkuCallback;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.LoginClickListener;
 import unnamed.PriceComparators;
-import unnamed.SkuQueryResult;
 import unnamed.SubscriptionComparators;
 import unnamed.SubscriptionSkuCallback;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -245,7 +245,7 @@ public class PurchaseModalDialog extends ModalDialog {
 
     public static void onBuySkuDetailsLoaded(PurchaseModalDialog dialog, View view,
                                              final AuthorizationHostActivity activity,
-                                             SkuQueryResult billingResult, List<SkuDetails> skuDetailsList) {
+                                             BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         dialog.postBuyButtons(view, activity, billingResult, skuDetailsList);
     }
 
@@ -283,7 +283,7 @@ public class PurchaseModalDialog extends ModalDialog {
 
     public static void onSubscriptionSkuDetailsLoaded(PurchaseModalDialog dialog, View view,
                                                       final AuthorizationHostActivity activity,
-                                                      SkuQueryResult billingResult,
+                                                      BillingResult billingResult,
                                                       List<SkuDetails> skuDetailsList) {
         dialog.postSubscriptionButtons(view, activity, billingResult, skuDetailsList);
     }
@@ -324,7 +324,7 @@ public class PurchaseModalDialog extends ModalDialog {
         // earlier call.
         for (int i = 0; i < skuDetailsList.size(); i ++) {
             SkuDetails sd = skuDetailsList.get(i);
-            String priceWithSymbol = sd.a();
+            String priceWithSymbol = sd.getPrice();
             LayoutInflater inflater = getLayoutInflater();
             inflater.inflate(R.layout.modal_button_secondary, buyConsumableButtonsHolder);
 
@@ -335,8 +335,8 @@ public class PurchaseModalDialog extends ModalDialog {
                     // The purchase is recorded in Preferences before the purchase flow starts.
                     // Then the dialog dismisses itself.
                     Preferences.setCurrentPurchase(
-                            new BillingModel(null, sd.d(), issueIdentifier));
-                    activity.initiatePurchaseFlow(sd.b(), "inapp");
+                            new BillingModel(null, sd.getSku(), issueIdentifier));
+                    activity.initiatePurchaseFlow(sd.getOriginalJson(), "inapp");
                     PurchaseModalDialog.this.dismiss();
                 }
             });
@@ -344,7 +344,7 @@ public class PurchaseModalDialog extends ModalDialog {
     }
 
     private void postBuyButtons(final View view, final AuthorizationHostActivity activity,
-                                SkuQueryResult billingResult, final List<SkuDetails> skuDetailsList) {
+                                BillingResult billingResult, final List<SkuDetails> skuDetailsList) {
         // Post back to UI
         view.post(new BuyButtonsRunnable(this, skuDetailsList, view, activity, 1));
     }
@@ -355,7 +355,7 @@ public class PurchaseModalDialog extends ModalDialog {
     }
 
     private void postSubscriptionButtons(View view, final AuthorizationHostActivity activity,
-                                         SkuQueryResult billingResult, List<SkuDetails> skuDetailsList) {
+                                         BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         // Post back to UI
         view.post(() -> {
             Collections.sort(skuDetailsList, SubscriptionComparators.BY_PERIOD);
@@ -365,8 +365,8 @@ public class PurchaseModalDialog extends ModalDialog {
                 // Same layout rule as compareSubscriptionPeriods: one digit at index 1 gives the
                 // count, and the character at index 2 gives the unit.
                 String period = ProductUtils.getReadablePeriod(getContext(),
-                        sd.c().charAt(2),
-                        Integer.parseInt(sd.c().substring(1, 2)));
+                        sd.getSubscriptionPeriod().charAt(2),
+                        Integer.parseInt(sd.getSubscriptionPeriod().substring(1, 2)));
                 final ViewGroup buySubscriptionButtonsHolder =
                         (LinearLayout) view.findViewById(R.id.purchase_subscription_holder);
 
@@ -385,12 +385,12 @@ public class PurchaseModalDialog extends ModalDialog {
                 // while the holder starts out empty.
                 Button button = (Button) buySubscriptionButtonsHolder.getChildAt(i);
                 button.setText(String.format(getString(R.string.subscribe_with_period), period,
-                        sd.a()));
+                        sd.getPrice()));
                 button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Preferences.setCurrentPurchase(
-                                new BillingModel(null, sd.d(), issueIdentifier));
-                        activity.initiatePurchaseFlow(sd.b(), "subs");
+                                new BillingModel(null, sd.getSku(), issueIdentifier));
+                        activity.initiatePurchaseFlow(sd.getOriginalJson(), "subs");
                         PurchaseModalDialog.this.dismiss();
                     }
                 });
@@ -403,21 +403,21 @@ public class PurchaseModalDialog extends ModalDialog {
     }
 
     private static int comparePrices(SkuDetails a, SkuDetails b) {
-        // Compares the two strings from a(), b against a, so the order is descending string order,
-        // not numeric order.
-        String priceA = a.a();
-        String priceB = b.a();
+        // Compares the two strings from getPrice(), b against a, so the order is descending string
+        // order, not numeric order.
+        String priceA = a.getPrice();
+        String priceB = b.getPrice();
         return priceB.compareTo(priceA);
     }
 
     // Orders by period unit first, then by the number of units
     private static int compareSubscriptionPeriods(SkuDetails a, SkuDetails b) {
-        String periodA = a.c();
-        String periodB = b.c();
+        String periodA = a.getSubscriptionPeriod();
+        String periodB = b.getSubscriptionPeriod();
 
-        // Expects the string from c() to hold a single digit at index 1 and the unit at index 2. A
-        // string shorter than three characters throws StringIndexOutOfBoundsException, and a
-        // non-digit at index 1 throws NumberFormatException.
+        // Expects the string from getSubscriptionPeriod() to hold a single digit at index 1 and the
+        // unit at index 2. A string shorter than three characters throws
+        // StringIndexOutOfBoundsException, and a non-digit at index 1 throws NumberFormatException.
         int valueA = Integer.parseInt(periodA.substring(1, 2));
         int valueB = Integer.parseInt(periodB.substring(1, 2));
 

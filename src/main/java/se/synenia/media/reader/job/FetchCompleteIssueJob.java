@@ -93,6 +93,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			if (isStopped() || issue == null) {
 				return;
 			}
+			fetchInsertIssues(issue);
 
 			// Main issue followed by its inserted issues
 			List<Issue> inserted = new ArrayList<>();
@@ -230,8 +231,8 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			Timber.e(Log.getStackTraceString(e));
 		} finally {
 			// The finally block also runs after the early returns and after an exception, so these
-			// flags are written whenever downloadMedia was requested.
-			if (downloadMedia) {
+			// flags are written only when the media downloads ran to their end.
+			if (downloadingMedia && !isStopped()) {
 				IssueInfoCache.getWriter(getIssueIdentifier()).setMediaDownloaded(true).setAvailableOffline(true).setDownloadedDate(new DateTime()).commit();
 			}
 
@@ -250,12 +251,12 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 	}
 
 	private boolean handleAccessDenied() {
-		if (!checkAccessForIssue().g()) {
+		if (!checkAccessForIssue().blockingGet()) {
 			if (callback != null) {
 				callback.onAccessDenied();
 				callback.hideProgressBar();
 			}
-
+			stop();
 			return true;
 		}
 		return false;

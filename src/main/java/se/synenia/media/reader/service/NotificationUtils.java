@@ -44,6 +44,7 @@ public class NotificationUtils {
     }
 
     public static void registerAutomaticDownloadNotificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         String title = context.getString(R.string.settings_automatic_downloads);
 
@@ -63,6 +64,7 @@ public class NotificationUtils {
     }
 
     private static void registerPushNotificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         String title = context.getString(R.string.notification_channel_name);
         String description = context.getString(R.string.notification_channel_decription);

@@ -1,8 +1,7 @@
 package se.synenia.media.reader.service;
 
-import android.util.Log;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import se.synenia.domain.model.net.ApiEmptyResponse;
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
@@ -14,7 +13,6 @@ import se.synenia.media.reader.utils.StringUtils;
 
 import timber.log.Timber;
 import unnamed.NewTokenTask;
-import unnamed.RemoteMessage;
 
 public class ReaderFcmListenerService extends FirebaseMessagingService {
 
@@ -40,18 +38,7 @@ public class ReaderFcmListenerService extends FirebaseMessagingService {
         String issueId = rm.getData().get("issue_id");
 
         // Stays 0 when the sent time is missing or cannot be parsed.
-        long sentAt = 0;
-        // The sent time can arrive as either a Long or a String, so both forms are accepted.
-        Object o = rm.rawData.get("google.sent_time");
-        if (o instanceof Long) {
-            sentAt = (long) o;
-        } else if (o instanceof String) {
-            try {
-                sentAt = Long.parseLong((String) o);
-            } catch (NumberFormatException e) {
-                Log.w("FirebaseMessaging", "Invalid sent time: " + o);
-            }
-        }
+        long sentAt = rm.getSentTime();
 
         // Without both ids there is nothing to download, so the push is ignored.
         if (titleId != null && issueId != null) {

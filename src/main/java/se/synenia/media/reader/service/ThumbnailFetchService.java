@@ -110,7 +110,7 @@ public class ThumbnailFetchService {
         });
     }
 
-    public static void notifyThumbnailFetched(final Media thumbnail, final IssueIdentifier issueIdentifier,
+    public static synchronized void notifyThumbnailFetched(final Media thumbnail, final IssueIdentifier issueIdentifier,
                                               final String urlString, final Bitmap bitmap) {
 
         // Removing the entry ends the fetch; if nothing was waiting, the result is dropped.

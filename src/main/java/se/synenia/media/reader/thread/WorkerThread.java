@@ -5,8 +5,6 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import unnamed.FunctionDispatcher;
-
 /**
  * Runs queued jobs one at a time on its own thread. Only ThreadMessage jobs reach the job
  * comparator, filters and removal listeners. MessageInterrupt jobs are run by onMsg but never seen
@@ -34,7 +32,7 @@ public abstract class WorkerThread implements Runnable {
         mName           = name;
         mThread         = new Thread(this, IDLE_PREFIX + mName);
         mMessageQueue   = new MessageQueue(mName);
-        mJobComparator  = FunctionDispatcher.CASE_13;
+        mJobComparator  = WorkerThread::isSameJob;
     }
 
     public WorkerThread(String className, JobComparator jobComparator) {

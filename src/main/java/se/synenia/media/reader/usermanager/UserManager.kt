@@ -43,7 +43,7 @@ class UserManager @Inject constructor() {
      * thread.
      */
     fun logoutRemotely(userInitiated: Boolean) {
-        if (isLoggedIn()) {
+        if (isLoggedIn) {
             val logoutRequest = RepositoryFactory.obtainRepo().logout()
             // Local state is cleared whatever the DataResult holds, so a failed server logout
             // still logs the user out here.
@@ -108,7 +108,7 @@ class UserManager @Inject constructor() {
     val user: User
         get() = Preferences.getUser()
 
-    fun isLoggedIn(): Boolean {
+    val isLoggedIn: Boolean get() {
         val token = Preferences.getPrenlyToken()
         // An empty token means logged out, which is what logoutLocally writes.
         return token.isNotEmpty()
@@ -116,7 +116,7 @@ class UserManager @Inject constructor() {
 
     fun logoutLocally(userInitiated: Boolean) {
         // Read before the token is cleared, since isLoggedIn is false afterwards.
-        val wasLoggedIn = isLoggedIn()
+        val wasLoggedIn = isLoggedIn
         Preferences.setPrenlyToken("")
         Preferences.setUser(User())
         Preferences.setUserCheckDate(LocalDate.now().minusYears(1))

@@ -39,7 +39,7 @@ import se.synenia.media.reader.widget.startpage.HideSwipeToRefreshEvent;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 import se.synenia.media.reader.widget.startpage.UpdateBannerImageEvent;
 
-import unnamed.AndroidLogger;
+import unnamed.DefaultLogger;
 import unnamed.Logger;
 import io.reactivex.internal.operators.observable.ObservableThrottleFirstTimed;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -71,7 +71,7 @@ public class StartPageFragment extends BaseFragment {
     private final IssueManager issueManager = PrenlyIssueManager.getInstance();
     private View userTitlePickerButton;
     private View buttonStartMargin;
-    private final Logger logger = new AndroidLogger(7);
+    private final Logger logger = new DefaultLogger(7);
 
     @Override
     public void onAttach(Context context) {

@@ -39,7 +39,7 @@ public abstract class Hilt_TitlePageFragment<S, E> extends MviFragment<S, E> imp
   private void initializeComponentContext() {
     if (componentContext == null) {
       Context parentContext = super.getContext();
-      componentContext = new ViewComponentManager.FragmentContextWrapper(parentContext, this);
+      componentContext = FragmentComponentManager.createContextWrapper(parentContext, this);
     }
   }
 
@@ -48,7 +48,7 @@ public abstract class Hilt_TitlePageFragment<S, E> extends MviFragment<S, E> imp
     LayoutInflater parentInflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater see a context tied to this fragment, so they can
     // resolve fragment-scoped bindings.
-    return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(parentInflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(parentInflater, this));
   }
 
   @SuppressWarnings("unused")

@@ -62,7 +62,7 @@ public class Analytics {
      */
     private static void sendAppOpenEvent(Context context) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics.a.c(null, "app_open", null, false, true, null);
+        firebaseAnalytics.logEvent("app_open", null);
     }
 
     /**
@@ -72,7 +72,7 @@ public class Analytics {
     private static void sendEvent(Context context, Event event, AnalyticsParameters parameters) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle params = parameters == null ? null : parameters.toBundle();
-        firebaseAnalytics.a.c(null, event.toString(), params, false, true, null);
+        firebaseAnalytics.logEvent(event.toString(), params);
     }
 
     public static void runFavoriteTitleAdd(Title t, Context c) {

@@ -10,9 +10,9 @@ import java.util.Objects;
 import se.synenia.media.reader.event.net.NoInternetCause;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
-import unnamed.AndroidLogWriter;
+import unnamed.DefaultLogger;
 import io.reactivex.internal.operators.observable.ObservableHide;
-import unnamed.LogWriter;
+import unnamed.Logger;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
@@ -23,7 +23,7 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 public abstract class PagingDataSource<T> {
     private static final String TAG;
-    private static final LogWriter logger;
+    private static final Logger logger;
     /**
      * requestId() runs during this field initializer, before the subclass constructor, so a
      * subclass cannot depend on its own fields there.
@@ -34,7 +34,7 @@ public abstract class PagingDataSource<T> {
 
     static {
         TAG = "PagingDataSource";
-        logger = new AndroidLogWriter(7);
+        logger = new DefaultLogger(7);
     }
 
     public PagingDataSource(int pageSize) {

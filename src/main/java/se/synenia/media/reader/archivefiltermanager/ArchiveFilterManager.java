@@ -1,0 +1,7 @@
+package se.synenia.media.reader.archivefiltermanager;
+
+public interface ArchiveFilterManager {
+    ArchiveFilterTitles getArchiveFilterTitles();
+
+    void resetIssueFilters();
+}
