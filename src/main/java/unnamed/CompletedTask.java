@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A task that has completed, handed to a CompletionListener.
+ */
+public final class CompletedTask {
+}

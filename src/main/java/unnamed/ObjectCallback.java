@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handed one object.
+ */
+public interface ObjectCallback {
+    void accept(Object value);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tests one object.
+ */
+public interface ObjectPredicate {
+    boolean test(Object value);
+}

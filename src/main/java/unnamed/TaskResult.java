@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result of a finished task, handed to a ResultConsumer.
+ */
+public final class TaskResult {
+}

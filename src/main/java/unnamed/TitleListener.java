@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told of each title event.
+ */
+public interface TitleListener {
+    void handleTitle(TitleEvent titleEvent);
+}
