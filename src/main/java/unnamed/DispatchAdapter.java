@@ -182,7 +182,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                 repository.storageUtils.setUserCheckDate();
                 repository.eventBus.postUserInfoUpdated(user);
                 repository.sessionProvider.setLocalFavorites(titleIds);
-                return UnitValue.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }
