@@ -1,7 +1,7 @@
 #!/bin/bash
 # Runs in Maven's generate-sources phase (see pom.xml), from the project root:
-# 1. stages src/main/java into target/included-sources, less the files listed in not-yet-built.txt, and with it
-#    stubs/java, the stand-ins for libraries that no registry serves (see README);
+# 1. stages src/main/java into target/included-sources, and with it stubs/java, the stand-ins for libraries that
+#    no registry serves (see README);
 # 2. unpacks every AAR (copied by maven-dependency-plugin into target/aar-files) into target/aars, and its
 #    classes.jar into target/classes;
 # 3. runs Debian's aapt over src/main/res and the AARs' res/: R classes with constant ids for this app and for
@@ -14,7 +14,6 @@ rm -rf "$staged"
 mkdir -p "$staged" "$target/classes"
 cp -r src/main/java/. "$staged"/
 [ -d stubs/java ] && cp -r stubs/java/. "$staged"/
-sed -e '/^\s*#/d' -e '/^\s*$/d' not-yet-built.txt | while read -r f; do rm -f "$staged/$f"; done
 
 rm -rf "$target/aars"; mkdir -p "$target/aars"
 for file in "$target"/aar-files/*.aar; do

@@ -9,7 +9,6 @@ public final class ArrayTypeAdapter extends ParameterWriter<Object> {
 
     public ArrayTypeAdapter(ParameterWriter elementAdapter) {
         this.elementAdapter = elementAdapter;
-        super();
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class BuiltinFunction extends Function {
 				Value itemValue = items.get(i);
 				predicate &=
 					toBoolean(
-						fn.function.apply(
+						fn.function.call(
 							scope,
 							itemValue,
 							new NumberValue((double) i),
@@ -180,7 +180,7 @@ public final class BuiltinFunction extends Function {
 		}
 		for (; i >= 0; i--) {
 			if (array.isPresent(i)) {
-				accumulator = fn.function.apply(
+				accumulator = fn.function.call(
 					scope,
 					accumulator,
 					items.get(i),

@@ -69,7 +69,7 @@ public final class BuiltinFunction2 extends Function {
    * regex-contains branch.
    */
   @Override
-  public final Value execute(Scope scope, Value... args) {
+  public final Value call(Scope scope, Value... args) {
     switch (functionId) {
       case 0: {
         // indexOf
@@ -80,7 +80,7 @@ public final class BuiltinFunction2 extends Function {
         Value searchValue = args.length < 2 ? SpecialValue.UNDEFINED : args[1];
         Value startValue = args.length < 3 ? SpecialValue.UNDEFINED : args[2];
 
-        ArrayList<Value> targetList = target.items;
+        ArrayList<Value> targetList = target.elements;
         int size = targetList.size();
 
         int startIndex = 0;
@@ -94,8 +94,8 @@ public final class BuiltinFunction2 extends Function {
           }
         }
         for (int i = startIndex; i < size; i++) {
-          // Indices for which hasIndex is false are skipped and never match.
-          if (!target.hasIndex(i)) {
+          // Indices for which isPresent is false are skipped and never match.
+          if (!target.isPresent(i)) {
             continue;
           }
           if (strictEquals(searchValue, targetList.get(i))) {
@@ -109,7 +109,7 @@ public final class BuiltinFunction2 extends Function {
         checkArgument(args.length > 0);
         checkArgument(args[0] instanceof ArrayValue);
         ArrayValue array = ((ArrayValue) args[0]);
-        int curSize = array.items.size();
+        int curSize = array.elements.size();
         // The array grows once before the writes. With only the array argument, the length is
         // unchanged and the current size is returned.
         array.setLength(curSize + args.length - 1);
@@ -130,21 +130,21 @@ public final class BuiltinFunction2 extends Function {
         // -2 gives 3.
         int start = (int) Conversions.toDoubleValue(args[1]);
         if (start < 0) {
-          start = Math.max(array.items.size() + start, 0);
+          start = Math.max(array.elements.size() + start, 0);
         } else {
-          start = Math.min(start, array.items.size());
+          start = Math.min(start, array.elements.size());
         }
         // Start at end of list if no length given
-        int length = array.items.size();
+        int length = array.elements.size();
         // The third argument is an end index, not a length. It is clamped like start, and it
         // defaults to the end of the array.
         if (args.length == 3) {
           // Handle negative index
           length = (int) Conversions.toDoubleValue(args[2]);
           if (length < 0) {
-            length = Math.max(array.items.size() + length, 0);
+            length = Math.max(array.elements.size() + length, 0);
           } else {
-            length = Math.min(length, array.items.size());
+            length = Math.min(length, array.elements.size());
           }
         }
         // An end before start gives an empty slice instead of a subList exception. Example: size
@@ -152,7 +152,7 @@ public final class BuiltinFunction2 extends Function {
         int end = Math.max(start, length);
         // The new ArrayList detaches the result from the source's item list; the Value objects
         // themselves are shared.
-        ArrayList<Value> items = new ArrayList<>(array.items.subList(start, end));
+        ArrayList<Value> items = new ArrayList<>(array.elements.subList(start, end));
         return new ArrayValue(items);
       }
       case 3: {
@@ -247,14 +247,14 @@ public final class BuiltinFunction2 extends Function {
             // Example: "1" reads index 1. "01" and "1.0" fail the string comparison and fall
             // through to getProperty.
             if (indexFloat == Math.floor(indexFloat) && prop.equals(Integer.toString((int) indexFloat))) {
-              Value value = array.getIndex((int) indexFloat);
+              Value value = array.getElement((int) indexFloat);
               // An undefined element is not returned here; lookup falls through to getProperty.
               if (value != SpecialValue.UNDEFINED) {
                 return value;
               }
             }
           } else {
-            return new NumberValue((double) array.items.size());
+            return new NumberValue((double) array.elements.size());
           }
         } else if (objectValue instanceof StringValue) {
           StringValue stringValue = (StringValue) objectValue;
@@ -401,7 +401,7 @@ public final class BuiltinFunction2 extends Function {
         // A function replacement receives the match, its index and the whole string. Its result is
         // converted to a string.
         if (replaceValue instanceof FunctionValue) {
-          Procedure p = ((FunctionValue) replaceValue).procedure;
+          Function p = ((FunctionValue) replaceValue).function;
           Value[] funcArgs = new Value[3];
           funcArgs[0] = new StringValue(find);
           funcArgs[1] = new NumberValue((double) firstFoundIndex);
@@ -521,7 +521,7 @@ public final class BuiltinFunction2 extends Function {
         if (input instanceof ArrayValue) {
           ArrayValue array = ((ArrayValue) input);
           boolean firstIteration = true;
-          for (Value value : array.items) {
+          for (Value value : array.elements) {
             if (!firstIteration) {
               // The delimiters themselves are appended without escaping.
               strBuilder.append(keyDelimiter);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfigSupplier implements ValueProvider {
+public final class ConfigSupplier implements ValueSupplier {
     /**
      * Shared instance. provide reads the default flag source again on every call.
      */

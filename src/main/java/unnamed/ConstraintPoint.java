@@ -25,7 +25,7 @@ public final class ConstraintPoint implements Comparable {
      * Stays -1 until a key position or constraint supplies a curve fit.
      */
     public int curveFit = -1;
-    public LinkedHashMap<String, androidx.constraintlayout.widget.a> customAttributes = new LinkedHashMap<>();
+    public LinkedHashMap<String, a> customAttributes = new LinkedHashMap<>();
 
     /**
      * keyPosition.percent runs 0 to 100 and becomes a 0 to 1 fraction, e.g. 25 gives 0.25. Type 1
@@ -175,16 +175,16 @@ public final class ConstraintPoint implements Comparable {
      * Copies easing, curve fit, percent and mode from the constraint. Custom attributes of string
      * type are left out of customAttributes.
      */
-    public final void setFromConstraint(androidx.constraintlayout.widget.b.a constraint) {
+    public final void setFromConstraint(b.a constraint) {
         this.interpolator = Easing.create(constraint.c.c);
-        androidx.constraintlayout.widget.b.c motion = constraint.c;
+        b.c motion = constraint.c;
         this.curveFit = motion.d;
         this.percent = motion.g;
         this.mode = motion.e;
         float propertyValue = constraint.b.e;
         for (String next : constraint.f.keySet()) {
-            androidx.constraintlayout.widget.a attribute = constraint.f.get(next);
-            if (attribute.b_3 != androidx.constraintlayout.widget.a.b.STRING_TYPE) {
+            a attribute = constraint.f.get(next);
+            if (attribute.b_3 != a.b.STRING_TYPE) {
                 this.customAttributes.put(next, attribute);
             }
         }

@@ -306,7 +306,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                     val upperBounds = t.upperBounds
                     // prefer the first bound that is a real class, not an interface or annotation
                     val type = upperBounds.firstOrNull { bound ->
-                        val upperBoundClassifier = (bound as ReflectTypeImpl).type.getConstructor().getDeclarationDescriptor()
+                        val upperBoundClassifier = ReflectTypeImpl.typeOf(bound).getConstructor().getDeclarationDescriptor()
                         val classDescriptor = upperBoundClassifier as? ClassDescriptor
                         classDescriptor != null
                                 && classDescriptor.getKind() != ClassKind.INTERFACE

@@ -27,9 +27,9 @@ public final class DatabaseConfiguration {
     public final String name;
 
     /**
-     * Collection of available migrations.
+     * Callbacks of the database.
      */
-    public final List<RoomDatabase.Callback> migrations;
+    public final List<RoomDatabase.Callback> callbacks;
 
     /**
      * Whether queries may run on the main thread.
@@ -78,18 +78,16 @@ public final class DatabaseConfiguration {
     @SuppressLint("LambdaLast")
     public DatabaseConfiguration(Context context, String name,
             SupportSQLiteOpenHelper.Factory openHelperFactory, RoomDatabase.MigrationContainer migrationContainer,
-            List<RoomDatabase.Callback> migrations,
+            List<RoomDatabase.Callback> callbacks,
             boolean allowMainThread, RoomDatabase.JournalMode journalMode, Executor queryExecutor,
             Executor transactionExecutor,
             boolean requireMigration, boolean destructiveOnDowngrade) {
         this.openHelperFactory = openHelperFactory;
         this.context = context;
         this.name = name;
-        // The migration container is stored as callback, which is declared at the end of the
-        // class.
-        this.callback = migrationContainer;
+        this.migrationContainer = migrationContainer;
         // Stored as passed, without copying; later changes by the caller show through.
-        this.migrations = migrations;
+        this.callbacks = callbacks;
         this.allowMainThread = allowMainThread;
         this.journalMode = journalMode;
         this.queryExecutor = queryExecutor;
@@ -116,7 +114,7 @@ public final class DatabaseConfiguration {
     }
 
     /**
-     * The container for callback functions.
+     * Collection of available migrations.
      */
-    public final RoomDatabase.MigrationContainer callback;
+    public final RoomDatabase.MigrationContainer migrationContainer;
 }

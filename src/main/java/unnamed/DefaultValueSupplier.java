@@ -11,6 +11,6 @@ public final class DefaultValueSupplier implements ValueSupplier {
     public final Object provide() {
         FlagHolder holder = FlagRegistry.holder;
         // Reads FlagSource at call time, so no value is cached here.
-        return FlagSource.instance.get().value();
+        return FlagSource.DEFAULT.get().value();
     }
 }

@@ -214,7 +214,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
 
     @Override
     public void invoke(Object p1) {
-        FetchCompleteIssueJob.handleFetchedIssue(((Issue)this.target), p1);
+        FetchCompleteIssueJob.handleFetchedIssue(((Issue[])this.target), p1);
     }
 
     @Override
@@ -279,9 +279,8 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
 
     @Override
     public void onComplete(Task task) {
-        com.google.firebase.messaging.c.a callback = (com.google.firebase.messaging.c.a)this.target;
-        int reference = com.google.firebase.messaging.b.b;
-        callback.a();
+        BindRequest callback = (BindRequest)this.target;
+        callback.finish();
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class DispatchFunction implements MapFunction, LocalEventStore.Mapp
 	public static final DispatchFunction REPLICA_ERROR_CONSUMER = new DispatchFunction(9);
 	public static final DispatchFunction JOB_REMOVED_LISTENER = new DispatchFunction(10);
 	public static final DispatchFunction FILTERS_COMBINER = new DispatchFunction(11);
-	public static final DispatchFunction INSERT_ISSUE_IDENTIFIER = new DispatchFunction(12);
+	public static final DispatchFunction INSERT_ISSUE_ID = new DispatchFunction(12);
 	public static final DispatchFunction ISSUE_DATA_IDENTIFIER = new DispatchFunction(13);
 	public static final DispatchFunction TITLE_LISTENER = new DispatchFunction(14);
 	public static final DispatchFunction TITLE_LISTENER_SECONDARY = new DispatchFunction(15);
@@ -97,7 +97,7 @@ public final class DispatchFunction implements MapFunction, LocalEventStore.Mapp
 	}
 
 	@Override
-	public final Object parseJson(JsonReader jsonReader) throws IOException {
+	public final Object readJson(JsonReader jsonReader) throws IOException {
 		return JsonParsers.parse(jsonReader);
 	}
 

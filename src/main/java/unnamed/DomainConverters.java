@@ -11,7 +11,8 @@ import se.synenia.prenlyapi.api.model.IssueSummaryTO;
 import se.synenia.prenlyapi.api.model.MediaTO;
 
 /**
- * Converts the parts of an issue answer to the domain types IssueInfo is built from.
+ * Converts the parts of an issue answer to the domain types IssueInfo is built from, and domain
+ * start-page parameters to their stored form.
  */
 public final class DomainConverters {
 
@@ -42,5 +43,15 @@ public final class DomainConverters {
             converted.add(new IssueData(new IssueIdentifier(issue.getTitleId(), issue.getId())));
         }
         return converted;
+    }
+
+    /** The stored form of a carousel's parameters. */
+    public static se.synenia.storage.model.startpage.CarouselStartPageComponentParams convertCarouselParams(
+            se.synenia.domain.model.startpage.CarouselStartPageComponentParams params) {
+        se.synenia.storage.model.startpage.CarouselStartPageComponentParams stored =
+                new se.synenia.storage.model.startpage.CarouselStartPageComponentParams();
+        stored.titles = params.titles;
+        stored.header = params.header;
+        return stored;
     }
 }

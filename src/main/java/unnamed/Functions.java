@@ -79,7 +79,7 @@ public final class Functions
     }
 
     @Override
-    public final Object parseFromJson(JsonReader jsonReader) throws IOException {
+    public final Object readJson(JsonReader jsonReader) throws IOException {
         JsonEncoder encoder = JsonTransform.ENCODER;
         ThreadEntry.Builder bVar = new ThreadEntry.Builder();
         jsonReader.beginObject();
@@ -88,7 +88,7 @@ public final class Functions
             Objects.requireNonNull(nextName);
             switch (nextName) {
                 case "frames":
-                    bVar.frames = JsonTransform.parseArray(jsonReader, TypedDispatcher.alternateNine);
+                    bVar.frames = JsonTransform.parseArray(jsonReader, TypedDispatcher.OBJECT_PARSER);
                     break;
                 case "importance":
                     // nextInt throws if the importance value is not a number.
@@ -139,7 +139,7 @@ public final class Functions
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (Object obj2 : iterable) {
                         Objects.requireNonNull((ItemModel.Entry) obj2);
-                        throw null;
+                        arrayList.add(obj2);
                     }
                     list = arrayList;
                 }
@@ -148,7 +148,7 @@ public final class Functions
                 // Moves the cursor forward; false once it has passed the last row.
                 return Boolean.valueOf(((Cursor) obj).moveToNext());
             case 6:
-                return AppConfigurationManager.mapAppConfig((AppConfig) obj);
+                return AppConfigurationManager.readTitlesEnabled((AppConfig) obj);
             case 12:
                 return TitleManagerImpl.mapTitleSet((Set) obj);
             case 13:

@@ -19,20 +19,19 @@ public final class JsonTransform {
     }
 
     /**
-     * Reads one object from the reader's current position.
+     * Reads one object from the reader's current position (the report parsers' one reader type).
      */
-    public interface ObjectReader {
-        Object parseFromJson(JsonReader jsonReader) throws IOException;
+    public interface ObjectReader extends ReportJsonParser.ObjectParser {
     }
 
     /**
      * Reads a JSON array whose elements are each read by the given reader.
      */
-    public static List parseArray(JsonReader jsonReader, ObjectReader reader) throws IOException {
+    public static List parseArray(JsonReader jsonReader, ReportJsonParser.ObjectParser reader) throws IOException {
         ArrayList list = new ArrayList();
         jsonReader.beginArray();
         while (jsonReader.hasNext()) {
-            list.add(reader.parseFromJson(jsonReader));
+            list.add(reader.readJson(jsonReader));
         }
         jsonReader.endArray();
         return list;

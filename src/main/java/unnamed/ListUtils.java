@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import se.synenia.media.reader.utils.ArrayUtils;
 
 /**
- * Maps every element of a list, keeping the order.
+ * Maps and copies lists, keeping the order.
  */
 public final class ListUtils {
 
@@ -18,5 +20,10 @@ public final class ListUtils {
 
     public static <F, T> List<T> map(List<F> items, ArrayUtils.Converter<F, T> mapper) {
         return ArrayUtils.convert(items, mapper);
+    }
+
+    /** An unmodifiable copy: later changes to the given list do not show in it. */
+    public static <T> List<T> copyToImmutable(List<T> items) {
+        return Collections.unmodifiableList(new ArrayList<>(items));
     }
 }

@@ -15,6 +15,7 @@ import se.synenia.domain.model.HttpError
 import se.synenia.domain.model.InAppProducts
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.StartPageData
+import se.synenia.domain.model.Title
 import se.synenia.domain.model.net.DataResult
 import se.synenia.domain.model.startpage.banner.BannerTargetAppData
 import se.synenia.domain.model.startpage.banner.BannerTargetIssueData
@@ -81,7 +82,7 @@ import com.google.android.gms.tasks.Task
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : SupportSQLiteOpenHelper.Factory, Predicate<Any>, g92.a, Continuation<Any?, Any?>, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter, Function<Any?, Any?>, OnTextViewCallback, ConsumeResponseListener, TtsService.OnAdditionalTtsInstancesCreatedListener {
+) : SupportSQLiteOpenHelper.Factory, Predicate<Any>, g92.a, Continuation<Any?, Any?>, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter<Any?, Any?>, Function<Any?, Any?>, OnTextViewCallback, ConsumeResponseListener, TtsService.OnAdditionalTtsInstancesCreatedListener {
     /**
      * Each kind expects one target type and one argument type, so a mismatched pairing fails with
      * ClassCastException when it is called.
@@ -92,10 +93,10 @@ class MultiCallback(
             6 -> StartPageActivity.openPublicationFor(target as StartPageActivity, p0 as IssueIdentifier)
             9 -> MyContentFragment.onStateChanged(target as MyContentFragment, p0 as Boolean)
             10 -> DownloadedFragment.onActionReceived(target as DownloadedFragment, p0 as PublicationPreviewAdapter.PublicationPreviewActions)
-            11 -> FavoritesViewModel.handleFavoritesResult(target as FavoritesViewModel, p0 as tg1)
+            11 -> FavoritesViewModel.handleFavoritesResult(target as FavoritesViewModel, p0 as DataResult<List<Title>>)
             13 -> StartPageFragment.forwardReloadThumbnails(target as StartPageFragment, p0)
             15 -> StartPageViewModel.refreshLoadedTitleIds(target as StartPageViewModel, p0 as AppConfigData)
-            16 -> TitlesOverviewViewModel.handleTitlesResult(target as TitlesOverviewViewModel, p0 as tg1)
+            16 -> TitlesOverviewViewModel.handleTitlesResult(target as TitlesOverviewViewModel, p0 as DataResult<List<Title>>)
             17 -> UserTitlePickerViewModel.handleTitleResult(target as UserTitlePickerViewModel, p0 as DataResult<*>)
             18 -> VoiceSelectFragment.onVoicesLoaded(target as VoiceSelectFragment, p0 as List<*>)
             else -> (target as HttpErrorHandler).apply {
@@ -105,7 +106,7 @@ class MultiCallback(
                 // Errors of other types, and a null error, fall through with no action because
                 // this when is a statement.
                 when (val error = result.error) {
-                    is HttpError.InvalidAuthTokenError -> tokenStorage.logoutLocally()
+                    is HttpError.InvalidAuthTokenError -> tokenStorage.logoutLocally(false)
                     is HttpError.PurchaseResourceIdNotValidError -> {
                         // A missing or non-numeric code falls back to 0. For example, "42" gives
                         // 42, and "E42" or null gives 0.
@@ -486,7 +487,7 @@ class MultiCallback(
      * have no effect, as CountDownLatch defines.
      */
     override fun then(task: Task<Any?>): Any? {
-        val executor: ExecutorService = ck2.a
+        val executor: ExecutorService = SharedExecutors.DEFAULT
         (target as CountDownLatch).countDown()
         // The result is always null.
         return null
@@ -497,18 +498,18 @@ class MultiCallback(
     }
 
     /**
-     * The check on b and the add to c run under the target's monitor, so other code synchronized
-     * on the same p3 sees both or neither.
+     * The check on breadcrumbSource and the add to pendingHandlers run under the target's monitor,
+     * so other code synchronized on the same DeferredAnalytics sees both or neither.
      */
-    override fun d(handler: cg) {
-        val target = target as p3
+    override fun d(handler: BreadcrumbHandler) {
+        val target = target as DeferredAnalytics
         synchronized(target) {
-            if (target.b is t00) {
-                // The handler is recorded in c only while b is a t00. In every case it is still
-                // passed on to b.
-                target.c.add(handler)
+            if (target.breadcrumbSource == null) {
+                // The handler waits in pendingHandlers only while analytics has not arrived (no
+                // breadcrumb source yet); otherwise it goes to the source.
+                target.pendingHandlers.add(handler)
             }
-            target.b.d(handler)
+            target.breadcrumbSource?.register(handler)
         }
     }
 

@@ -27,6 +27,7 @@ import java.util.zip.GZIPOutputStream
 import se.synenia.domain.model.HttpError
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
+import se.synenia.domain.model.IssueInfo
 import se.synenia.domain.model.Media
 import se.synenia.domain.model.TemplateInfo
 import se.synenia.domain.model.net.ApiEmptyResponse
@@ -40,6 +41,7 @@ import se.synenia.media.reader.model.articlereader.FragmentImageReference
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
 import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
 import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadStatus
 import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedFragment
 import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedState
 import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedViewModel
@@ -64,12 +66,12 @@ import com.google.firebase.inject.Provider
 class MultiCallback2(
     @JvmField val target: Any,
     @JvmField val branch: Int
-) : ly1.a,
+) : LocalStore.Function,
     Deferred.DeferredHandler<Any?>,
     OnSuccessListener<Any?>,
     OnCompleteListener<Any?>,
     Consumer<Any?>,
-    SuccessStrategy,
+    SuccessStrategy<Any?>,
     ReaderPageLayoutImageView.MediaList,
     ItemClickListener,
     Function3<Any?, Any?, Any?, Any?>,
@@ -126,7 +128,7 @@ class MultiCallback2(
                 val error = aer.getError()
                 // Any other error, or no error, is ignored.
                 when {
-                    error is HttpError.InvalidAuthTokenError -> userManager.logoutLocally()
+                    error is HttpError.InvalidAuthTokenError -> userManager.logoutLocally(false)
                     error is HttpError.PurchaseResourceIdNotValidError ||
                         error is HttpError.PurchaseProductNotFoundError -> {
                         // A code that is not a number, or is null, becomes 0 before it is
@@ -229,7 +231,7 @@ class MultiCallback2(
                 // Clears every dropped-event row, then stamps last_metrics_upload_ms with the
                 // value from eventStore.t; the result is always null.
                 database.compileStatement("DELETE FROM log_event_dropped").execute()
-                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${eventStore.t.a()}").execute()
+                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${eventStore.t.time}").execute()
                 return null
             }
             18 -> {
@@ -280,9 +282,9 @@ class MultiCallback2(
     override fun apply(obj: Any, obj2: Any, obj3: Any): Any {
         return DownloadedViewModel.buildDownloadedState(
             target as DownloadedViewModel,
-            obj as List<Issue>,
+            obj as List<IssueInfo>,
             obj2 as Set<IssueIdentifier>,
-            obj3 as Map<*, *>
+            obj3 as Map<IssueIdentifier, DownloadStatus>
         )
     }
 

@@ -29,8 +29,8 @@ public final class RectFocusUtils {
 		public final int compare(T first, T second) {
 			Rect firstBounds = this.firstRect;
 			Rect secondBounds = this.secondRect;
-			((FocusSearch.RectBounds) this.boundsProvider).getBounds(first, firstBounds);
-			((FocusSearch.RectBounds) this.boundsProvider).getBounds(second, secondBounds);
+			this.boundsProvider.getBounds(first, firstBounds);
+			this.boundsProvider.getBounds(second, secondBounds);
 			int firstTop = firstBounds.top;
 			int secondTop = secondBounds.top;
 			if (firstTop < secondTop) {
@@ -70,6 +70,7 @@ public final class RectFocusUtils {
 	}
 
 	public interface BoundsProvider<T> {
+		void getBounds(T item, Rect outBounds);
 	}
 
 	/**

@@ -37,7 +37,10 @@ public final class ReportJsonParser {
         return object;
     }
 
-    private static Object parseValue(JsonReader jsonReader) throws IOException {
+    /**
+     * Reads the next value, whatever its kind, as parseObject reads the values of an object.
+     */
+    static Object parseValue(JsonReader jsonReader) throws IOException {
         switch (jsonReader.peek()) {
             case BEGIN_OBJECT:
                 return parseObject(jsonReader);

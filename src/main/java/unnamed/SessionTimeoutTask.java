@@ -14,7 +14,7 @@ public final class SessionTimeoutTask implements Runnable {
         long duration = this.durationMillis;
         // The preference is written before the log line, so the logged duration is the one already
         // stored.
-        this.owner.service.preferences().sessionTimeout.set(duration);
-        this.owner.service.logger().verbose.log("Session timeout duration set", duration);
+        this.owner.service.getPrefs().sessionTimeout.set(duration);
+        this.owner.service.getLogger().verbose.log("Session timeout duration set", duration);
     }
 }

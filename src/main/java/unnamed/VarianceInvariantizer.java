@@ -20,8 +20,8 @@ public final class VarianceInvariantizer extends Lambda<Variance> implements Fun
     @NotNull
     @Override
     public final Variance invoke(@NotNull Variance variance) {
-        // Only the exact variance returned by owner.a.R() becomes INVARIANT; every other variance
+        // Only the exact variance returned by owner.a.getVariance() becomes INVARIANT; every other variance
         // passes through.
-        return variance == this.owner.a.R() ? Variance.INVARIANT : variance;
+        return variance == this.owner.a.getVariance() ? Variance.INVARIANT : variance;
     }
 }

@@ -17,7 +17,7 @@ public final class DispatchRunnable implements Runnable {
 	public final void run() {
 		switch (this.kind) {
 			case 0:
-				ArticleReaderActivity$2$1.handleView((ArticleReaderActivity$2$1) this.target, (View) this.argument);
+				ArticleReaderActivity.PageChangeListener.handleView((ArticleReaderActivity.PageChangeListener) this.target, (View) this.argument);
 				return;
 			default:
 				StartPageActivity.invokeOpenTitle((StartPageActivity)this.target, (Destination.Title) this.argument);

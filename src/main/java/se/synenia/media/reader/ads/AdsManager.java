@@ -69,6 +69,10 @@ public class AdsManager {
         Log.e(TAG, "Clear add items failed", throwable);
     }
 
+    public static void onError(AdsManager manager, Throwable throwable) {
+        manager.logClearItemsError(throwable);
+    }
+
     /**
      * Failures of the storage cleanup are reported through logClearItemsError.
      */

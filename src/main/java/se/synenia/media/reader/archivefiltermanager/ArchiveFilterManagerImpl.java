@@ -37,4 +37,13 @@ public class ArchiveFilterManagerImpl implements ArchiveFilterManager {
     public void resetIssueFilters() {
         preferences.edit().clear().apply();
     }
+
+    @Override
+    public void setArchiveFilterTitles(Map<String, Boolean> titles) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Map.Entry<String, Boolean> entry : titles.entrySet()) {
+            editor.putBoolean(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
 }

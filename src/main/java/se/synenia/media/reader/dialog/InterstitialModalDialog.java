@@ -144,6 +144,14 @@ public class InterstitialModalDialog extends ModalDialog {
         Log.e(TAG, "Failed to load ad", e);
     }
 
+    public static void dismissIfNotLoaded(InterstitialModalDialog dialog) {
+        dialog.dismissIfNotLoaded();
+    }
+
+    public static void onError(InterstitialModalDialog dialog, Throwable e) {
+        dialog.logAdLoadFailure(e);
+    }
+
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.dialog_interstitial, container, false);
@@ -180,7 +188,6 @@ public class InterstitialModalDialog extends ModalDialog {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setLoadWithOverviewMode(false);
         webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {

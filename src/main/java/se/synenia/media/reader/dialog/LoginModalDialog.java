@@ -275,6 +275,10 @@ public class LoginModalDialog extends ModalDialog {
         Dispatch.async.main(() -> handleLoginResult(error));
     }
 
+    public static void dispatchLoginResult(LoginModalDialog dialog, HttpError error) {
+        dialog.dispatchLoginResult(error);
+    }
+
     private void retryLogin(View v) {
         userLogin(false);
     }

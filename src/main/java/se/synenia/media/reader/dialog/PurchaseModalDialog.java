@@ -254,7 +254,7 @@ public class PurchaseModalDialog extends ModalDialog {
         if (getActivity() != null) {
             // The placeholder is shown until the thumbnail loads.
             final ImageView thumbLoadImageView = view.findViewById(R.id.thumbnail_image);
-            String titleId = issueIdentifier.getTitleId();
+            int titleId = issueIdentifier.getTitleId();
             final GlideUrl thumbnailGlideUrl = GlideUtils
                     .getMediaThumbnailGlideUrl(titleId, thumbnail);
             final FragmentActivity activity = getActivity();

@@ -434,6 +434,14 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 		issue.setInsertedIssues(list);
 	}
 
+	public static void handleFetchedIssue(Issue[] holder, Object fetched) {
+		holder[0] = (Issue) fetched;
+	}
+
+	public static Media extractMedia(IssueMedia issueMedia) {
+		return issueMedia.media;
+	}
+
 	private Issue fetchMainIssue() {
 		// A one-element array holds the result because the lambda can only capture effectively
 		// final locals; it stays null if the job never calls back.

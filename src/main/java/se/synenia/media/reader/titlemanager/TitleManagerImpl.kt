@@ -156,6 +156,13 @@ class TitleManagerImpl private constructor() : TitleManager {
       }
     }
 
+    /**
+     * A title event carries nothing to act on; nothing in the app emits one.
+     */
+    @JvmStatic
+    fun handleTitleEvent(@Suppress("UNUSED_PARAMETER") titleEvent: unnamed.TitleEvent) {
+    }
+
     @JvmStatic
     fun onError(error: Throwable) {
       Timber.e(error, "Title request failed")

@@ -9,6 +9,11 @@ public final class ArrayUtils {
         T convert(F item);
     }
 
+    /** Tells whether an item is kept. */
+    public interface Predicate<T> {
+        boolean test(T item);
+    }
+
     private ArrayUtils() {
     }
 

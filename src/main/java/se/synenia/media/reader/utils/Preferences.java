@@ -1,5 +1,6 @@
 package se.synenia.media.reader.utils;
 
+import se.synenia.media.reader.utils.billing.BillingModel;
 import android.app.ActivityThread;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -178,6 +179,10 @@ public class Preferences {
     /**
      * Days after which downloaded issues are deleted; -1 when automatic deletion is off.
      */
+    public static void setAutoDeleteDays(int days) {
+        getPreferences().edit().putInt(KEY_AUTO_DELETE_DAYS, days).apply();
+    }
+
     public static int getAutoDeleteDays() {
         return getPreferences().getInt(KEY_AUTO_DELETE_DAYS, -1);
     }
@@ -187,8 +192,15 @@ public class Preferences {
     }
 
     /**
-     * The id of the issue the purchase in progress is for, sent with the purchase for validation;
-     * null when no purchase was started.
+     * Records the purchase about to start, so its resource is sent with the purchase for validation.
+     */
+    public static void setCurrentPurchase(BillingModel model) {
+        getPreferences().edit().putString(KEY_CURRENT_PURCHASE_RESOURCE_ID, model.getResourceId()).apply();
+    }
+
+    /**
+     * The resource the purchase in progress is for, sent with the purchase for validation; null
+     * when no purchase was started.
      */
     public static String getCurrentPurchaseResourceId() {
         return getPreferences().getString(KEY_CURRENT_PURCHASE_RESOURCE_ID, null);

@@ -4,6 +4,9 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
+import java.util.Objects;
+
+import se.synenia.domain.model.IssueIdentifier;
 
 /**
  * One search hit. Every nested part but hitBoxes may be missing.
@@ -88,5 +91,59 @@ public class ArchiveSearchEntryTO {
 
     public MediaTO getMedia() {
         return media;
+    }
+
+    /**
+     * Throws NullPointerException when the title or the issue object is missing from the entry, so
+     * check both first for partial results.
+     */
+    public IssueIdentifier getIssueIdentifier() {
+        return new IssueIdentifier(title.getId(), issue.getId());
+    }
+
+    /**
+     * Equality covers the text fields, issue, title, article and section only, so two entries that
+     * differ just in replica, hit boxes or media are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        ArchiveSearchEntryTO that = (ArchiveSearchEntryTO) o;
+        return !(!Objects.equals(description, that.description)
+                || !Objects.equals(excerpt, that.excerpt)
+                || !Objects.equals(headline, that.headline)
+                || !Objects.equals(type, that.type)
+                || !Objects.equals(issue, that.issue)
+                || !Objects.equals(title, that.title)
+                || !Objects.equals(article, that.article)
+                || !Objects.equals(section, that.section));
+    }
+
+    /**
+     * Hashes a subset of the fields equals compares, which keeps equal entries on equal hash
+     * codes.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(description, excerpt, headline, type, issue, section, article);
+    }
+
+    @Override
+    public String toString() {
+        return "ArchiveSearchResult{"
+                + "description='" + description + '\''
+                + ", excerpt='" + excerpt + '\''
+                + ", headline='" + headline + '\''
+                + ", type='" + type + '\''
+                + ", issue=" + issue
+                + ", section=" + section
+                + ", article=" + article
+                + ", title=" + title
+                + '}';
     }
 }

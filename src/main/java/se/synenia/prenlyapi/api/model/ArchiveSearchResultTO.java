@@ -26,4 +26,12 @@ public class ArchiveSearchResultTO {
     public int getTotalCount() {
         return totalCount;
     }
+
+    @Override
+    public String toString() {
+        return "ArchiveSearchResult{"
+                + "searchResults=" + searchResults
+                + ", totalCount=" + totalCount
+                + '}';
+    }
 }

@@ -20,6 +20,10 @@ public class CacheAdsTransformer  implements ObservableTransformer<DataResult<Ti
         return upstream.switchMap(this::cacheAds);
     }
 
+    public static ObservableSource<DataResult<TitleInterstitialAd>> cacheAds(CacheAdsTransformer transformer, DataResult<TitleInterstitialAd> result) {
+        return transformer.cacheAds(result);
+    }
+
     private ObservableSource<DataResult<TitleInterstitialAd>> cacheAds(DataResult<TitleInterstitialAd> titleInterstitialAdDataResult) {
         TitleInterstitialAd data = titleInterstitialAdDataResult.getData();
         // Only results with data are saved. A result with null data is forwarded without touching

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Objects;
 
 import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.prenlyapi.api.model.*;
 
 /**
  * Unknown JSON properties are ignored, so fields the server adds later do not break parsing; any

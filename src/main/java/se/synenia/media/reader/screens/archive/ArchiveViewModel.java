@@ -171,8 +171,8 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
         // Consecutive equal filter combinations are dropped, so re-pushing unchanged titles from
         // pageLoaded or title events does not rebuild the data source.
-        filtersStream = Observable.combineLatest(new ObservableHide<>(searchQuerySubject), filterTitlesStream, new ObservableHide<>(filterFromDateSubject), new ObservableHide<>(filterToDateSubject), TypedDispatcher.alternateFourteen).distinctUntilChanged();
-        filters = new ObservableMap<>(filtersStream, FunctionDispatcher.CASE_10).observeOn(AndroidSchedulers.mainThread());
+        filtersStream = Observable.combineLatest(new ObservableHide<>(searchQuerySubject), filterTitlesStream, new ObservableHide<>(filterFromDateSubject), new ObservableHide<>(filterToDateSubject), Filters::new).distinctUntilChanged();
+        filters = new ObservableMap<>(filtersStream, FunctionDispatcher.FILTERS).observeOn(AndroidSchedulers.mainThread());
 
         // Emitting on this stream recreates the data source with the current filters
         refreshDataSourceStream = BehaviorSubject.createDefault(true);
@@ -180,7 +180,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // exist; each later emission rebuilds with the latest filters. Building runs on the
         // background scheduler, and share() keeps one data source per emission for all
         // subscribers.
-        searchDataSource = new ObservableMap<>(Observable.combineLatest(refreshDataSourceStream, filtersStream, DispatchFunction.ARCHIVE_ENTRY_MAPPER_11), new ViewModelFunction(this, 13)).subscribeOn(Schedulers.io()).share();
+        searchDataSource = new ObservableMap<>(Observable.combineLatest(refreshDataSourceStream, filtersStream, DispatchFunction.FILTERS_COMBINER), new ViewModelFunction(this, 13)).subscribeOn(Schedulers.io()).share();
         // switchMap drops the item stream of the previous data source when a new one arrives, so
         // pages loaded for old filters never reach the view after a filter change.
         Observable<ArchiveItemData> itemDataFlow = searchDataSource.switchMap(new ArchiveFragmentCallbacks(this, 4));
@@ -195,7 +195,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // dropped.
         Observable<Boolean> showSearchViewFlow = Observable.just(false);
         Objects.requireNonNull(appConfigurationManager.observeAppConfiguration);
-        Observable<Boolean> showSearchViewConfigurationFlow = new ObservableMap<>(appConfigurationManager.observeAppConfiguration, TypedDispatcher.alternateFifteen);
+        Observable<Boolean> showSearchViewConfigurationFlow = new ObservableMap<>(appConfigurationManager.observeAppConfiguration, ArchiveViewModel::mapAppConfig);
         showSearchStream = Observable.concat(showSearchViewFlow, showSearchViewConfigurationFlow).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
 
         AppConfig config = appConfigurationManager.fetchOffline();
@@ -214,11 +214,11 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         ((ObservableSubscribeProxy) ((AutoDisposeConverter) converter).apply(searchStream)).subscribe();
     }
 
-    private static Boolean hasIssueSearch(AppConfig config) {
+    public static Boolean mapAppConfig(AppConfig config) {
         return config.appHasIssueSearch;
     }
 
-    private static DisplayFilters buildDisplayFilters(Filters value) {
+    public static DisplayFilters mapFilters(Filters value) {
         // The selector is shown only with more than one title; zero or one hides it.
         boolean showTitleSelector = value.titles.titleCount() > 1;
         return new DisplayFilters(value, showTitleSelector);
@@ -227,7 +227,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     /**
      * Ignores the trigger and returns the current filters unchanged.
      */
-    private static Filters keepFilterValue(@SuppressWarnings("unused") Object trigger, Filters current) {
+    public static Filters keepFilters(@SuppressWarnings("unused") Object trigger, Filters current) {
         return current;
     }
 
@@ -321,6 +321,18 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
             issueManager.getIssueDownloadStatusFlow(),
             pagingSearchSource.pageStream,
             new DispatchAdapter(this, 13));
+    }
+
+    public static Observable observeSourceState(ArchiveViewModel viewModel, PagingDataSource<SearchSourceItem> pagingSearchSource) {
+        return viewModel.buildSourceState(pagingSearchSource);
+    }
+
+    public static ArchiveItemData toItemData(ArchiveViewModel viewModel, Set openingIssues, Map downloadStatuses, PagingDataSource.SearchResult result) {
+        return viewModel.buildItemData(openingIssues, downloadStatuses, result);
+    }
+
+    public static PagingDataSource<SearchSourceItem> createSearchDataPager(ArchiveViewModel viewModel, Filters filters) {
+        return viewModel.createSearchDataPager(filters);
     }
 
     private PagingDataSource<SearchSourceItem> createSearchDataPager(Filters filters) {

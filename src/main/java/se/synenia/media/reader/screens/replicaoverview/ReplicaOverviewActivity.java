@@ -33,6 +33,7 @@ import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.ViewUtils;
 
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.internal.operators.observable.ObservableObserveOn;
@@ -66,6 +67,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 	private ReplicaOverviewViewModel viewModel;
 	private ReadingModeActivity.IssueContainer issueContainer = new ReadingModeActivity.IssueContainer();
 	public int spreadPos = -1;
+	private final AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
 
 	public static class Part {
 		public final String name;
@@ -119,6 +121,13 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.get("replica").unregister(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		issueContainer.saveState(outState);
+		outState.putInt(STATE_SPREAD_POS, spreadPos);
 	}
 
 	@Override
@@ -207,6 +216,10 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 	}
 	private void scrollToSpreadPosition(Integer position) {
 		recyclerView.smoothScrollToPosition(position);
+	}
+
+	public static void scrollToSpreadPosition(ReplicaOverviewActivity activity, Integer position) {
+		activity.scrollToSpreadPosition(position);
 	}
 
 	private void openReplicaPageEffect(OpenPageEffect effect) {

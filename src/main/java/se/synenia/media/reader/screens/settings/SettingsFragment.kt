@@ -217,23 +217,23 @@ class SettingsFragment : BaseFragment() {
             // ColorStateList takes the first state set that matches, so the checked entry must
             // stay before the empty set, which matches every state. Checked gets the accent colour
             // and anything else gets white.
-            notificationSwitch.thumbDrawable.tintList = ColorStateList(
+            notificationSwitch.thumbDrawable.setTintList(ColorStateList(
                 arrayOf(
                     intArrayOf(android.R.attr.state_checked), intArrayOf()
                 ), intArrayOf(
                     colorPrimary, Color.WHITE
                 )
-            )
+            ))
 
             // The track uses the same accent at 85% alpha when checked, e.g. alpha 255 becomes
             // 217. It is light grey when unchecked.
-            notificationSwitch.trackDrawable.tintList = ColorStateList(
+            notificationSwitch.trackDrawable.setTintList(ColorStateList(
                 arrayOf(
                     intArrayOf(android.R.attr.state_checked), intArrayOf()
                 ), intArrayOf(
                     adjustAlpha(colorPrimary, .85f), Color.rgb(176, 175, 175)
                 )
-            )
+            ))
         }
 
         setNotificationSwitchChecked(Preferences.notificationsActivated())
@@ -640,10 +640,6 @@ class SettingsFragment : BaseFragment() {
         }
     }
 
-    private fun dismissClearCacheDialog(dialog: Dialog, view: View) {
-        dialog.dismiss()
-    }
-
     private fun clearCacheAndDismiss(dialog: Dialog, view: View) {
         clearCache()
         dialog.dismiss()
@@ -885,6 +881,16 @@ class SettingsFragment : BaseFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun dismissClearCacheDialog(dialog: Dialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun sendDeviceInfoInBackground(dialog: Dialog, fragment: SettingsFragment, view: View) {
+            fragment.sendDeviceInfoInBackground(dialog, view)
+        }
+
         /**
          * Scales only the alpha channel and keeps the RGB values, e.g. alpha 255 × 0.85 = 216.75,
          * which rounds to 217.

@@ -200,6 +200,22 @@ public class StartPageFragment extends BaseFragment {
         this.activity = null;
     }
 
+    public static void forwardClearStartPageUpdated(StartPageActivity activity) {
+        activity.setStartPageUpdated(false);
+    }
+
+    public static void forwardFetchAppConfig(StartPageActivity activity) {
+        activity.fetchAppConfig(true);
+    }
+
+    public static void forwardReloadThumbnails(StartPageFragment fragment, Object o) {
+        fragment.onReloadThumbnails(o);
+    }
+
+    public static void forwardStartPageMediaUpdated(StartPageFragment fragment, Object o) {
+        fragment.onStartPageMediaUpdated(o);
+    }
+
     public static StartPageFragment newInstance() {
         return new StartPageFragment();
     }
@@ -234,8 +250,8 @@ public class StartPageFragment extends BaseFragment {
     }
 
     public void onEventMainThread(NoInternetConnectionEvent event) {
-        this.startPageView.viewRefreshed();
         if (startPageView != null) {
+            this.startPageView.viewRefreshed();
             ((LinearLayout) startPageView.findViewById(R.id.content_layout)).removeAllViewsInLayout();
             this.startPageView.clearEntries();
         }

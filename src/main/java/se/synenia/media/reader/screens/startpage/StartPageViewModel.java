@@ -279,6 +279,21 @@ public class StartPageViewModel extends AutoDisposeViewModel {
         }
     }
 
+    /**
+     * A title list change counts as a start page update, as in updateStartPageFlow.
+     */
+    public static Object mapLiveIssueFilters(List titles) {
+        return Boolean.TRUE;
+    }
+
+    public static void refreshLoadedTitleIds(StartPageViewModel viewModel, AppConfigData data) {
+        viewModel.loadedTitleIds = viewModel.titleManager.favoriteTitlesIds();
+    }
+
+    public static Object clearAppConfigLoadedState(AppConfigData appConfigData, Object o) {
+        return new AppConfigData(false, false, appConfigData.appConfig);
+    }
+
     public static void logFetchAppConfigError(Throwable e) {
         Timber.w(e, "Failed to fetch app config", new Object[0]);
     }

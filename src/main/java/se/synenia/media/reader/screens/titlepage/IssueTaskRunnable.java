@@ -20,7 +20,7 @@ public final class IssueTaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                TitlePageViewModel$handleIssueAccessDenied$3.handle(handler);
+                handler.onAccessDenied();
                 return;
             default:
                 TitlePageFragment.handleAccessDenied(handler);

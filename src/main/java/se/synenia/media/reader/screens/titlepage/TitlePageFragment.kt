@@ -34,6 +34,7 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter.PublicationPreviewActions
 import se.synenia.media.reader.screens.adapter.PublicationPreviewGridLayoutUtil
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.ClosePageEffect
+import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.CollapseTextItem
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.DisplayPurchaseDialog
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.DisplayPurchaseSnackBar
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.DisplaySubscriptionDialog
@@ -41,7 +42,8 @@ import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.Login
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.OpenIssueEffect
 import se.synenia.media.reader.screens.titlepage.TitlePageSideEffect.OpenMyContentPageEffect
 import se.synenia.media.reader.screens.titlepage.TitlePageState.TitlePageData
-import se.synenia.media.reader.screens.titlepage.TitlePageState.TitlePageError
+import se.synenia.media.reader.screens.titlepage.TitlePageState.ErrorState
+import se.synenia.media.reader.screens.titlepage.TitlePageState.OnExternalResourceState
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.media.reader.utils.analytics.Analytics
@@ -49,8 +51,9 @@ import se.synenia.media.reader.utils.billing.BillingManager
 import se.synenia.media.reader.utils.billing.PurchaseQueryListener
 
 import com.uber.autodispose.AutoDispose
+import unnamed.AccessDeniedHandler
 
-class TitlePageFragment : Hilt_TitlePageFragment() {
+class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEffect>() {
 
     @Inject
     lateinit var adapter: PublicationPreviewAdapter
@@ -62,7 +65,7 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
 
     private lateinit var layoutManager: GridLayoutManager
     lateinit var binding: FragmentTitlePageBinding
-    lateinit var viewModel: TitlePageViewModel
+    internal lateinit var viewModel: TitlePageViewModel
 
     interface TitlePageFragmentHostActivity {
         val billingManager: BillingManager
@@ -97,7 +100,7 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
         // current billing manager through hostActivity.
         val delegate = object : TitlePageViewModel.BillingManagerDelegate {
             override fun queryPurchases(callback: PurchaseQueryListener) = hostActivity.billingManager.queryPurchases(callback)
-            override val isPurchaseInProgress get() = hostActivity.billingManager.isPurchaseInProgress
+            override fun isPurchaseInProgress() = hostActivity.billingManager.isPurchaseInProgress
         }
         // Requires an attached activity, because activity!! throws otherwise.
         val factory = TitlePageViewModelFactory(activity!!.application, titleId, delegate)
@@ -245,6 +248,7 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
         when (state) {
             is TitlePageData -> {
                 hideConnectionErrorView()
+                binding.externalResourceHolder.visibility = GONE
                 adapter.setItems(state.items)
                 isFinished = state.isFinished
                 // Both flags are overwritten from state on every render, so the paging lock set on
@@ -265,8 +269,14 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
                     binding.titleLabel.visibility = visibility
                 }
             }
-            is TitlePageError -> {
-                showConnectionErrorView(state.cause, state.textColor)
+            is ErrorState -> {
+                showConnectionErrorView(state.errorData.noInternetCause, state.errorData.backgroundColor)
+            }
+            is OnExternalResourceState -> showExternalResource(state.externalResourceData)
+            // Opened once, for the issue the user tapped; a later render of the same state opens nothing.
+            is IssueReadyState -> if (hostActivity.issueIdentifierToOpen == state.issueReadyData.issueIdentifier) {
+                hostActivity.issueIdentifierToOpen = null
+                handleSideEffect(OpenIssueEffect(state.issueReadyData.issueIdentifier, state.issueReadyData.issue, 0, 0, state.issueReadyData.startingPage))
             }
         }
     }
@@ -289,7 +299,23 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
             is DisplaySubscriptionDialog -> displaySubscriptionDialog()
             is OpenMyContentPageEffect -> openMyContent()
             is ClosePageEffect -> activity?.onBackPressed()
+            is CollapseTextItem -> (0 until adapter.itemCount).firstOrNull { adapter.getItemId(it) == sideEffect.itemId }?.let { adapter.notifyItemChanged(it) }
         }
+    }
+
+    /** The view for a refused issue: its icon, texts and the button that acts on it. */
+    private fun showExternalResource(data: ExternalResourceData) {
+        binding.externalResourceIcon.setImageResource(data.iconId)
+        binding.externalResourcePrimaryText.visibility = if (data.primaryTextResId != null) VISIBLE else GONE
+        data.primaryTextResId?.let { binding.externalResourcePrimaryText.setText(it) }
+        binding.externalResourceSecondaryText.visibility = if (data.secondaryTextResId != null) VISIBLE else GONE
+        data.secondaryTextResId?.let { binding.externalResourceSecondaryText.setText(it) }
+        binding.externalResourceButton.visibility = if (data.button != null) VISIBLE else GONE
+        data.button?.let { (textResId, action) ->
+            binding.externalResourceButton.setText(textResId)
+            binding.externalResourceButton.setOnClickListener { action() }
+        }
+        binding.externalResourceHolder.visibility = VISIBLE
     }
 
     private fun displayPurchaseDialog(issueIdentifier: IssueIdentifier, thumbnail: Media?, name: String, retryCallback: () -> Unit) {
@@ -340,6 +366,16 @@ class TitlePageFragment : Hilt_TitlePageFragment() {
 
     companion object {
         const val ARG_TITLE_ID = "ARG_TITLE_ID"
+
+        /** Signs the user in, then does the refused action again. */
+        @JvmStatic
+        fun handleAccessDenied(handler: AccessDeniedHandler) {
+            AuthorityFactory.getAuthority()?.login { handler.onAccessDenied() }
+        }
+
+        /** Asks again for what failed to load. */
+        @JvmStatic
+        fun runDeferred(fragment: TitlePageFragment) = fragment.onRetryClick()
         /**
          * This is the number of positions before the end at which the next page is requested.
          */

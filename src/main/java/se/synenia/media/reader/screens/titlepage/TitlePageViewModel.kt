@@ -68,7 +68,7 @@ internal class TitlePageViewModel(
     private val userManager: UserManager = UserManager(),
 ) : MviViewModel<TitlePageState, TitlePageSideEffect, TitlePageViewAction>(application) {
 
-    override fun getLogTag(): String = "TitlePageViewModel"
+    override val logTag: String = "TitlePageViewModel"
 
     override val container: Container<TitlePageState, TitlePageSideEffect> =
         container(TitlePageState.TitlePageData())
@@ -110,7 +110,7 @@ internal class TitlePageViewModel(
         createDataSource().pageStream,
     ) { issuesInProcess: Set<OpeningIssue>,
         issueStatus: Map<IssueIdentifier, Int>,
-        searchResult: PagingDataSource.SearchResult ->
+        searchResult: PagingDataSource.SearchResult<SearchSourceItem> ->
         val hasResult = searchResult.items.isNotEmpty()
 
         val resultItems = ArrayUtils.convert(searchResult.items) { sourceItem: SearchSourceItem ->
@@ -192,11 +192,15 @@ internal class TitlePageViewModel(
                 }
             }
             .autoDispose(this)
-            .subscribe { (titleResult, titleFavoriteList, isFavoritesSupported, issueData) ->
+            .subscribe(::onIssuesFavoritesTitles)
+    }
+
+    private fun onIssuesFavoritesTitles(data: IssuesFavoritesTitles) {
+                val (titleResult, titleFavoriteList, isFavoritesSupported, issueData) = data
                 if (!titleResult.indicatesSuccess()) {
                     Timber.w(titleResult.error)
                     updateError(exceptionToCause(titleResult.error), tabBarTintColor)
-                    return@subscribe
+                    return
                 }
                 // A successful load that lacks this title is reported as an unreachable server,
                 // not as an empty page.
@@ -206,11 +210,10 @@ internal class TitlePageViewModel(
                 } else {
                     updateError(NoInternetCause.UNREACHABLE_SERVER, tabBarTintColor)
                 }
-            }
     }
 
     private fun closePage() = intent {
-        postSideEffect(TitlePageSideEffect.ClosePage)
+        postSideEffect(TitlePageSideEffect.ClosePageEffect)
     }
 
     private fun createDataSource(): PagingDataSource<SearchSourceItem> {
@@ -249,7 +252,7 @@ internal class TitlePageViewModel(
         // login button is shown.
         when {
             shouldShowPurchasesSnackBar(issueIdentifier.titleId, config) -> intent {
-                postSideEffect(TitlePageSideEffect.ShowPurchasesSnackBar)
+                postSideEffect(TitlePageSideEffect.DisplayPurchaseSnackBar)
             }
             billingManager.isPurchaseInProgress() -> return
             else -> intent {
@@ -258,13 +261,14 @@ internal class TitlePageViewModel(
                         externalResourceData = ExternalResourceData(
                             iconId = R.drawable.ic_lock,
                             primaryTextResId = R.string.issue_is_locked,
-                            button = R.string.action_login to { onAccessDenied() }
+                            button = R.string.action_login to { login(onAccessDenied) }
                         ),
                         issueIdentifier = issueIdentifier,
                         thumbnail = thumbnail,
                         itemName = itemName,
                     )
                 }
+                postSideEffect(TitlePageSideEffect.DisplayPurchaseDialog(issueIdentifier, thumbnail, itemName, onAccessDenied))
             }
         }
     }
@@ -315,7 +319,7 @@ internal class TitlePageViewModel(
                             config = appConfig,
                             issueIdentifier = item.issueIdentifier,
                             thumbnail = item.thumbnail,
-                            itemName = item.itemName,
+                            itemName = item.itemName.orEmpty(),
                             onAccessDenied = onAccessDenied
                         )
                     }
@@ -329,13 +333,14 @@ internal class TitlePageViewModel(
                                 )
                             )
                         }
+                        postSideEffect(TitlePageSideEffect.DisplaySubscriptionDialog)
                     }
                     appConfig.isLoginModuleExternal -> {
                         determinePurchaseView(
                             config = appConfig,
                             issueIdentifier = item.issueIdentifier,
                             thumbnail = item.thumbnail,
-                            itemName = item.itemName,
+                            itemName = item.itemName.orEmpty(),
                             onAccessDenied = onAccessDenied
                         )
                     }
@@ -345,7 +350,7 @@ internal class TitlePageViewModel(
                                 externalResourceData = ExternalResourceData(
                                     iconId = R.drawable.ic_unlocked,
                                     omitBottomBar = true,
-                                    button = R.string.action_login to { onAccessDenied() }
+                                    button = R.string.action_login to { login(onAccessDenied) }
                                 )
                             )
                         }
@@ -362,6 +367,7 @@ internal class TitlePageViewModel(
                         )
                     )
                 }
+                postSideEffect(TitlePageSideEffect.DisplaySubscriptionDialog)
             }
             else -> intent {
                 reduce {
@@ -370,7 +376,7 @@ internal class TitlePageViewModel(
                             iconId = R.drawable.ic_lock,
                             primaryTextResId = R.string.issue_is_locked,
                             secondaryTextResId = R.string.login_to_acquire_issue,
-                            button = R.string.action_login to { onAccessDenied() }
+                            button = R.string.action_login to { login(onAccessDenied) }
                         )
                     )
                 }
@@ -396,6 +402,10 @@ internal class TitlePageViewModel(
         item?.let {
             openIssue(item)
         }
+    }
+
+    private fun login(onAccessDenied: () -> Unit) = intent {
+        postSideEffect(TitlePageSideEffect.Login { onAccessDenied() })
     }
 
     private fun loadNextPage() {
@@ -449,7 +459,7 @@ internal class TitlePageViewModel(
         // The side effect is posted only from a data state. Error and resource states ignore the
         // click.
         if (state !is TitlePageState.DataState) return@intent
-        postSideEffect(TitlePageSideEffect.ToMyContent)
+        postSideEffect(TitlePageSideEffect.OpenMyContentPageEffect)
     }
 
     private fun pageLoad(
@@ -462,8 +472,8 @@ internal class TitlePageViewModel(
             TitlePageState.TitlePageData(
                 titleData = TitleData(
                     title = title,
-                    showOpenMyContent = titleFavoriteList.isMine(title.id),
-                    isFavorite = isFavoritesSupported,
+                    showOpenMyContent = titleFavoriteList.isFavorite(title.id),
+                    isFavorite = titleFavoriteList.isFavorite(title.id),
                     favoriteDrawable = favoriteDrawable,
                     removeFavoritesContextDescription = removeFavoritesContextDescription,
                     notFavoriteDrawable = notFavoriteDrawable,
@@ -492,6 +502,7 @@ internal class TitlePageViewModel(
     }
 
     private fun setCollapsed(itemId: Long, collapsed: Boolean) = intent {
+        isDescriptionCollapsed = collapsed
         postSideEffect(TitlePageSideEffect.CollapseTextItem(itemId, collapsed))
     }
 
@@ -544,8 +555,6 @@ internal class TitlePageViewModel(
         }
     }
 
-    override fun requestScope(): CoroutineScope = viewModelScope
-
     /**
      * Bundles the four combined streams so that subscribe can destructure them in declaration
      * order.
@@ -568,6 +577,10 @@ internal class TitlePageViewModel(
     }
 
     companion object {
+        @JvmStatic
+        fun onIssuesFavoritesTitles(viewModel: TitlePageViewModel, data: IssuesFavoritesTitles) =
+            viewModel.onIssuesFavoritesTitles(data)
+
         private const val TITLE_HITS_ITEM_ID = 71554L
         private const val MAX_ROWS = 3
         private const val BIG_TITLE_ID = 131398L

@@ -20,7 +20,7 @@ public final class TitleTaskRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                TitlePageViewModel$handleIssueAccessDenied$2.handle((AccessDeniedHandler) target);
+                ((AccessDeniedHandler) target).onAccessDenied();
                 return;
             default:
                 TitlePageFragment.runDeferred((TitlePageFragment) target);

@@ -226,6 +226,10 @@ class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSide
     }
 
     companion object {
+        /** The error view's "show downloaded": My content on the start page. */
+        @JvmStatic
+        fun openMyContentTabFromError(activity: StartPageActivity, view: View) = activity.openMyContentTab()
+
         fun newInstance(): TitlesOverviewFragment {
             return TitlesOverviewFragment()
         }

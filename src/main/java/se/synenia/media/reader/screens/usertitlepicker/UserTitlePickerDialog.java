@@ -97,6 +97,14 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
         titleLabel.setText(title);
     }
 
+    public static void updateTitlesFrom(UserTitlePickerDialog dialog, List titles) {
+        dialog.updateTitles(titles);
+    }
+
+    public static void selectTitleFrom(UserTitlePickerDialog dialog, UserTitlePickerViewModel.DisplayTitle title) {
+        dialog.onTitleSelected(title);
+    }
+
     private void onTitleSelected(UserTitlePickerViewModel.DisplayTitle title) {
         viewModel.titleClicked(title);
     }

@@ -111,6 +111,10 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
                 .subscribe(this::onTitleResult);
     }
 
+    public static void handleTitleResult(UserTitlePickerViewModel viewModel, DataResult dataResult) {
+        viewModel.onTitleResult(dataResult);
+    }
+
     private void onTitleResult(DataResult dataResult) {
         if (dataResult.indicatesSuccess()) {
             // Only the event matters; the dialog ignores the value sent.

@@ -155,4 +155,16 @@ class DownloadedFragment : BaseFragment() {
             .setOkButtonContentDescription(getString(R.string.ok_delete_download))
             .show()
     }
+
+    companion object {
+        @JvmStatic
+        fun onActionReceived(fragment: DownloadedFragment, action: PublicationPreviewActions) {
+            fragment.onActionReceived(action)
+        }
+
+        @JvmStatic
+        fun onStateUpdated(fragment: DownloadedFragment, state: DownloadedState) {
+            fragment.updateItems(state)
+        }
+    }
 }

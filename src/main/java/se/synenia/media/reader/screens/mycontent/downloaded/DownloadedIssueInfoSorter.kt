@@ -17,6 +17,11 @@ object DownloadedIssueInfoSorter {
         return issue.issueIdentifier
     }
 
+    @JvmStatic
+    fun sortKey(issue: InsertIssue): IssueIdentifier {
+        return toIssueIdentifier(issue)
+    }
+
     private fun mapInsertIssues(issueInfos: List<IssueInfo>): Map<DateTime, List<IssueIdentifier>> {
         // Map to hold dates and their associated issues
         val downloadDateToInsertIssues: MutableMap<DateTime, List<IssueIdentifier>> = HashMap()

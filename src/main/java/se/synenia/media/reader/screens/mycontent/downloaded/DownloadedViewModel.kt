@@ -94,6 +94,7 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
             is PublicationPreviewActions.DownloadClickAction -> {
                 downloadItemClicked(action.item)
             }
+            else -> {}
         }
     }
 
@@ -102,7 +103,8 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
          * This lives in the companion object, so the view model is passed in explicitly for its
          * converter.
          */
-        private fun buildDownloadedState(
+        @JvmStatic
+        fun buildDownloadedState(
             model: DownloadedViewModel,
             issueInfos: List<IssueInfo>,
             itemsCurrentlyOpening: Set<IssueIdentifier>,
@@ -135,6 +137,11 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
                 itemsCurrentlyOpening,
                 downloadRegistry,
             )
+        }
+
+        @JvmStatic
+        fun mapDownloadedState(myContentState: DownloadedState): DownloadedState {
+            return addHeaderItem(myContentState)
         }
 
         private fun addHeaderItem(myContentState: DownloadedState): DownloadedState {

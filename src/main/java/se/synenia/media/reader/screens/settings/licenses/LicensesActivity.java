@@ -38,7 +38,6 @@ public class LicensesActivity extends BaseFragmentActivity {
         WebView webView = findViewById(R.id.licenses_webview);
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
         // Network images are blocked while images from local content still load automatically.
         settings.setBlockNetworkImage(true);
         settings.setLoadsImagesAutomatically(true);

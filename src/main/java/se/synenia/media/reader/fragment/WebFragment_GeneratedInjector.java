@@ -1,0 +1,5 @@
+package se.synenia.media.reader.fragment;
+
+public interface WebFragment_GeneratedInjector {
+  void injectWebFragment(WebFragment webFragment);
+}

@@ -1,0 +1,23 @@
+package se.synenia.media.reader.reader;
+
+import unnamed.TtsManager;
+
+/**
+ * Reading aloud of the article text.
+ */
+public final class Reader {
+
+    public interface EndOfTextListener {
+        void onEndOfText();
+    }
+
+    private Reader() {
+    }
+
+    /**
+     * The text has been read to its end: nothing is being spoken any more.
+     */
+    public static void handleEndOfText() {
+        TtsManager.getInstance().speaking = false;
+    }
+}

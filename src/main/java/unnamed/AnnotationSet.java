@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The annotations handed to AnnotatedType.withAnnotations.
+ */
+public interface AnnotationSet {
+}

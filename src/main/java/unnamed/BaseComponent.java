@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The base of component interfaces such as Tagged.
+ */
+public interface BaseComponent {
+}

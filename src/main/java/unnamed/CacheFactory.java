@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Makes a new, empty cache.
+ */
+public interface CacheFactory {
+    Object createCache();
+}

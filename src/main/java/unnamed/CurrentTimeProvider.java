@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The clock the settings expiry is reckoned with.
+ */
+public interface CurrentTimeProvider {
+}

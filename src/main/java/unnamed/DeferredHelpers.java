@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a CoreHelpers whose work is deferred.
+ */
+public interface DeferredHelpers {
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import se.synenia.domain.model.net.DataResult
+import se.synenia.media.reader.thread.EventBus
+import se.synenia.media.reader.usermanager.UserManager
+
+/**
+ * Turns a REST call into a DataResult: its value as a success, its error (as the HttpError
+ * ErrorConverter makes of it) as a failure, so the stream itself never fails. Reactions to the
+ * error are left to the caller, which gets it from the DataResult.
+ */
+class DomainAdapter<T>(
+    private val eventBus: EventBus,
+    private val userManager: UserManager,
+    private val apiErrorHandler: ApiErrorHandler,
+) : SingleTransformer<T, DataResult<T>> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(upstream: Single<T>): SingleSource<DataResult<T>> =
+        upstream.map { FunctionDispatcher.SUCCESS.apply(it) as DataResult<T> }
+            .onErrorReturn { DispatchFunction.FAILURE_MAPPER.map(it) as DataResult<T> }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The first value of a ResultPair.
+ */
+public interface FirstValue {
+}

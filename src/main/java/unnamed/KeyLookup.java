@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Looks a value up by key.
+ */
+public interface KeyLookup {
+    Object get(String key);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The service SharedProvider shares.
+ */
+public interface SharedService {
+}

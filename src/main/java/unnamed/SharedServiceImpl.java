@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The one SharedService implementation.
+ */
+public final class SharedServiceImpl implements SharedService {
+}

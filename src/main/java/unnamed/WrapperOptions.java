@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The options a WrapperBase is built with.
+ */
+public interface WrapperOptions {
+}

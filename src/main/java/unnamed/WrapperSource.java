@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The wrapped source of a WrapperBase.
+ */
+public interface WrapperSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The native crash-reporting component (lost library name).
+ */
+public interface wt {
+}
