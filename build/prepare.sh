@@ -40,7 +40,7 @@ rm -rf "$r_dir"
 mkdir -p "$r_dir"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --custom-package se.synenia.media.reader ${extra:+--extra-packages "$extra"} \
     -J "$r_dir" -F "$target/resources.apk"

@@ -1,0 +1,159 @@
+package se.synenia.media.reader.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.domain.model.IssueInfo;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.dialog.LoginModalDialog;
+import se.synenia.media.reader.issuemanager.IssueManager;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
+import se.synenia.media.reader.screens.settings.licenses.LicensesActivity;
+import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyContentSettingsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Test
+    public void myContentListsADownloadedIssueAndDeletingItAfterConfirmationEmptiesIt() throws Exception {
+        // Downloads left by earlier test classes of this sandbox live on in the app's static caches.
+        for (IssueInfo left : PrenlyIssueManager.getInstance().downloadedIssuesStream().blockingFirst()) {
+            PrenlyIssueManager.getInstance().deleteDownloadedIssue(left.getIdentifier());
+        }
+        boolean[] downloaded = new boolean[1];
+        PrenlyIssueManager.getInstance().downloadIssue(new IssueIdentifier(1, "mc-2"), new DownloadDone(downloaded));
+        waitUntil(() -> downloaded[0], "the issue to download");
+        Activity activity = openTab(StartPageAdapter.ID_MY_CONTENT);
+        String one = activity.getResources().getQuantityString(R.plurals.x_downloaded_publications_plural, 1, 1);
+        waitUntil(() -> AppLaunch.visibleTexts(activity.getWindow().getDecorView()).contains(one), one);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_downloads_view).getVisibility());
+
+        activity.findViewById(R.id.archive_item_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> activity.findViewById(R.id.no_downloads_view).isShown(), "the empty state");
+        assertTrue(AppLaunch.visibleTexts(activity.getWindow().getDecorView()).contains(
+                activity.getResources().getQuantityString(R.plurals.x_downloaded_publications_plural, 0, 0)));
+    }
+
+    @Test
+    public void settingsShowsItsRowsAndTheLicencesRowOpensTheLicenceText() throws Exception {
+        Activity activity = openTab(StartPageAdapter.ID_SETTINGS);
+        List<String> texts = AppLaunch.visibleTexts(activity.findViewById(R.id.settings_top_bar).getRootView());
+        for (int row : new int[]{R.string.action_login, R.string.settings_automatic_downloads,
+                R.string.settings_automatic_delete, R.string.settings_delete_downloads, R.string.settings_licences,
+                R.string.settings_policy, R.string.settings_copy_error}) {
+            assertTrue(texts.toString(), texts.contains(activity.getString(row)));
+        }
+
+        ((View) activity.findViewById(R.id.licences_button)).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LicensesActivity.class.getName(), started.getComponent().getClassName());
+        LicensesActivity licenses = Robolectric.buildActivity(LicensesActivity.class, started).setup().get();
+        WebView webView = licenses.findViewById(R.id.licenses_webview);
+        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Open source licences"));
+    }
+
+    @Test
+    public void loggingInFromSettingsShowsTheUsersName() throws Exception {
+        FragmentActivity activity = (FragmentActivity) openTab(StartPageAdapter.ID_SETTINGS);
+        View settingsLogin = activity.findViewById(R.id.login_button);
+        settingsLogin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag());
+        View form = dialog.requireView();
+        ((EditText) form.findViewById(R.id.username_input)).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.password_input)).setText("correct horse");
+        form.findViewById(R.id.login_button).performClick();
+
+        TextView userName = settingsLogin.findViewById(R.id.user_name_text);
+        waitUntil(() -> "Robin".contentEquals(userName.getText()), "the user's name in Settings");
+        assertEquals(activity.getString(R.string.action_logout),
+                ((TextView) settingsLogin.findViewById(R.id.login_text)).getText().toString());
+    }
+
+    /** Launches the app, waits for its start page and selects the tab from the tab bar. */
+    private static Activity openTab(long tabId) throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        AppLaunch.waitForStartPage(activity, 120_000);
+        activity.findViewById(R.id.tab_bar).findViewById((int) tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static final class DownloadDone implements IssueManager.DownloadIssueCallback {
+        private final boolean[] done;
+
+        DownloadDone(boolean[] done) {
+            this.done = done;
+        }
+
+        @Override
+        public void onDownloaded(IssueIdentifier[] issueIdentifiers) {
+            done[0] = true;
+        }
+
+        @Override
+        public void onAccessDenied() {
+        }
+
+        @Override
+        public void onFail(Throwable exception) {
+        }
+
+        @Override
+        public void onDownloadProgress(int percentage) {
+        }
+
+        @Override
+        public void onDownloadStarted() {
+        }
+    }
+}

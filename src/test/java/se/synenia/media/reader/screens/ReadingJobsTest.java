@@ -1,0 +1,167 @@
+package se.synenia.media.reader.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.activity.ReadingModeActivity;
+import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.replica.ReplicaActivity;
+import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
+import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
+import se.synenia.media.reader.screens.titlepage.TitlePageActivity;
+
+/** Issues 9 and 12 from the launcher against the server stand-in: the titles, a title's issues, reading, buying. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Test
+    public void aTitleTappedInTheOverviewOpensItsTitlePageWithItsIssues() throws Exception {
+        StartPageActivity start = startPage();
+        ((BottomNavigationView) start.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_TITLES_OVERVIEW);
+        View row = waitFor(() -> rowWithText(start.findViewById(R.id.titles_list), "Coastal Weekly"));
+        assertTrue(AppLaunch.visibleTexts(start.findViewById(R.id.titles_list)).contains("Morning Courier"));
+
+        row.performClick();
+        Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
+        assertEquals(TitlePageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra(TitlePageActivity.ARG_TITLE_PAGE, 0));
+
+        // The server holds three issues of Coastal Weekly (cw-1, cw-8, cw-15).
+        TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, opened).setup().get();
+        RecyclerView issues = titlePage.findViewById(R.id.title_list);
+        waitFor(() -> rowWithText(issues, "3 issues"));
+        waitFor(() -> issueItems(issues) == 3 ? issues : null);
+    }
+
+    @Test
+    public void aFreeIssueOpenedFromTheStartPageShowsItsPagesInTheReader() throws Exception {
+        StartPageActivity start = startPage();
+        IssueIdentifier free = new IssueIdentifier(1, "mc-2");
+
+        StartPageActivity.openPublicationFor(start, free);
+
+        Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(free, opened.getSerializableExtra("issue_identifier"));
+        ReplicaActivity reader = Robolectric.buildActivity(ReplicaActivity.class, opened).setup().get();
+        ViewPager2 pager = reader.findViewById(R.id.replica_pager);
+        assertFalse(reader.isFinishing());
+        assertEquals(ReadingModeActivity.IssueContainer.findIssue(free).getReplicaSpreads().size(),
+                pager.getAdapter().getItemCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aSubscriptionIssueOffersThePurchaseAndStaysLockedWhileBillingIsUnpaid() throws Exception {
+        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+        TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+        RecyclerView issues = titlePage.findViewById(R.id.title_list);
+
+        // The newest issue, mc-0, is for subscribers only; the user is signed out.
+        waitFor(() -> issueRows(issues).isEmpty() ? null : issueRows(issues)).get(0).performClick();
+        assertEquals(new IssueIdentifier(1, "mc-0"), titlePage.getIssueIdentifierToOpen());
+        DialogFragment purchase = waitFor(() ->
+                (DialogFragment) titlePage.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog"));
+        ViewGroup subscriptions = purchase.requireView().findViewById(R.id.purchase_subscription_holder);
+        View subscribe = waitFor(() -> subscriptions.getChildCount() > 0 ? subscriptions.getChildAt(0) : null);
+
+        subscribe.performClick();
+        idle(2000);
+
+        assertFalse(titlePage.getBillingManager().isPurchaseInProgress());
+        assertNull(shadowOf(titlePage).getNextStartedActivity());
+        assertTrue(AppLaunch.visibleTexts(titlePage.findViewById(R.id.external_resource_holder))
+                .contains(titlePage.getString(R.string.issue_is_locked)));
+    }
+
+    private static StartPageActivity startPage() throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        AppLaunch.waitForStartPage(activity, 120_000);
+        return (StartPageActivity) activity;
+    }
+
+    /** The row (direct child) of the list that shows the text. */
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (AppLaunch.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int issueItems(RecyclerView list) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            count += list.getAdapter().getItemViewType(i) == PublicationPreviewAdapter.VIEW_TYPE_ISSUE ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static List<View> issueRows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.archive_item_title) instanceof TextView) {
+                rows.add(child);
+            }
+        }
+        return rows;
+    }
+
+    /** Runs the main looper until the supplier gives a value; fails after a minute. */
+    private static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            idle(100);
+        }
+        throw new AssertionError("Nothing came within a minute");
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package se.synenia.media.reader.screens.startpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.screens.instructions.InstructionsFragment;
+import se.synenia.media.reader.titlemanager.TitleManagerImpl;
+import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
+import se.synenia.media.reader.utils.Preferences;
+import se.synenia.media.reader.widget.startpage.CarouselStartPageComponent;
+import se.synenia.media.reader.widget.startpage.LatestIssueHeaderStartPageComponent;
+import se.synenia.media.reader.widget.startpage.BannerStartPageComponent;
+import se.synenia.media.reader.widget.startpage.SingleIssueStartPageComponent;
+import se.synenia.media.reader.widget.startpage.StartPageProgressComponent;
+import se.synenia.media.reader.widget.startpage.TextStartPageComponent;
+import se.synenia.media.reader.widget.startpage.TitleGroupStartPageComponent;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPageJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Test
+    public void theStartPageHasOneComponentPerServedPart() throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        List<String> texts = AppLaunch.waitForStartPage(activity, 120_000);
+
+        StartPageFragment startPage = (StartPageFragment) find(activity, StartPageFragment.class);
+        List<Class<?>> kinds = new ArrayList<>();
+        for (StartPageProgressComponent entry : startPage.binding.getRoot().getEntries()) {
+            kinds.add(entry.getClass());
+        }
+        // The served layout's parts in order; its "empty" part makes no component.
+        assertEquals(Arrays.asList(LatestIssueHeaderStartPageComponent.class, CarouselStartPageComponent.class,
+                BannerStartPageComponent.class, TitleGroupStartPageComponent.class,
+                SingleIssueStartPageComponent.class, CarouselStartPageComponent.class,
+                CarouselStartPageComponent.class, TextStartPageComponent.class), kinds);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today's Morning Courier", "Latest issues",
+                "About the app", "Read the Morning Courier and Coastal Weekly on your phone.")));
+    }
+
+    @Test
+    public void firstStartShowsTheInstructionsUntilGetStartedAndDismissAndNotAgain() throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        waitFor(() -> find(activity, InstructionsFragment.class) != null);
+        View instructions = find(activity, InstructionsFragment.class).requireView();
+        View welcome = instructions.findViewById(R.id.welcome_view);
+        assertTrue(welcome.isShown());
+
+        instructions.findViewById(R.id.get_started_button).performClick();
+        waitFor(() -> welcome.getVisibility() == View.GONE);
+        assertTrue(Preferences.hasAppStartedBefore());
+        instructions.findViewById(R.id.dismiss_button).performClick();
+        waitFor(() -> find(activity, InstructionsFragment.class) == null);
+
+        Activity again = AppLaunch.launchFromLauncher();
+        AppLaunch.waitForStartPage(again, 120_000);
+        assertNull(find(again, InstructionsFragment.class));
+    }
+
+    @Test
+    public void pickingATitleInThePickerStoresItAndClosesThePicker() throws Exception {
+        Preferences.setAppStartedBefore(true);
+        TitleManagerImpl.getInstance().clearData();
+        FragmentActivity activity = (FragmentActivity) AppLaunch.launchFromLauncher();
+        // With several titles served and none chosen, the start opens the picker.
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("user_title") != null);
+        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag("user_title");
+        RecyclerView list = picker.requireView().findViewById(R.id.title_list);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(1).performClick();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("user_title") == null);
+        UserTitleSelection chosen = TitleManagerImpl.getInstance().getUserTitle();
+        assertTrue(chosen instanceof UserTitleSelection.SelectedTitle);
+        assertEquals(2, ((UserTitleSelection.SelectedTitle) chosen).titleId);
+    }
+
+    private static Fragment find(Activity activity, Class<?> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
