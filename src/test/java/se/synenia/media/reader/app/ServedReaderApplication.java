@@ -2,8 +2,10 @@ package se.synenia.media.reader.app;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 
 import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.thread.EventBus;
 
 /**
  * The app's Application for tests: the content server stand-in is started and the flavour
@@ -19,6 +21,28 @@ public class ServedReaderApplication extends ReaderApplication {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        resetMainThreadDelivery();
         super.onCreate();
+    }
+
+    /**
+     * The event bus outlives the tests of a sandbox, but Robolectric drops the messages left on the
+     * main looper when a test ends. An event posted from a background thread just before that leaves
+     * greenrobot's main-thread poster waiting for its dropped message, so it would deliver no
+     * main-thread event again; it is told that nothing is pending.
+     */
+    private static void resetMainThreadDelivery() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("bus");
+            bus.setAccessible(true);
+            Field posterField = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+            posterField.setAccessible(true);
+            Object poster = posterField.get(bus.get(EventBus.getDefault()));
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
