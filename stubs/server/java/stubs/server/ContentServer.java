@@ -126,6 +126,14 @@ public final class ContentServer {
         accounts.setContextTokenLifetime(lifetime);
     }
 
+    /** For a test: marks a title of the catalog searchable or not (its is_user_searchable); returns the former value. */
+    public boolean setTitleSearchable(int titleId, boolean searchable) {
+        ObjectNode title = catalog.title(titleId);
+        boolean former = title.path("is_user_searchable").asBoolean();
+        title.put("is_user_searchable", searchable);
+        return former;
+    }
+
     /** "METHOD path status" of every request answered so far, oldest first; JSON-RPC calls add "#method". */
     public List<String> requestLog() {
         return Collections.unmodifiableList(new ArrayList<>(requestLog));

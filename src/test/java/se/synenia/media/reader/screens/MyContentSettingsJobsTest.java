@@ -1,10 +1,13 @@
 package se.synenia.media.reader.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,7 +92,7 @@ public class MyContentSettingsJobsTest {
     }
 
     @Test
-    public void loggingInFromSettingsShowsTheUsersName() throws Exception {
+    public void loggingInFromSettingsShowsTheUsersNameAndLoggingOutClearsIt() throws Exception {
         FragmentActivity activity = (FragmentActivity) openTab(StartPageAdapter.ID_SETTINGS);
         View settingsLogin = activity.findViewById(R.id.login_button);
         settingsLogin.performClick();
@@ -104,8 +107,49 @@ public class MyContentSettingsJobsTest {
 
         TextView userName = settingsLogin.findViewById(R.id.user_name_text);
         waitUntil(() -> "Robin".contentEquals(userName.getText()), "the user's name in Settings");
-        assertEquals(activity.getString(R.string.action_logout),
-                ((TextView) settingsLogin.findViewById(R.id.login_text)).getText().toString());
+        TextView loginText = settingsLogin.findViewById(R.id.login_text);
+        assertEquals(activity.getString(R.string.action_logout), loginText.getText().toString());
+
+        settingsLogin.performClick();
+        confirmLatestDialog();
+        waitUntil(() -> userName.getText().length() == 0
+                && activity.getString(R.string.action_login).contentEquals(loginText.getText()), "the logged-out row");
+    }
+
+    @Test
+    public void deleteDownloadsInSettingsRemovesTheDownloadedIssues() throws Exception {
+        boolean[] downloaded = new boolean[1];
+        PrenlyIssueManager.getInstance().downloadIssue(new IssueIdentifier(1, "mc-2"), new DownloadDone(downloaded));
+        waitUntil(() -> downloaded[0], "the issue to download");
+        assertFalse(PrenlyIssueManager.getInstance().downloadedIssuesStream().blockingFirst().isEmpty());
+
+        Activity activity = openTab(StartPageAdapter.ID_SETTINGS);
+        activity.findViewById(R.id.delete_downloads_button).performClick();
+        confirmLatestDialog();
+        waitUntil(() -> PrenlyIssueManager.getInstance().downloadedIssuesStream().blockingFirst().isEmpty(),
+                "no downloaded issues");
+    }
+
+    @Test
+    public void copyErrorCodePutsTheServersSupportCodeOnTheClipboard() throws Exception {
+        Activity activity = openTab(StartPageAdapter.ID_SETTINGS);
+        activity.findViewById(R.id.copy_error_button).performClick();
+        confirmLatestDialog();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitUntil(clipboard::hasPrimaryClip, "the support code on the clipboard");
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(code, code.matches("[0-9A-F]{8}"));
+        assertTrue(ServerStandIn.start().requestLog().stream()
+                .anyMatch(line -> line.contains("#supportCode.request") && line.contains(" 200")));
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.title_label);
+        assertEquals(code, shown.getText().toString());
+    }
+
+    /** Taps OK in the app's confirmation dialog (layout dialog_error) shown last. */
+    private static void confirmLatestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
     }
 
     /** Launches the app, waits for its start page and selects the tab from the tab bar. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,18 +29,25 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import se.synenia.domain.model.HttpError;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.ServerStandIn;
 import se.synenia.media.reader.activity.ReadingModeActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.replica.ReplicaActivity;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
 import se.synenia.media.reader.screens.titlepage.TitlePageActivity;
+import se.synenia.media.reader.titlemanager.TitleManagerImpl;
+import se.synenia.media.reader.usermanager.UserManager;
+import se.synenia.media.reader.utils.RepositoryFactory;
 
 /** Issues 9 and 12 from the launcher against the server stand-in: the titles, a title's issues, reading, buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,76 @@ public class ReadingJobsTest {
         assertNull(shadowOf(titlePage).getNextStartedActivity());
         assertTrue(AppLaunch.visibleTexts(titlePage.findViewById(R.id.external_resource_holder))
                 .contains(titlePage.getString(R.string.issue_is_locked)));
+    }
+
+    @Test
+    public void theHeartOfATitleInTheOverviewMakesItAFavouriteTheServerHolds() throws Exception {
+        UserManager userManager = new UserManager();
+        CompletableFuture<HttpError> signIn = new CompletableFuture<>();
+        userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
+        assertNull(signIn.get(20, TimeUnit.SECONDS));
+        StartPageActivity start = startPage();
+        ((BottomNavigationView) start.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_TITLES_OVERVIEW);
+        View row = waitFor(() -> rowWithText(start.findViewById(R.id.titles_list), "Morning Courier"));
+        TitleManagerImpl titleManager = TitleManagerImpl.getInstance();
+
+        row.findViewById(R.id.title_icon).performClick();
+        waitFor(() -> titleManager.favoriteTitlesIds().contains(1) ? true : null);
+
+        titleManager.clearData();
+        assertTrue(RepositoryFactory.INSTANCE.obtainRepo().requestUserInfo().indicatesSuccess());
+        assertTrue(titleManager.favoriteTitlesIds().contains(1));
+        userManager.logoutRemotely(true);
+    }
+
+    @Test
+    public void signingInFromTheLoginDialogOfARefusedIssueOpensIt() throws Exception {
+        TitlePageActivity titlePage = morningCourierPage();
+        DialogFragment login = loginDialogForIssue(titlePage, 1);
+        assertEquals(new IssueIdentifier(1, "mc-1"), titlePage.getIssueIdentifierToOpen());
+
+        signInWith(login, "correct horse");
+
+        Intent opened = waitFor(() -> shadowOf(titlePage).getNextStartedActivity());
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new IssueIdentifier(1, "mc-1"), opened.getSerializableExtra("issue_identifier"));
+        new UserManager().logoutRemotely(true);
+    }
+
+    @Test
+    public void aWrongPasswordInTheLoginDialogShowsItsMessage() throws Exception {
+        TitlePageActivity titlePage = morningCourierPage();
+        DialogFragment login = loginDialogForIssue(titlePage, 0);
+
+        signInWith(login, "wrong");
+
+        TextView error = login.requireView().findViewById(R.id.login_error_label);
+        assertEquals(titlePage.getString(R.string.login_failed_customer_number_or_email),
+                waitFor(() -> error.getVisibility() == View.VISIBLE ? error.getText().toString() : null));
+        assertFalse(new UserManager().isLoggedIn());
+    }
+
+    private static TitlePageActivity morningCourierPage() throws Exception {
+        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+        return Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+    }
+
+    /** Taps the signed-out user's issue at the row, which the server refuses, then the purchase dialog's login. */
+    private static DialogFragment loginDialogForIssue(TitlePageActivity titlePage, int row) throws Exception {
+        RecyclerView issues = titlePage.findViewById(R.id.title_list);
+        waitFor(() -> issueRows(issues).size() > row ? issueRows(issues) : null).get(row).performClick();
+        DialogFragment purchase = waitFor(() ->
+                (DialogFragment) titlePage.getSupportFragmentManager().findFragmentByTag("PurchaseModalDialog"));
+        purchase.requireView().findViewById(R.id.login_button).performClick();
+        return waitFor(() -> (DialogFragment) titlePage.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag()));
+    }
+
+    private static void signInWith(DialogFragment login, String password) {
+        View form = login.requireView();
+        ((EditText) form.findViewById(R.id.username_input)).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.password_input)).setText(password);
+        form.findViewById(R.id.login_button).performClick();
     }
 
     private static StartPageActivity startPage() throws Exception {

@@ -5,6 +5,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener
 import se.synenia.domain.model.AppConfig
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.media.reader.R
+import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager
 import se.synenia.media.reader.dialog.AuthorizationHostActivity
 import se.synenia.media.reader.utils.billing.BillingManager
@@ -33,6 +34,12 @@ class TitlePageActivity : Hilt_TitlePageActivity(),
                 .add(R.id.title_page_container, TitlePageFragment.newInstance(intent.getIntExtra(ARG_TITLE_PAGE, 0)))
                 .commit()
         }
+    }
+
+    /** The login dialog opens over the current activity, which this page is while it shows. */
+    override fun onResume() {
+        super.onResume()
+        SyneniaReaderApplication.setCurrentActivity(this)
     }
 
     override fun setDialogIsOpen(isOpen: Boolean) {

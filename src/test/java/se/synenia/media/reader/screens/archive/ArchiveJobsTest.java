@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -21,15 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.ServerStandIn;
 import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.screens.archive.datepickerdialog.DatePickerBottomDialog;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.archive.titleselectordialog.ArchiveTitleFilterFragment;
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
+import stubs.server.ContentServer;
 
 /** The archive tab, opened from the launcher as a user does, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,77 @@ public class ArchiveJobsTest {
 
         waitUntil(() -> issueRows(list) == 3, list);
         assertFalse(AppLaunch.visibleTexts(list).contains("Morning Courier"));
+    }
+
+    @Test
+    public void aDateRangeNarrowsTheList() throws Exception {
+        ArchiveFragment archive = openArchive();
+        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
+        waitUntil(() -> issueRows(list) == 9, list);
+
+        // The server's issues are 0 to 15 days old; 10 to 5 days ago holds Morning Courier's of day 7 and Coastal
+        // Weekly's of day 8.
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        pickDate(archive, R.id.archive_filter_from_date, today.minusDays(10), list);
+        pickDate(archive, R.id.archive_filter_to_date, today.minusDays(5), list);
+
+        waitUntil(() -> issueRows(list) == 2, list);
+    }
+
+    @Test
+    public void clearingTheFiltersAndTheQueryRestoresTheFullList() throws Exception {
+        ArchiveFragment archive = openArchive();
+        View view = archive.requireView();
+        RecyclerView list = view.findViewById(R.id.archive_items_list);
+        waitUntil(() -> issueRows(list) == 9 && view.findViewById(R.id.archive_search_holder).isShown(), list);
+        pickDate(archive, R.id.archive_filter_to_date, LocalDate.now(ZoneOffset.UTC).minusDays(5), list);
+        waitUntil(() -> issueRows(list) == 4, list);
+        ((EditText) view.findViewById(R.id.archive_search_input)).setText("bridge");
+        waitUntil(() -> issueRows(list) == 0, list);
+
+        view.findViewById(R.id.archive_filter_clear).performClick();
+        view.findViewById(R.id.archive_search_clear_button).performClick();
+
+        waitUntil(() -> issueRows(list) == 9, list);
+        assertFalse(view.findViewById(R.id.archive_filter_clear).isShown());
+    }
+
+    @Test
+    public void withoutASearchableTitleASignedOutQueryShowsTheLoginMessage() throws Exception {
+        ContentServer server = ServerStandIn.start();
+        boolean[] former = new boolean[4];
+        try {
+            // The launch fetches the configuration (login shown) and the titles, none searchable now.
+            for (int id = 1; id <= 3; id++) {
+                former[id] = server.setTitleSearchable(id, false);
+            }
+            ArchiveFragment archive = openArchive();
+            View view = archive.requireView();
+            RecyclerView list = view.findViewById(R.id.archive_items_list);
+            waitUntil(() -> issueRows(list) == 9 && view.findViewById(R.id.archive_search_holder).isShown()
+                    && TitleCache.getTitles().values().stream().noneMatch(title -> title.isUserSearchable()), list);
+
+            ((EditText) view.findViewById(R.id.archive_search_input)).setText("bridge");
+
+            String login = archive.getString(R.string.archive_login_to_search);
+            waitUntil(() -> AppLaunch.visibleTexts(view).contains(login), list);
+            assertEquals(9, issueRows(list));
+        } finally {
+            for (int id = 1; id <= 3; id++) {
+                server.setTitleSearchable(id, former[id]);
+            }
+        }
+    }
+
+    /** Opens a date chip's picker, sets the date and confirms it, as a user does. */
+    private static void pickDate(ArchiveFragment archive, int chip, LocalDate date, View shown) throws Exception {
+        archive.requireView().findViewById(chip).performClick();
+        DatePickerBottomDialog[] dialog = new DatePickerBottomDialog[1];
+        waitUntil(() -> (dialog[0] = (DatePickerBottomDialog) archive.getChildFragmentManager()
+                .findFragmentByTag(DatePickerBottomDialog.TAG)) != null && dialog[0].getView() != null, shown);
+        DatePicker picker = dialog[0].requireView().findViewById(R.id.date_picker);
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog[0].requireView().findViewById(R.id.date_picker_ok).performClick();
     }
 
     private static ArchiveFragment openArchive() throws Exception {
