@@ -9,8 +9,9 @@ import se.synenia.media.reader.usermanager.UserManager
 
 /**
  * Turns a REST call into a DataResult: its value as a success, its error (as the HttpError
- * ErrorConverter makes of it) as a failure, so the stream itself never fails. Reactions to the
- * error are left to the caller, which gets it from the DataResult.
+ * ErrorConverter makes of it) as a failure, so the stream itself never fails. The error is then
+ * handled as MultiCallback's HttpErrorHandler branch says: a refused token logs out locally, a
+ * purchase error is reported, an unreachable server is posted so the screens show their offline views.
  */
 class DomainAdapter<T>(
     private val eventBus: EventBus,
@@ -22,4 +23,6 @@ class DomainAdapter<T>(
     override fun apply(upstream: Single<T>): SingleSource<DataResult<T>> =
         upstream.map { FunctionDispatcher.SUCCESS.apply(it) as DataResult<T> }
             .onErrorReturn { DispatchFunction.FAILURE_MAPPER.map(it) as DataResult<T> }
+            .doOnSuccess(MultiCallback(HttpErrorHandler(userManager,
+                PurchaseErrorListener { code -> apiErrorHandler.purchaseProductNotFound(code.toString()) }, eventBus), 0))
 }

@@ -24,4 +24,14 @@ public final class ServerStandIn {
         }
         return server;
     }
+
+    /** Stops the server; {@link #restart} brings a fresh one up on the same port, as the app keeps the address. */
+    public static synchronized void stop() {
+        server.stop();
+    }
+
+    public static synchronized ContentServer restart() throws IOException {
+        server = new ContentServer(server.getPort());
+        return server;
+    }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +38,7 @@ import se.synenia.media.reader.widget.startpage.LatestIssueHeaderStartPageCompon
 import se.synenia.media.reader.widget.startpage.BannerStartPageComponent;
 import se.synenia.media.reader.widget.startpage.SingleIssueStartPageComponent;
 import se.synenia.media.reader.widget.startpage.StartPageProgressComponent;
+import se.synenia.media.reader.widget.startpage.StartPageView;
 import se.synenia.media.reader.widget.startpage.TextStartPageComponent;
 import se.synenia.media.reader.widget.startpage.TitleGroupStartPageComponent;
 
@@ -101,6 +104,36 @@ public class StartPageJobsTest {
         UserTitleSelection chosen = TitleManagerImpl.getInstance().getUserTitle();
         assertTrue(chosen instanceof UserTitleSelection.SelectedTitle);
         assertEquals(2, ((UserTitleSelection.SelectedTitle) chosen).titleId);
+    }
+
+    @Test
+    public void withTheServerStoppedTheOfflineViewShowsAndRetryRecovers() throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        AppLaunch.waitForStartPage(activity, 120_000);
+        StartPageView page = ((StartPageFragment) find(activity, StartPageFragment.class)).binding.getRoot();
+        View offline = page.findViewById(R.id.no_internet_holder);
+        ServerStandIn.stop();
+        try {
+            pullToRefresh(page);
+            waitFor(offline::isShown);
+            assertTrue(page.getEntries().isEmpty());
+        } finally {
+            ServerStandIn.restart();
+        }
+        offline.findViewById(R.id.retry_button).performClick();
+        waitFor(() -> !offline.isShown() && page.getEntries().size() == 8);
+        assertTrue(AppLaunch.waitForStartPage(activity, 120_000).contains("Latest issues"));
+    }
+
+    private static void pullToRefresh(View page) {
+        long now = SystemClock.uptimeMillis();
+        float x = page.getWidth() / 2f;
+        float y = 10;
+        float down = 400 * page.getResources().getDisplayMetrics().density;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + down / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y + down, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y + down, 0));
     }
 
     private static Fragment find(Activity activity, Class<?> type) {
