@@ -19,4 +19,8 @@ class Article @JsonCreator constructor(
     @JsonProperty("media") media: List<Media>?,
 ) {
     val media: List<Media> = media.orEmpty()
+
+    /** The article's text as HTML, once fetched with its document. */
+    @JsonProperty("document")
+    var document: String? = null
 }

@@ -60,6 +60,11 @@ class Issue @JsonCreator constructor(
 
     fun getPageByPosition(position: Int): Page = pages[position]
 
+    private val articlesById: Map<Int, Article> = articles.orEmpty().associateBy { it.id }
+
+    /** Keeps the documents of the fetched articles on this issue's articles. */
+    fun keepDocuments(fetched: List<Article>) = fetched.forEach { articlesById[it.id]?.document = it.document }
+
     /** Position of the spread in this issue, or -1 when it is not one of this issue's spreads. */
     fun getReplicaSpreadPosition(spread: ReplicaSpread): Int = replicaSpreads.indexOf(spread)
 

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.fragment;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,10 @@ import se.synenia.media.reader.activity.ReadingModeActivity;
 import se.synenia.media.reader.adapter.ReaderPagerAdapter;
 import se.synenia.media.reader.event.MediaFetchedEvent;
 import se.synenia.media.reader.utils.StorageUtils;
+import se.synenia.media.reader.widget.ReaderTextView;
 
 /**
- * One page of the article reader: the article's headline and images, or a section front's images.
+ * One page of the article reader: the article's headline, text and images, or a section front's images.
  * Images are shown from the downloaded media, else from their server address.
  */
 public class ReaderPageFragment extends BaseFragment {
@@ -63,6 +65,8 @@ public class ReaderPageFragment extends BaseFragment {
         Article article = page.getArticle();
         headline.setText(article != null ? article.getName() : null);
         headline.setVisibility(article != null ? View.VISIBLE : View.GONE);
+        ((ReaderTextView) view.findViewById(R.id.reader_page_text)).setArticleText(
+                article != null && article.getDocument() != null ? Html.fromHtml(article.getDocument()) : null);
         view.setOnClickListener(v -> onPageViewClicked(this, v));
         showImages();
         return view;

@@ -414,6 +414,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			}
 			currentTask = new FetchArticlesJob(issue, getProgressRecord(),
 					this::restart, v -> {
+				issue.keepDocuments(v);
 			}, getFailStrategy(), backgroundCall);
 			currentTask.run();
 		}

@@ -11,7 +11,7 @@ import se.synenia.media.reader.utils.IssueUtil;
 
 /**
  * Opens a readable issue in the reader that suits it: the replica reader for an issue with
- * replica pages, else the article reader.
+ * replica pages, else, or when an article was asked for, the article reader.
  */
 public final class ReplicaNavigationHelper {
 
@@ -25,7 +25,7 @@ public final class ReplicaNavigationHelper {
     public static void openIssue(IssueIdentifier contextIssueIdentifier, Issue issue, int partId, int articleId,
                                  int pageNr, Activity activity) {
         ReadingModeActivity.IssueContainer.putIssue(issue);
-        if (IssueUtil.INSTANCE.getReadingMode(issue) == ReadingMode.REPLICA) {
+        if (articleId <= 0 && IssueUtil.INSTANCE.getReadingMode(issue) == ReadingMode.REPLICA) {
             ReplicaActivity.start(activity, contextIssueIdentifier, issue, pageNr);
         } else {
             ArticleReaderActivity.start(activity, contextIssueIdentifier, issue, pageNr);

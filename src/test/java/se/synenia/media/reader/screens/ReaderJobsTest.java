@@ -1,0 +1,150 @@
+package se.synenia.media.reader.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import se.synenia.domain.model.CustomTab;
+import se.synenia.domain.model.IssueIdentifier;
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.activity.ArticleReaderActivity;
+import se.synenia.media.reader.activity.ReadingModeActivity;
+import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.fragment.WebFragment;
+import se.synenia.media.reader.replica.ReplicaActivity;
+import se.synenia.media.reader.screens.archive.ArchiveFragment;
+import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
+import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
+
+/** Issue 12 from the launcher against the server stand-in: the page overview, an article hit, the custom web tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerStandIn.start();
+    }
+
+    @Test
+    public void thePageOverviewListsTheIssuesPagesAndATappedPageIsShownInTheReader() throws Exception {
+        StartPageActivity start = startPage();
+        StartPageActivity.openPublicationFor(start, new IssueIdentifier(1, "mc-2"));
+        ReplicaActivity reader = Robolectric.buildActivity(ReplicaActivity.class,
+                waitFor(() -> shadowOf(start).getNextStartedActivity())).setup().get();
+        int spreads = ReadingModeActivity.IssueContainer.findIssue(new IssueIdentifier(1, "mc-2")).getReplicaSpreads().size();
+
+        reader.findViewById(R.id.replica_overview_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(reader).getNextStartedActivityForResult();
+        ReplicaOverviewActivity overview = Robolectric.buildActivity(ReplicaOverviewActivity.class, request.intent).setup().get();
+        RecyclerView grid = overview.findViewById(R.id.replica_overview_recyclerview);
+        // The issue's spreads, then the header of its insert issue.
+        waitFor(() -> grid.getAdapter().getItemCount() == spreads + 1 ? grid : null);
+
+        grid.scrollToPosition(1);
+        ViewGroup second = waitFor(() -> grid.findViewHolderForAdapterPosition(1) == null ? null
+                : grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.overview_pages));
+        second.getChildAt(0).performClick();
+        Intent chosen = waitFor(() -> overview.isFinishing() ? shadowOf(overview).getResultIntent() : null);
+        shadowOf(reader).receiveResult(request.intent, Activity.RESULT_OK, chosen);
+
+        assertEquals(1, ((ViewPager2) reader.findViewById(R.id.replica_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void anArticleHitOfTheArchiveOpensItsHeadlineAndTextInTheArticleReader() throws Exception {
+        StartPageActivity start = startPage();
+        start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
+        ArchiveFragment archive = waitFor(() -> {
+            for (Fragment fragment : start.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ArchiveFragment && fragment.isResumed()) {
+                    return (ArchiveFragment) fragment;
+                }
+            }
+            return null;
+        });
+        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
+        waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
+        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("proposal");
+
+        waitFor(() -> rowWithText(list, "Bridge proposal presented")).performClick();
+
+        Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
+        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
+        ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
+        ViewGroup shown = waitFor(() -> {
+            RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
+            return pages.getChildCount() > 0 ? pages : null;
+        });
+        String texts = String.valueOf(AppLaunch.visibleTexts(shown));
+        assertTrue(texts, texts.contains("Bridge proposal presented"));
+        assertTrue(texts, texts.contains("The regional office presented its proposal for a bridge over the sound."));
+    }
+
+    @Test
+    public void theCustomWebTabLoadsItsAddressWithItsHeaders() throws Exception {
+        StartPageActivity start = startPage();
+        CustomTab tab = new CustomTab(true, null, "Web", null, "http://127.0.0.1/custom", null, Map.of("X-Reader", "1"), false);
+        StartPageAdapter adapter = new StartPageAdapter(start, tab, false);
+        WebFragment web = (WebFragment) adapter.createFragment(adapter.getPositionFromId(StartPageAdapter.ID_CUSTOM));
+
+        start.getSupportFragmentManager().beginTransaction().add(android.R.id.content, web).commitNow();
+
+        WebView view = (WebView) web.requireView();
+        assertEquals("http://127.0.0.1/custom", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Map.of("X-Reader", "1"), shadowOf(view).getLastAdditionalHttpHeaders());
+    }
+
+    private static StartPageActivity startPage() throws Exception {
+        Activity activity = AppLaunch.launchFromLauncher();
+        AppLaunch.waitForStartPage(activity, 120_000);
+        return (StartPageActivity) activity;
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppLaunch.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the supplier gives a value; fails after a minute. */
+    private static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Nothing came within a minute");
+    }
+}
