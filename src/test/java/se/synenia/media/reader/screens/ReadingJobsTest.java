@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +140,29 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void theHeartInTheTitlePageHeaderMakesTheTitleAFavourite() throws Exception {
+        UserManager userManager = new UserManager();
+        CompletableFuture<HttpError> signIn = new CompletableFuture<>();
+        userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
+        assertNull(signIn.get(20, TimeUnit.SECONDS));
+        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 3);
+        TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+        RecyclerView list = titlePage.findViewById(R.id.title_list);
+
+        // The signed-in reader's favourite is Coastal Weekly, not Sports Extra.
+        waitFor(() -> rowWithText(list, "Sports Extra")).findViewById(R.id.big_title_icon).performClick();
+
+        waitFor(() -> TitleManagerImpl.getInstance().favoriteTitlesIds().contains(3) ? true : null);
+        String remove = titlePage.getString(R.string.remove_favorite);
+        waitFor(() -> {
+            View header = rowWithText(list, "Sports Extra");
+            return header != null && remove.contentEquals(header.findViewById(R.id.big_title_icon).getContentDescription()) ? true : null;
+        });
+        userManager.logoutRemotely(true);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // the second issue row below the title's header
     public void signingInFromTheLoginDialogOfARefusedIssueOpensIt() throws Exception {
         TitlePageActivity titlePage = morningCourierPage();
         DialogFragment login = loginDialogForIssue(titlePage, 1);

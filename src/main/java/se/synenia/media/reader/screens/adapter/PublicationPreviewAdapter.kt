@@ -16,10 +16,12 @@ import se.synenia.media.reader.databinding.ItemArchiveIssueBinding
 import se.synenia.media.reader.databinding.ItemArchiveLoadingBinding
 import se.synenia.media.reader.databinding.ItemArchiveRetryBinding
 import se.synenia.media.reader.databinding.ItemArchiveSearchHitBinding
+import se.synenia.media.reader.databinding.ItemBigTitleBinding
 import se.synenia.media.reader.databinding.ItemTitlesPreviewBinding
 import se.synenia.media.reader.event.net.NoInternetCause
 import se.synenia.media.reader.net.GlideUtils
 import se.synenia.media.reader.replica.ReplicaSearchBoxes
+import se.synenia.media.reader.screens.adapter.items.BigTitleItem
 import se.synenia.media.reader.screens.adapter.items.HeaderArchiveItem
 import se.synenia.media.reader.screens.adapter.items.IssueArchiveItem
 import se.synenia.media.reader.screens.adapter.items.LoadingArchiveItem
@@ -32,6 +34,7 @@ import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
 import se.synenia.media.reader.screens.adapter.items.TitleOverviewItem
 import se.synenia.media.reader.screens.adapter.viewholder.ReplicaViewHolder
 import se.synenia.media.reader.screens.adapter.viewholder.listeners.ItemClickListener
+import se.synenia.media.reader.screens.archive.adapter.viewholder.BigTitleViewHolder
 import se.synenia.media.reader.screens.titlesoverview.TitlesOverviewItemViewHolder
 import javax.inject.Inject
 
@@ -76,6 +79,7 @@ class PublicationPreviewAdapter @Inject constructor() : RecyclerView.Adapter<Rec
         is HeaderArchiveItem -> VIEW_TYPE_HEADER
         is LoadingArchiveItem -> VIEW_TYPE_LOADING
         is RetryArchiveItem -> VIEW_TYPE_RETRY
+        is BigTitleItem -> VIEW_TYPE_BIG_TITLE
         else -> throw IllegalArgumentException("No view for " + items[position].javaClass)
     }
 
@@ -88,6 +92,7 @@ class PublicationPreviewAdapter @Inject constructor() : RecyclerView.Adapter<Rec
             VIEW_TYPE_TITLE -> TitlesOverviewItemViewHolder(ItemTitlesPreviewBinding.inflate(inflater, parent, false))
             VIEW_TYPE_HEADER -> HeaderViewHolder(ItemArchiveHeaderBinding.inflate(inflater, parent, false))
             VIEW_TYPE_LOADING -> LoadingViewHolder(ItemArchiveLoadingBinding.inflate(inflater, parent, false))
+            VIEW_TYPE_BIG_TITLE -> BigTitleViewHolder(ItemBigTitleBinding.inflate(inflater, parent, false).root)
             else -> RetryViewHolder(ItemArchiveRetryBinding.inflate(inflater, parent, false))
         }
     }
@@ -104,6 +109,11 @@ class PublicationPreviewAdapter @Inject constructor() : RecyclerView.Adapter<Rec
             )
             is HeaderArchiveItem -> (holder as HeaderViewHolder).binding.archiveHeaderText.text = item.text
             is RetryArchiveItem -> (holder as RetryViewHolder).bind(item)
+            is BigTitleItem -> ItemBigTitleBinding.bind(holder.itemView).let { binding ->
+                binding.bigTitleText.text = item.title
+                (holder as BigTitleViewHolder).bindIcon(binding.bigTitleIcon, item.icon.icon, item.icon.contentDescription,
+                    BigTitleViewHolder.IconData(item.id, item.icon.token, actionSubject))
+            }
         }
     }
 
@@ -208,6 +218,7 @@ class PublicationPreviewAdapter @Inject constructor() : RecyclerView.Adapter<Rec
         const val VIEW_TYPE_HEADER = 4
         const val VIEW_TYPE_LOADING = 5
         const val VIEW_TYPE_RETRY = 6
+        const val VIEW_TYPE_BIG_TITLE = 8
 
         /**
          * A replica hit opens the issue at its page, with the hit boxes to mark there.

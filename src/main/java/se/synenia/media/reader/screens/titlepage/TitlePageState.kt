@@ -2,6 +2,8 @@ package se.synenia.media.reader.screens.titlepage
 
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.Media
+import se.synenia.media.reader.screens.adapter.items.BigTitleItem
+import se.synenia.media.reader.screens.adapter.items.IconData
 import se.synenia.media.reader.screens.adapter.items.PublicationPreviewAdapterItem
 import se.synenia.media.reader.screens.archive.models.ArchiveItemData
 
@@ -18,7 +20,13 @@ sealed class TitlePageState {
         val archiveItemData: ArchiveItemData = ArchiveItemData(),
         val isDescriptionCollapsed: Boolean = true,
     ) : TitlePageState(), DataState {
-        val items: List<PublicationPreviewAdapterItem> get() = archiveItemData.items
+        /** The title's name with its favourite heart first, then the issue rows. */
+        val items: List<PublicationPreviewAdapterItem>
+            get() = listOfNotNull(titleData?.run {
+                BigTitleItem(TitlePageViewModel.BIG_TITLE_ID, title.name,
+                    if (isFavorite) IconData(favoriteDrawable, Favorite.FAVORITE, removeFavoritesContextDescription)
+                    else IconData(notFavoriteDrawable, Favorite.NOT_FAVORITE, addFavoritesContextDescription))
+            }) + archiveItemData.items
         val isFinished: Boolean get() = archiveItemData.isEndReached
         /** A page is being loaded, so reaching the bottom asks for nothing more. */
         val isOccupied: Boolean get() = archiveItemData.isLoading

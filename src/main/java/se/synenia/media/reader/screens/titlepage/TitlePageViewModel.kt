@@ -583,7 +583,7 @@ internal class TitlePageViewModel(
 
         private const val TITLE_HITS_ITEM_ID = 71554L
         private const val MAX_ROWS = 3
-        private const val BIG_TITLE_ID = 131398L
+        internal const val BIG_TITLE_ID = 131398L
         private const val COLLAPSIBLE_TEXT_ID = 131397L
     }
 }
