@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import se.synenia.media.reader.R;
+import se.synenia.media.reader.utils.ViewUtils;
 
 import unnamed.ReaderSettings;
 
@@ -33,7 +34,7 @@ public class ReaderSettingsDialog extends DialogFragment {
         for (int i = 0; i < modes.length; i++) {
             ReaderSettings.Change change = new ReaderSettings.Change(modes[i]);
             TextView button = new TextView(requireContext());
-            int padding = (int) (16 * getResources().getDisplayMetrics().density);
+            int padding = ViewUtils.dpToPx(16);
             button.setPadding(padding, padding, padding, padding);
             button.setId(buttonIds[i]);
             button.setText(labels[i]);

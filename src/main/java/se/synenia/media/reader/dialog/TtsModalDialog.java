@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import se.synenia.media.reader.R;
+import se.synenia.media.reader.utils.ViewUtils;
 
 import unnamed.TtsManager;
 
@@ -32,7 +33,7 @@ public class TtsModalDialog extends DialogFragment {
 
     private TextView button(int id, int label) {
         TextView button = new TextView(requireContext());
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = ViewUtils.dpToPx(16);
         button.setPadding(padding, padding, padding, padding);
         button.setId(id);
         button.setText(label);

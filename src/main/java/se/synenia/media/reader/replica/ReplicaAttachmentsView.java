@@ -11,6 +11,7 @@ import java.util.List;
 import se.synenia.domain.model.InsertIssue;
 import se.synenia.domain.model.Issue;
 import se.synenia.media.reader.activity.ReadingModeActivity;
+import se.synenia.media.reader.utils.ViewUtils;
 
 /**
  * The issues inserted into the issue being read; tapping one opens it.
@@ -26,7 +27,7 @@ public class ReplicaAttachmentsView extends LinearLayout {
         for (InsertIssue insertIssue : insertIssues) {
             Issue issue = ReadingModeActivity.IssueContainer.findIssue(insertIssue.getIssueIdentifier());
             TextView button = new TextView(getContext());
-            int padding = (int) (8 * getResources().getDisplayMetrics().density);
+            int padding = ViewUtils.dpToPx(8);
             button.setPadding(padding, padding, padding, padding);
             button.setText(issue != null && issue.getName() != null ? issue.getName() : insertIssue.getIssueIdentifier().getIssueId());
             button.setOnClickListener(v -> onInsertIssueClick(activity, insertIssue, v));
