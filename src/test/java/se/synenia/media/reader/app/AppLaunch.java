@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import se.synenia.media.reader.FlavorConfigHolder;
 import se.synenia.media.reader.activity.StartPageActivity;
@@ -87,6 +90,37 @@ public final class AppLaunch {
             Thread.sleep(100);
         }
         throw new AssertionError("The start page did not settle within " + timeoutMillis + " ms; it shows " + texts);
+    }
+
+    /** Launches the app from its launcher and waits for its start page. */
+    public static StartPageActivity launchToStartPage() throws Exception {
+        Activity activity = launchFromLauncher();
+        waitForStartPage(activity, 120_000);
+        return (StartPageActivity) activity;
+    }
+
+    /** Runs the main looper until the supplier gives a value; fails after a minute. */
+    public static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < deadline) {
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Nothing came within a minute");
+    }
+
+    /** The row (direct child) of the list that shows the text, or null. */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown text views, in layout order. */

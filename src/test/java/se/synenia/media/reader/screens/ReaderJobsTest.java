@@ -3,11 +3,12 @@ package se.synenia.media.reader.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.synenia.media.reader.app.AppLaunch.launchToStartPage;
+import static se.synenia.media.reader.app.AppLaunch.rowWithText;
+import static se.synenia.media.reader.app.AppLaunch.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import se.synenia.domain.model.CustomTab;
 import se.synenia.domain.model.IssueIdentifier;
@@ -52,7 +51,7 @@ public class ReaderJobsTest {
 
     @Test
     public void thePageOverviewListsTheIssuesPagesAndATappedPageIsShownInTheReader() throws Exception {
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         StartPageActivity.openPublicationFor(start, new IssueIdentifier(1, "mc-2"));
         ReplicaActivity reader = Robolectric.buildActivity(ReplicaActivity.class,
                 waitFor(() -> shadowOf(start).getNextStartedActivity())).setup().get();
@@ -77,7 +76,7 @@ public class ReaderJobsTest {
 
     @Test
     public void anArticleHitOfTheArchiveOpensItsHeadlineAndTextInTheArticleReader() throws Exception {
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
         ArchiveFragment archive = waitFor(() -> {
             for (Fragment fragment : start.getSupportFragmentManager().getFragments()) {
@@ -107,7 +106,7 @@ public class ReaderJobsTest {
 
     @Test
     public void theCustomWebTabLoadsItsAddressWithItsHeaders() throws Exception {
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         CustomTab tab = new CustomTab(true, null, "Web", null, "http://127.0.0.1/custom", null, Map.of("X-Reader", "1"), false);
         StartPageAdapter adapter = new StartPageAdapter(start, tab, false);
         WebFragment web = (WebFragment) adapter.createFragment(adapter.getPositionFromId(StartPageAdapter.ID_CUSTOM));
@@ -117,34 +116,5 @@ public class ReaderJobsTest {
         WebView view = (WebView) web.requireView();
         assertEquals("http://127.0.0.1/custom", shadowOf(view).getLastLoadedUrl());
         assertEquals(Map.of("X-Reader", "1"), shadowOf(view).getLastAdditionalHttpHeaders());
-    }
-
-    private static StartPageActivity startPage() throws Exception {
-        Activity activity = AppLaunch.launchFromLauncher();
-        AppLaunch.waitForStartPage(activity, 120_000);
-        return (StartPageActivity) activity;
-    }
-
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLaunch.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the supplier gives a value; fails after a minute. */
-    private static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            T value = supplier.get();
-            if (value != null) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        throw new AssertionError("Nothing came within a minute");
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static se.synenia.media.reader.app.AppLaunch.launchToStartPage;
+import static se.synenia.media.reader.app.AppLaunch.rowWithText;
+import static se.synenia.media.reader.app.AppLaunch.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import se.synenia.domain.model.HttpError;
 import se.synenia.domain.model.IssueIdentifier;
@@ -61,7 +62,7 @@ public class ReadingJobsTest {
 
     @Test
     public void aTitleTappedInTheOverviewOpensItsTitlePageWithItsIssues() throws Exception {
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         ((BottomNavigationView) start.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_TITLES_OVERVIEW);
         View row = waitFor(() -> rowWithText(start.findViewById(R.id.titles_list), "Coastal Weekly"));
         assertTrue(AppLaunch.visibleTexts(start.findViewById(R.id.titles_list)).contains("Morning Courier"));
@@ -80,7 +81,7 @@ public class ReadingJobsTest {
 
     @Test
     public void aFreeIssueOpenedFromTheStartPageShowsItsPagesInTheReader() throws Exception {
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         IssueIdentifier free = new IssueIdentifier(1, "mc-2");
 
         StartPageActivity.openPublicationFor(start, free);
@@ -98,7 +99,7 @@ public class ReadingJobsTest {
 
     @Test
     public void aSubscriptionIssueOffersThePurchaseAndStaysLockedWhileBillingIsUnpaid() throws Exception {
-        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
         TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
         RecyclerView issues = titlePage.findViewById(R.id.title_list);
 
@@ -125,7 +126,7 @@ public class ReadingJobsTest {
         CompletableFuture<HttpError> signIn = new CompletableFuture<>();
         userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
         assertNull(signIn.get(20, TimeUnit.SECONDS));
-        StartPageActivity start = startPage();
+        StartPageActivity start = launchToStartPage();
         ((BottomNavigationView) start.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_TITLES_OVERVIEW);
         View row = waitFor(() -> rowWithText(start.findViewById(R.id.titles_list), "Morning Courier"));
         TitleManagerImpl titleManager = TitleManagerImpl.getInstance();
@@ -145,7 +146,7 @@ public class ReadingJobsTest {
         CompletableFuture<HttpError> signIn = new CompletableFuture<>();
         userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
         assertNull(signIn.get(20, TimeUnit.SECONDS));
-        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 3);
+        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 3);
         TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
         RecyclerView list = titlePage.findViewById(R.id.title_list);
 
@@ -190,7 +191,7 @@ public class ReadingJobsTest {
     }
 
     private static TitlePageActivity morningCourierPage() throws Exception {
-        Intent intent = new Intent(startPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
         return Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
     }
 
@@ -212,22 +213,6 @@ public class ReadingJobsTest {
         form.findViewById(R.id.login_button).performClick();
     }
 
-    private static StartPageActivity startPage() throws Exception {
-        Activity activity = AppLaunch.launchFromLauncher();
-        AppLaunch.waitForStartPage(activity, 120_000);
-        return (StartPageActivity) activity;
-    }
-
-    /** The row (direct child) of the list that shows the text. */
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (AppLaunch.visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static int issueItems(RecyclerView list) {
         int count = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -245,19 +230,6 @@ public class ReadingJobsTest {
             }
         }
         return rows;
-    }
-
-    /** Runs the main looper until the supplier gives a value; fails after a minute. */
-    private static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            T value = supplier.get();
-            if (value != null) {
-                return value;
-            }
-            idle(100);
-        }
-        throw new AssertionError("Nothing came within a minute");
     }
 
     private static void idle(long millis) throws InterruptedException {
