@@ -62,8 +62,8 @@ class Issue @JsonCreator constructor(
 
     private val articlesById: Map<Int, Article> = articles.orEmpty().associateBy { it.id }
 
-    /** Keeps the documents of the fetched articles on this issue's articles. */
-    fun keepDocuments(fetched: List<Article>) = fetched.forEach { articlesById[it.id]?.document = it.document }
+    /** Keeps the fetched documents, by article id, on this issue's articles. */
+    fun keepDocuments(documents: Map<Int, String?>) = documents.forEach { (id, document) -> articlesById[id]?.document = document }
 
     /** Position of the spread in this issue, or -1 when it is not one of this issue's spreads. */
     fun getReplicaSpreadPosition(spread: ReplicaSpread): Int = replicaSpreads.indexOf(spread)

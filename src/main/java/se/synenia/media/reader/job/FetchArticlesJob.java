@@ -12,10 +12,11 @@ import se.synenia.domain.model.Page;
 import se.synenia.domain.model.net.DataResult;
 import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.utils.RepositoryFactory;
+import se.synenia.media.reader.utils.StorageUtils;
 
 /**
- * Fetches the documents of all articles of one issue, child articles included. An issue without
- * articles succeeds with an empty list and no call.
+ * Fetches the documents of all articles of one issue, child articles included, and keeps them on
+ * the issue and with it on disk. An issue without articles succeeds with an empty list and no call.
  */
 public class FetchArticlesJob extends IssueFetchTask<List<Article>> {
 
@@ -46,7 +47,11 @@ public class FetchArticlesJob extends IssueFetchTask<List<Article>> {
             deliver(DataResult.success(Collections.emptyList()));
             return;
         }
-        deliver(RepositoryFactory.INSTANCE.obtainRepo()
-                .requestArticleWithDocument(issue.getId(), new ArrayList<>(articleIds), true));
+        DataResult<List<Article>> result = RepositoryFactory.INSTANCE.obtainRepo()
+                .requestArticleWithDocument(issue.getId(), new ArrayList<>(articleIds), true);
+        if (result.indicatesSuccess()) {
+            StorageUtils.saveDocumentsToDisk(issue, result.data);
+        }
+        deliver(result);
     }
 }

@@ -414,7 +414,6 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			}
 			currentTask = new FetchArticlesJob(issue, getProgressRecord(),
 					this::restart, v -> {
-				issue.keepDocuments(v);
 			}, getFailStrategy(), backgroundCall);
 			currentTask.run();
 		}

@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.text.format.Formatter
+import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import org.joda.time.LocalDate
 import se.synenia.domain.model.AppConfig
+import se.synenia.domain.model.Article
 import se.synenia.domain.model.Issue
 import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.IssueInfo
@@ -33,6 +35,7 @@ object StorageUtils {
     private const val TITLE_GROUPS_FILE = "title_groups.json"
     private const val TITLES_DIR = "titles"
     private const val ISSUE_FILE = "issue.json"
+    private const val DOCUMENTS_FILE = "documents.json"
     private const val MEDIA_DIR = "media"
     private const val START_PAGES_DIR = "startpages"
 
@@ -137,12 +140,26 @@ object StorageUtils {
     }
 
     /**
-     * The stored issue, or null when it has not been stored.
+     * Keeps the fetched articles' documents on the issue and stores them, by article id, beside its
+     * JSON.
+     */
+    @JvmStatic
+    fun saveDocumentsToDisk(issue: Issue, articles: List<Article>) {
+        val documents = articles.associate { it.id to it.document }
+        issue.keepDocuments(documents)
+        writeFile(File(issueDir(issue.identifier), DOCUMENTS_FILE), issueMapper.writeValueAsString(documents))
+    }
+
+    /**
+     * The stored issue with its stored article documents, or null when it has not been stored.
      */
     @JvmStatic
     fun loadIssueFromDisk(identifier: IssueIdentifier): Issue? {
         val file = File(issueDir(identifier), ISSUE_FILE)
-        return if (file.exists()) issueMapper.readValue(file, Issue::class.java) else null
+        val documents = File(issueDir(identifier), DOCUMENTS_FILE)
+        return if (file.exists()) issueMapper.readValue(file, Issue::class.java).apply {
+            if (documents.exists()) keepDocuments(issueMapper.readValue(documents, object : TypeReference<Map<Int, String?>>() {}))
+        } else null
     }
 
     /**

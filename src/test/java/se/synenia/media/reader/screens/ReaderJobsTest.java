@@ -105,6 +105,36 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void anArticleOfADownloadedIssueShowsItsTextAlsoWithTheServerStopped() throws Exception {
+        StartPageActivity start = launchToStartPage();
+        start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
+        ArchiveFragment archive = waitFor(() -> (ArchiveFragment) start.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ArchiveFragment && f.isResumed()).findFirst().orElse(null));
+        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
+        waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
+        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("lighthouse");
+        waitFor(() -> rowWithText(list, "Lighthouse reopens for visitors")).performClick();
+        waitFor(() -> shadowOf(start).getNextStartedActivity());
+        IssueIdentifier issue = new IssueIdentifier(1, "mc-2");
+        waitFor(() -> se.synenia.media.reader.database.IssueInfoCache.get(issue).isAvailableOffline() ? issue : null);
+
+        ServerStandIn.stop();
+        try {
+            rowWithText(list, "Lighthouse reopens for visitors").performClick();
+            ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class,
+                    waitFor(() -> shadowOf(start).getNextStartedActivity())).setup().get();
+            ViewGroup shown = waitFor(() -> {
+                RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
+                return pages.getChildCount() > 0 ? pages : null;
+            });
+            String texts = String.valueOf(AppLaunch.visibleTexts(shown));
+            assertTrue(texts, texts.contains("Volunteers spent two years restoring the lighthouse at the harbour entrance."));
+        } finally {
+            ServerStandIn.restart();
+        }
+    }
+
+    @Test
     public void theCustomWebTabLoadsItsAddressWithItsHeaders() throws Exception {
         StartPageActivity start = launchToStartPage();
         CustomTab tab = new CustomTab(true, null, "Web", null, "http://127.0.0.1/custom", null, Map.of("X-Reader", "1"), false);
