@@ -13,27 +13,40 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import java.util.List;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.ArrayDeque;
+import java.util.List;
+import java.util.Queue;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import se.synenia.domain.model.InterstitialAd;
 import se.synenia.domain.model.Issue;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.ReplicaPage;
 import se.synenia.domain.model.ReplicaSpread;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.ReadingModeActivity;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
+import se.synenia.media.reader.dialog.InterstitialModalDialog;
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
 
 import timber.log.Timber;
 
 /**
  * Reads an issue as its printed pages, one spread at a time, swiping between spreads. The page
- * overview picks the spread to go to; the insert issues open from the attachments view.
+ * overview picks the spread to go to; the insert issues open from the attachments view. A title
+ * with ads shows its interstitial ads in turn, one after each swipe to another spread.
  */
 public class ReplicaActivity extends ReadingModeActivity {
 
     private static final String EXTRA_PAGE_NUMBER = "page_number";
 
     private ViewPager2 pager;
+    private final Queue<InterstitialAd> ads = new ArrayDeque<>();
 
     public static void start(Activity activity, IssueIdentifier contextIssueIdentifier, Issue issue, int pageNumber) {
         ReadingModeActivity.IssueContainer.putIssue(issue);
@@ -62,6 +75,40 @@ public class ReplicaActivity extends ReadingModeActivity {
         findViewById(R.id.replica_overview_button).setOnClickListener(v -> onReplicaViewClicked(this, v));
         ReplicaAttachmentsView attachments = findViewById(R.id.replica_attachments);
         attachments.setInsertIssues(this, issue.getInsertIssues());
+        showAdsOnSwipe(issue.getIdentifier().getTitleId());
+    }
+
+    /**
+     * The title's ads (none for a title without ads) are shown one per swipe to another spread,
+     * sliding in from the side the user swiped from; a jump from the page overview shows none.
+     */
+    private void showAdsOnSwipe(int titleId) {
+        SyneniaReaderApplication.getInstance().adsManager.interstitialAds(titleId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(titleAds -> ads.addAll(titleAds.getInterstitialAds()),
+                        error -> Timber.w(error, "Interstitial ads not loaded"));
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            private int shown = pager.getCurrentItem();
+            private boolean swiping;
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state != ViewPager2.SCROLL_STATE_SETTLING) {
+                    swiping = state == ViewPager2.SCROLL_STATE_DRAGGING;
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                InterstitialAd ad = swiping ? ads.poll() : null;
+                if (ad != null) {
+                    InterstitialModalDialog.newInstance(titleId, ad.getId(), position > shown).show(ReplicaActivity.this);
+                }
+                shown = position;
+            }
+        });
     }
 
     /**

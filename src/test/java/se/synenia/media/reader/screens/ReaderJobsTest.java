@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static se.synenia.media.reader.app.AppLaunch.launchToStartPage;
@@ -9,6 +10,7 @@ import static se.synenia.media.reader.app.AppLaunch.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import se.synenia.domain.model.CustomTab;
@@ -34,13 +41,17 @@ import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.ReadingModeActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.dialog.InterstitialModalDialog;
 import se.synenia.media.reader.fragment.WebFragment;
 import se.synenia.media.reader.replica.ReplicaActivity;
 import se.synenia.media.reader.screens.archive.ArchiveFragment;
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
 
-/** Issue 12 from the launcher against the server stand-in: the page overview, an article hit, the custom web tab. */
+/**
+ * Issues 12 and 21 from the launcher against the server stand-in: the page overview, an article hit, the custom web
+ * tab, the interstitial ads of the replica reader.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
@@ -131,6 +142,56 @@ public class ReaderJobsTest {
             assertTrue(texts, texts.contains("Volunteers spent two years restoring the lighthouse at the harbour entrance."));
         } finally {
             ServerStandIn.restart();
+        }
+    }
+
+    @Test
+    @Config(shadows = AddressedWebView.class)
+    public void aTitleWithAdsShowsAnAdAfterASwipeThatItsCloseButtonClosesATitleWithoutShowsNone() throws Exception {
+        StartPageActivity start = launchToStartPage();
+        ReplicaActivity withoutAds = openReplica(start, new IssueIdentifier(2, "cw-8"));
+        for (int i = 0; i < 3; i++) {
+            assertNull(swipeAndFindAd(withoutAds));
+        }
+
+        ReplicaActivity withAds = openReplica(start, new IssueIdentifier(1, "mc-2"));
+        InterstitialModalDialog ad = waitFor(() -> swipeAndFindAd(withAds));
+        // Swiped to the second spread from the right, back to the first from the left.
+        int shown = ((ViewPager2) withAds.findViewById(R.id.replica_pager)).getCurrentItem();
+        assertEquals(shown == 1, ad.requireArguments().getBoolean(InterstitialModalDialog.ARG_FROM_RIGHT));
+        WebView page = ad.requireView().findViewById(R.id.web_view_interstitial);
+        assertTrue(waitFor(() -> shadowOf(page).getLastLoadData()).data.contains("Spring sale"));
+
+        ad.requireView().findViewById(R.id.close_button).performClick();
+        waitFor(() -> ad.isAdded() ? null : ad);
+    }
+
+    private static ReplicaActivity openReplica(StartPageActivity start, IssueIdentifier issue) throws InterruptedException {
+        StartPageActivity.openPublicationFor(start, issue);
+        return Robolectric.buildActivity(ReplicaActivity.class,
+                waitFor(() -> shadowOf(start).getNextStartedActivity())).setup().get();
+    }
+
+    /** Drags to the second spread (from the first) or back, as a user swipes; the ad shown then, or null. */
+    private static InterstitialModalDialog swipeAndFindAd(ReplicaActivity reader) {
+        ViewPager2 pager = reader.findViewById(R.id.replica_pager);
+        int shown = pager.getCurrentItem();
+        pager.beginFakeDrag();
+        pager.fakeDragBy(shown == 0 ? -pager.getWidth() : pager.getWidth());
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1 - shown, pager.getCurrentItem());
+        return (InterstitialModalDialog) reader.getSupportFragmentManager().findFragmentByTag(InterstitialModalDialog.TAG);
+    }
+
+    /** The host's WebView tells the address of the page it has started loading, as a device's does. */
+    @Implements(WebView.class)
+    public static class AddressedWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            super.loadData(data, mimeType, encoding);
+            pushEntryToHistory("data:" + mimeType + "," + data);
         }
     }
 
