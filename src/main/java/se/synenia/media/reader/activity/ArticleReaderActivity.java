@@ -3,6 +3,7 @@ package se.synenia.media.reader.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import se.synenia.domain.model.Article;
 import se.synenia.domain.model.Issue;
 import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
@@ -23,6 +25,7 @@ import se.synenia.domain.model.Page;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.adapter.ReaderPagerAdapter;
 import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.dialog.TtsModalDialog;
 import se.synenia.media.reader.issuemanager.IssueManager;
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.screens.articlereader.ArticleList;
@@ -30,12 +33,14 @@ import se.synenia.media.reader.screens.articlereader.ArticleReaderViewModel;
 import se.synenia.media.reader.thread.Dispatch;
 
 import unnamed.ArticleReaderRunnable;
+import unnamed.TtsManager;
 
 import timber.log.Timber;
 
 /**
  * Reads an issue page by page in HTML mode: section fronts and articles, swiping between them,
- * with the list of articles and a button that saves the issue to My content.
+ * with the list of articles, a button that reads the shown article aloud and a button that saves
+ * the issue to My content.
  */
 public class ArticleReaderActivity extends ReadingModeActivity {
 
@@ -79,6 +84,7 @@ public class ArticleReaderActivity extends ReadingModeActivity {
         pager.registerOnPageChangeCallback(new PageChangeListener(this));
         findViewById(R.id.back_button).setOnClickListener(v -> onReaderViewClicked(this, v));
         findViewById(R.id.article_list_button).setOnClickListener(v -> onReaderViewClicked(this, v));
+        findViewById(R.id.listen_button).setOnClickListener(v -> onReaderViewClicked(this, v));
         saveMyContentButton.setOnClickListener(v -> onReaderViewClicked(this, v));
         articleList.setListener(new ArticleList.Listener() {
             @Override
@@ -159,6 +165,19 @@ public class ArticleReaderActivity extends ReadingModeActivity {
         });
     }
 
+    /**
+     * Speaks the shown article's headline and text with the chosen voice and shows the controls
+     * that stop it; a section front or an engine that has not started speaks nothing.
+     */
+    private void listen() {
+        Article article = viewModel.getPages().get(pager.getCurrentItem()).getArticle();
+        String text = article == null ? null : article.getName() + "\n"
+                + (article.getDocument() != null ? Html.fromHtml(article.getDocument()) : "");
+        if (text != null && TtsManager.getInstance().ttsService.speak(text)) {
+            new TtsModalDialog().show(getSupportFragmentManager(), null);
+        }
+    }
+
     private void onPageShown(int position, View view) {
         viewModel.setCurrentPosition(position);
         Page page = viewModel.getPages().get(position);
@@ -175,6 +194,8 @@ public class ArticleReaderActivity extends ReadingModeActivity {
             activity.viewModel.toggleArticleList();
         } else if (id == R.id.save_my_content_button) {
             activity.saveToMyContent();
+        } else if (id == R.id.listen_button) {
+            activity.listen();
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.utils.ViewUtils;
 
+import unnamed.ClickRouter;
 import unnamed.TtsManager;
 
 /**
@@ -37,17 +38,14 @@ public class TtsModalDialog extends DialogFragment {
         button.setPadding(padding, padding, padding, padding);
         button.setId(id);
         button.setText(label);
-        button.setOnClickListener(v -> onTtsDialogViewClicked(this, v));
+        button.setOnClickListener(new ClickRouter(this, 3));
         return button;
     }
 
     public static void onTtsDialogViewClicked(TtsModalDialog dialog, View view) {
         if (view.getId() == R.id.tts_stop_button) {
-            TtsManager manager = TtsManager.getInstance();
-            if (manager.ttsService != null) {
-                manager.ttsService.stop();
-            }
-            manager.speaking = false;
+            // The service reports the speech done, which ends the reading.
+            TtsManager.getInstance().ttsService.stop();
         }
         dialog.dismiss();
     }

@@ -15,7 +15,7 @@ public final class Reader {
     }
 
     /**
-     * The text has been read to its end: nothing is being spoken any more.
+     * The reading has ended (read to its end, stopped or failed): nothing is being spoken any more.
      */
     public static void handleEndOfText() {
         TtsManager.getInstance().speaking = false;

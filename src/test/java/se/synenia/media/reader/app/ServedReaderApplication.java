@@ -6,11 +6,13 @@ import java.lang.reflect.Field;
 
 import se.synenia.media.reader.ServerStandIn;
 import se.synenia.media.reader.thread.EventBus;
+import unnamed.TtsManager;
 
 /**
  * The app's Application for tests: the content server stand-in is started and the flavour
  * configuration pointed at it before the app builds its REST client, whichever test class of the
- * sandbox runs first.
+ * sandbox runs first. The speech service outlives the tests of a sandbox as well; each test's
+ * Application starts its own, on the test's text-to-speech engine.
  */
 public class ServedReaderApplication extends ReaderApplication {
 
@@ -22,6 +24,7 @@ public class ServedReaderApplication extends ReaderApplication {
             throw new UncheckedIOException(e);
         }
         resetMainThreadDelivery();
+        TtsManager.getInstance().ttsService = null;
         super.onCreate();
     }
 

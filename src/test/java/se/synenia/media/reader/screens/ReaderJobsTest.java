@@ -11,6 +11,7 @@ import static se.synenia.media.reader.app.AppLaunch.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -42,6 +44,7 @@ import se.synenia.media.reader.activity.ReadingModeActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
 import se.synenia.media.reader.dialog.InterstitialModalDialog;
+import se.synenia.media.reader.dialog.TtsModalDialog;
 import se.synenia.media.reader.fragment.WebFragment;
 import se.synenia.media.reader.replica.ReplicaActivity;
 import se.synenia.media.reader.screens.archive.ArchiveFragment;
@@ -49,8 +52,8 @@ import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity;
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
 
 /**
- * Issues 12 and 21 from the launcher against the server stand-in: the page overview, an article hit, the custom web
- * tab, the interstitial ads of the replica reader.
+ * Issues 12, 21 and 22 from the launcher against the server stand-in: the page overview, an article hit, the custom
+ * web tab, reading an article aloud, the interstitial ads of the replica reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
@@ -87,32 +90,32 @@ public class ReaderJobsTest {
 
     @Test
     public void anArticleHitOfTheArchiveOpensItsHeadlineAndTextInTheArticleReader() throws Exception {
-        StartPageActivity start = launchToStartPage();
-        start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
-        ArchiveFragment archive = waitFor(() -> {
-            for (Fragment fragment : start.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof ArchiveFragment && fragment.isResumed()) {
-                    return (ArchiveFragment) fragment;
-                }
-            }
-            return null;
-        });
-        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
-        waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
-        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("proposal");
-
-        waitFor(() -> rowWithText(list, "Bridge proposal presented")).performClick();
-
-        Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
-        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
-        ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
+        ArticleReaderActivity reader = openArticleFromArchive(launchToStartPage());
         ViewGroup shown = waitFor(() -> {
             RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
             return pages.getChildCount() > 0 ? pages : null;
         });
         String texts = String.valueOf(AppLaunch.visibleTexts(shown));
         assertTrue(texts, texts.contains("Bridge proposal presented"));
-        assertTrue(texts, texts.contains("The regional office presented its proposal for a bridge over the sound."));
+        assertTrue(texts, texts.contains(BRIDGE_TEXT));
+    }
+
+    @Test
+    public void theListenControlSpeaksTheShownArticleAndStopInItsDialogStopsIt() throws Exception {
+        StartPageActivity start = launchToStartPage();
+        // The app's engine answers that it has started, as the host's does (Robolectric's never answers).
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ArticleReaderActivity reader = openArticleFromArchive(start);
+
+        reader.findViewById(R.id.listen_button).performClick();
+
+        String spoken = shadowOf(engine).getLastSynthesizeToFileText();
+        assertTrue(spoken, spoken.startsWith("Bridge proposal presented\n") && spoken.contains(BRIDGE_TEXT));
+        TtsModalDialog controls = waitFor(() -> (TtsModalDialog) reader.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TtsModalDialog).findFirst().orElse(null));
+        controls.requireView().findViewById(R.id.tts_stop_button).performClick();
+        assertTrue(shadowOf(engine).isStopped());
     }
 
     @Test
@@ -164,6 +167,29 @@ public class ReaderJobsTest {
 
         ad.requireView().findViewById(R.id.close_button).performClick();
         waitFor(() -> ad.isAdded() ? null : ad);
+    }
+
+    private static final String BRIDGE_TEXT = "The regional office presented its proposal for a bridge over the sound.";
+
+    private static ArticleReaderActivity openArticleFromArchive(StartPageActivity start) throws InterruptedException {
+        start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
+        ArchiveFragment archive = waitFor(() -> {
+            for (Fragment fragment : start.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ArchiveFragment && fragment.isResumed()) {
+                    return (ArchiveFragment) fragment;
+                }
+            }
+            return null;
+        });
+        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
+        waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
+        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("proposal");
+
+        waitFor(() -> rowWithText(list, "Bridge proposal presented")).performClick();
+
+        Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
+        assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
     }
 
     private static ReplicaActivity openReplica(StartPageActivity start, IssueIdentifier issue) throws InterruptedException {
