@@ -43,6 +43,7 @@ import se.synenia.media.reader.activity.ArticleReaderActivity;
 import se.synenia.media.reader.activity.ReadingModeActivity;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.database.IssueInfoCache;
 import se.synenia.media.reader.dialog.InterstitialModalDialog;
 import se.synenia.media.reader.dialog.TtsModalDialog;
 import se.synenia.media.reader.fragment.WebFragment;
@@ -90,12 +91,7 @@ public class ReaderJobsTest {
 
     @Test
     public void anArticleHitOfTheArchiveOpensItsHeadlineAndTextInTheArticleReader() throws Exception {
-        ArticleReaderActivity reader = openArticleFromArchive(launchToStartPage());
-        ViewGroup shown = waitFor(() -> {
-            RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
-            return pages.getChildCount() > 0 ? pages : null;
-        });
-        String texts = String.valueOf(AppLaunch.visibleTexts(shown));
+        String texts = shownArticleTexts(openArticleFromArchive(launchToStartPage()));
         assertTrue(texts, texts.contains("Bridge proposal presented"));
         assertTrue(texts, texts.contains(BRIDGE_TEXT));
     }
@@ -121,27 +117,14 @@ public class ReaderJobsTest {
     @Test
     public void anArticleOfADownloadedIssueShowsItsTextAlsoWithTheServerStopped() throws Exception {
         StartPageActivity start = launchToStartPage();
-        start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
-        ArchiveFragment archive = waitFor(() -> (ArchiveFragment) start.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ArchiveFragment && f.isResumed()).findFirst().orElse(null));
-        RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
-        waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
-        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("lighthouse");
-        waitFor(() -> rowWithText(list, "Lighthouse reopens for visitors")).performClick();
-        waitFor(() -> shadowOf(start).getNextStartedActivity());
+        RecyclerView list = searchArchive(start, "lighthouse");
+        openHit(start, list, "Lighthouse reopens for visitors");
         IssueIdentifier issue = new IssueIdentifier(1, "mc-2");
-        waitFor(() -> se.synenia.media.reader.database.IssueInfoCache.get(issue).isAvailableOffline() ? issue : null);
+        waitFor(() -> IssueInfoCache.get(issue).isAvailableOffline() ? issue : null);
 
         ServerStandIn.stop();
         try {
-            rowWithText(list, "Lighthouse reopens for visitors").performClick();
-            ArticleReaderActivity reader = Robolectric.buildActivity(ArticleReaderActivity.class,
-                    waitFor(() -> shadowOf(start).getNextStartedActivity())).setup().get();
-            ViewGroup shown = waitFor(() -> {
-                RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
-                return pages.getChildCount() > 0 ? pages : null;
-            });
-            String texts = String.valueOf(AppLaunch.visibleTexts(shown));
+            String texts = shownArticleTexts(openHit(start, list, "Lighthouse reopens for visitors"));
             assertTrue(texts, texts.contains("Volunteers spent two years restoring the lighthouse at the harbour entrance."));
         } finally {
             ServerStandIn.restart();
@@ -172,6 +155,11 @@ public class ReaderJobsTest {
     private static final String BRIDGE_TEXT = "The regional office presented its proposal for a bridge over the sound.";
 
     private static ArticleReaderActivity openArticleFromArchive(StartPageActivity start) throws InterruptedException {
+        return openHit(start, searchArchive(start, "proposal"), "Bridge proposal presented");
+    }
+
+    /** Opens the archive tab and types the query; the list of hits. */
+    private static RecyclerView searchArchive(StartPageActivity start, String query) throws InterruptedException {
         start.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
         ArchiveFragment archive = waitFor(() -> {
             for (Fragment fragment : start.getSupportFragmentManager().getFragments()) {
@@ -183,13 +171,27 @@ public class ReaderJobsTest {
         });
         RecyclerView list = archive.requireView().findViewById(R.id.archive_items_list);
         waitFor(() -> archive.requireView().findViewById(R.id.archive_search_holder).isShown() ? list : null);
-        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText("proposal");
+        ((EditText) archive.requireView().findViewById(R.id.archive_search_input)).setText(query);
+        return list;
+    }
 
-        waitFor(() -> rowWithText(list, "Bridge proposal presented")).performClick();
+    /** Taps the article hit and starts the article reader it opens. */
+    private static ArticleReaderActivity openHit(StartPageActivity start, RecyclerView list, String headline)
+            throws InterruptedException {
+        waitFor(() -> rowWithText(list, headline)).performClick();
 
         Intent opened = waitFor(() -> shadowOf(start).getNextStartedActivity());
         assertEquals(ArticleReaderActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(ArticleReaderActivity.class, opened).setup().get();
+    }
+
+    /** The texts of the article page the reader shows. */
+    private static String shownArticleTexts(ArticleReaderActivity reader) throws InterruptedException {
+        ViewGroup shown = waitFor(() -> {
+            RecyclerView pages = (RecyclerView) ((ViewPager2) reader.findViewById(R.id.article_reader_pager)).getChildAt(0);
+            return pages.getChildCount() > 0 ? pages : null;
+        });
+        return String.valueOf(AppLaunch.visibleTexts(shown));
     }
 
     private static ReplicaActivity openReplica(StartPageActivity start, IssueIdentifier issue) throws InterruptedException {
