@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.util.JsonReader;
 
 import com.google.android.datatransport.Encoding;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import io.reactivex.functions.Function;
@@ -34,7 +36,7 @@ import se.synenia.prenlyapi.api.model.IssueTO;
 
 // Each instance's tag selects the behavior of the switching methods
 public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Function, LibraryVersionComponent.VersionExtractor,
-        Transforms.Function, JsonParsers.Reader, ResultConsumer, Function, CompletionListener,
+        Transforms.Function, JsonParsers.Reader, ResultConsumer, Function, OnCompleteListener<Void>,
         ArrayUtils.Converter, JobComparator, ListUtils.Mapper {
     /**
      * Each interface method switches on tag, and a tag it does not list takes that method's
@@ -116,7 +118,7 @@ public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Fun
     }
 
     @Override
-    public final void onComplete(CompletedTask task) {
+    public final void onComplete(Task<Void> task) {
         StartPageActivity.onInAppReviewComplete(task);
     }
 
