@@ -134,6 +134,14 @@ public final class ContentServer {
         return former;
     }
 
+    /** For a test: the configuration's app_rating (NEVER, FREQUENT_PUBLICATIONS); returns the former value. */
+    public String setAppRating(String appRating) {
+        ObjectNode configuration = (ObjectNode) catalog.configuration();
+        String former = configuration.path("app_rating").asText();
+        configuration.put("app_rating", appRating);
+        return former;
+    }
+
     /** "METHOD path status" of every request answered so far, oldest first; JSON-RPC calls add "#method". */
     public List<String> requestLog() {
         return Collections.unmodifiableList(new ArrayList<>(requestLog));

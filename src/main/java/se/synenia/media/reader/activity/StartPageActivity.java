@@ -14,7 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.color.MaterialColors;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -34,6 +37,9 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.appconfigurationmanager.AppConfigurationManager;
 import se.synenia.media.reader.database.TitleCache;
 import se.synenia.media.reader.databinding.ActivityStartPageBinding;
+import se.synenia.media.reader.ratingsmanger.RatingsManager;
+import se.synenia.media.reader.ratingsmanger.RatingsManagerImpl;
+import se.synenia.media.reader.ratingsmanger.RatingsStorage;
 import se.synenia.media.reader.screens.instructions.InstructionsFragment;
 import se.synenia.media.reader.screens.startpage.AppConfigData;
 import se.synenia.media.reader.screens.startpage.StartPageViewModel;
@@ -48,7 +54,9 @@ import se.synenia.media.reader.utils.analytics.Analytics;
 import se.synenia.media.reader.utils.billing.BillingManager;
 import se.synenia.media.reader.utils.billing.PurchaseQueryListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
+import unnamed.FunctionDispatcher;
 
 /**
  * The launcher: the tab bar with the start page, the titles overview or a custom web tab, the
@@ -75,6 +83,8 @@ public class StartPageActivity extends Hilt_StartPageActivity {
     private boolean showInstructionsWhenResumed = false;
     private BillingManager billingManager;
     private AlertDialog progressDialog;
+    /** Built with the first config this screen gets, which it asks whether to prompt for a rating. */
+    private RatingsManager ratingsManager;
 
     /**
      * What the start page is built from; it is filled from every app config the view model
@@ -170,6 +180,12 @@ public class StartPageActivity extends Hilt_StartPageActivity {
         }
         SyneniaReaderApplication.setAppConfig(appConfig);
         persistentData.appConfig = appConfig;
+        if (ratingsManager == null) {
+            ratingsManager = new RatingsManagerImpl(new RatingsStorage());
+            ratingsManager.shouldShowRatingsDialog().observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(scope))
+                    .subscribe(this::onRatingsDecision);
+        }
         setupTabs(appConfig);
         setupTabBarColors(appConfig);
 
@@ -410,7 +426,21 @@ public class StartPageActivity extends Hilt_StartPageActivity {
         activity.startActivity(intent);
     }
 
-    public static void onInAppReviewComplete(Object task) {
+    /**
+     * Play's in-app review: it shows its card when Play allows, and tells nothing of whether the
+     * user rated, so the wait for the next prompt starts either way.
+     */
+    private void onRatingsDecision(boolean showRatingsDialog) {
+        if (!showRatingsDialog) {
+            return;
+        }
+        ReviewManager reviewManager = ReviewManagerFactory.create(this);
+        reviewManager.requestReviewFlow().addOnSuccessListener(reviewInfo ->
+                reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(FunctionDispatcher.REVIEW_COMPLETE));
+        ratingsManager.userMaybeRatedApp();
+    }
+
+    public static void onInAppReviewComplete(Task<Void> task) {
         Timber.d("In-app review flow finished");
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,8 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.testing.FakeReviewManager;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,8 +36,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
 import se.synenia.media.reader.screens.instructions.InstructionsFragment;
 import se.synenia.media.reader.titlemanager.TitleManagerImpl;
@@ -41,6 +53,8 @@ import se.synenia.media.reader.widget.startpage.StartPageProgressComponent;
 import se.synenia.media.reader.widget.startpage.StartPageView;
 import se.synenia.media.reader.widget.startpage.TextStartPageComponent;
 import se.synenia.media.reader.widget.startpage.TitleGroupStartPageComponent;
+import stubs.server.ContentServer;
+import timber.log.Timber;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageJobsTest {
@@ -123,6 +137,67 @@ public class StartPageJobsTest {
         offline.findViewById(R.id.retry_button).performClick();
         waitFor(() -> !offline.isShown() && page.getEntries().size() == 8);
         assertTrue(AppLaunch.waitForStartPage(activity, 120_000).contains("Latest issues"));
+    }
+
+    @Test
+    @Config(shadows = PlayReview.class)
+    public void withFrequentPublicationsAndFourIssuesReadTheNextStartAsksForARatingOnlyOnce() throws Exception {
+        ContentServer server = ServerStandIn.start();
+        String former = server.setAppRating("FREQUENT_PUBLICATIONS");
+        List<String> log = new ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                log.add(message);
+            }
+        };
+        Timber.plant(tree);
+        try {
+            readFourIssuesAndStartAgain();
+            waitFor(() -> log.contains("In-app review flow finished"));
+            assertEquals(1, PlayReview.launched);
+
+            AppLaunch.launchToStartPage();
+            assertEquals(1, PlayReview.launched);
+        } finally {
+            server.setAppRating(former);
+            Timber.uproot(tree);
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayReview.class)
+    public void withRatingsNeverNoStartAsksForARating() throws Exception {
+        readFourIssuesAndStartAgain();
+        assertEquals(0, PlayReview.launched);
+    }
+
+    /** The user reads four Morning Courier issues in the reader, then starts the app again. */
+    private static void readFourIssuesAndStartAgain() throws Exception {
+        PlayReview.launched = 0;
+        StartPageActivity start = AppLaunch.launchToStartPage();
+        for (String issue : Arrays.asList("mc-2", "mc-3", "mc-7", "mc-14")) {
+            StartPageActivity.openPublicationFor(start, new IssueIdentifier(1, issue));
+            AppLaunch.waitFor(() -> shadowOf(start).getNextStartedActivity());
+        }
+        AppLaunch.launchToStartPage();
+    }
+
+    /** Play's in-app review is the library's own fake here: no Play Store, the flow completes at once. */
+    @Implements(ReviewManagerFactory.class)
+    public static class PlayReview {
+        static int launched;
+
+        @Implementation
+        protected static ReviewManager create(Context context) {
+            return new FakeReviewManager(context) {
+                @Override
+                public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+                    launched++;
+                    return super.launchReviewFlow(activity, reviewInfo);
+                }
+            };
+        }
     }
 
     private static void pullToRefresh(View page) {
