@@ -66,7 +66,7 @@ final class Catalog {
         titleGroups = read("title-groups.json");
         ads = read("interstitial-ads.json");
         templates = read("templates.json");
-        customStrings = read("custom-strings.json");
+        customStrings = byKey(read("custom-strings.json"));
         configuration = withBaseUrl(read("configuration.json"));
         // the start page's banner image
         mediaFiles.put("banner", "banner.png");
@@ -80,6 +80,14 @@ final class Catalog {
 
     JsonNode read(String file) throws IOException {
         return json.readTree(dataDir.resolve(file).toFile());
+    }
+
+    /** The publisher's texts, kept by language in the data file, in the app's shape: key -> {language: text}. */
+    private ObjectNode byKey(JsonNode byLanguage) {
+        ObjectNode byKey = json.createObjectNode();
+        byLanguage.fields().forEachRemaining(language -> language.getValue().fields().forEachRemaining(text ->
+                byKey.with(text.getKey()).set(language.getKey(), text.getValue())));
+        return byKey;
     }
 
     /** The configuration with "${base}" in its texts replaced by this server's address. */

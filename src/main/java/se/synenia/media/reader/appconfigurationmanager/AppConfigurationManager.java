@@ -137,6 +137,8 @@ public class AppConfigurationManager {
             if (ConnectivityUtils.isConnectedToInternet()) {
                 DataResult<AppConfig> appConfigResponse = RepositoryFactory.INSTANCE.obtainRepo().requestAppConfiguration();
                 if (appConfigResponse.indicatesSuccess()) {
+                    // The publisher's texts and links for the dialogs, fetched once and then kept.
+                    RepositoryFactory.INSTANCE.obtainRepo().requestCustomStrings();
                     return appConfigResponse.data;
                 } else {
                     Timber.e(appConfigResponse.error);

@@ -51,7 +51,7 @@ import se.synenia.media.reader.titlemanager.TitleManagerImpl;
 import se.synenia.media.reader.usermanager.UserManager;
 import se.synenia.media.reader.utils.RepositoryFactory;
 
-/** Issues 9 and 12 from the launcher against the server stand-in: the titles, a title's issues, reading, buying. */
+/** Issues 9, 12 and 25 from the launcher against the server stand-in: the titles, a title's issues, reading, buying. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingJobsTest {
 
@@ -99,8 +99,7 @@ public class ReadingJobsTest {
 
     @Test
     public void aSubscriptionIssueOffersThePurchaseAndStaysLockedWhileBillingIsUnpaid() throws Exception {
-        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
-        TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+        TitlePageActivity titlePage = titlePage(1);
         RecyclerView issues = titlePage.findViewById(R.id.title_list);
 
         // The newest issue, mc-0, is for subscribers only; the user is signed out.
@@ -122,10 +121,7 @@ public class ReadingJobsTest {
 
     @Test
     public void theHeartOfATitleInTheOverviewMakesItAFavouriteTheServerHolds() throws Exception {
-        UserManager userManager = new UserManager();
-        CompletableFuture<HttpError> signIn = new CompletableFuture<>();
-        userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
-        assertNull(signIn.get(20, TimeUnit.SECONDS));
+        UserManager userManager = signedIn();
         StartPageActivity start = launchToStartPage();
         ((BottomNavigationView) start.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_TITLES_OVERVIEW);
         View row = waitFor(() -> rowWithText(start.findViewById(R.id.titles_list), "Morning Courier"));
@@ -142,12 +138,8 @@ public class ReadingJobsTest {
 
     @Test
     public void theHeartInTheTitlePageHeaderMakesTheTitleAFavourite() throws Exception {
-        UserManager userManager = new UserManager();
-        CompletableFuture<HttpError> signIn = new CompletableFuture<>();
-        userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
-        assertNull(signIn.get(20, TimeUnit.SECONDS));
-        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 3);
-        TitlePageActivity titlePage = Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+        UserManager userManager = signedIn();
+        TitlePageActivity titlePage = titlePage(3);
         RecyclerView list = titlePage.findViewById(R.id.title_list);
 
         // The signed-in reader's favourite is Coastal Weekly, not Sports Extra.
@@ -165,7 +157,7 @@ public class ReadingJobsTest {
     @Test
     @Config(qualifiers = "h640dp") // the second issue row below the title's header
     public void signingInFromTheLoginDialogOfARefusedIssueOpensIt() throws Exception {
-        TitlePageActivity titlePage = morningCourierPage();
+        TitlePageActivity titlePage = titlePage(1);
         DialogFragment login = loginDialogForIssue(titlePage, 1);
         assertEquals(new IssueIdentifier(1, "mc-1"), titlePage.getIssueIdentifierToOpen());
 
@@ -179,7 +171,7 @@ public class ReadingJobsTest {
 
     @Test
     public void aWrongPasswordInTheLoginDialogShowsItsMessage() throws Exception {
-        TitlePageActivity titlePage = morningCourierPage();
+        TitlePageActivity titlePage = titlePage(1);
         DialogFragment login = loginDialogForIssue(titlePage, 0);
 
         signInWith(login, "wrong");
@@ -190,8 +182,35 @@ public class ReadingJobsTest {
         assertFalse(new UserManager().isLoggedIn());
     }
 
-    private static TitlePageActivity morningCourierPage() throws Exception {
-        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+    @Test
+    public void theSubscriptionDialogShowsThePublishersTextAndLinkAndTheAppsTextWhereTheServerHasNone() throws Exception {
+        UserManager userManager = signedIn();
+        TitlePageActivity titlePage = titlePage(2);
+        RecyclerView issues = titlePage.findViewById(R.id.title_list);
+
+        // The newest Coastal Weekly issue, cw-1, is for subscribers; the reader subscribes to the other titles.
+        waitFor(() -> issueRows(issues).isEmpty() ? null : issueRows(issues)).get(0).performClick();
+        DialogFragment notice = waitFor(() ->
+                (DialogFragment) titlePage.getSupportFragmentManager().findFragmentByTag("SubscriptionModalDialog"));
+        List<String> texts = AppLaunch.visibleTexts(notice.requireView());
+        assertTrue(texts.toString(), texts.contains("This issue is for subscribers"));
+        assertTrue(texts.toString(), texts.contains(titlePage.getString(R.string.no_active_subscription)));
+
+        notice.requireView().findViewById(R.id.subscribe_button).performClick();
+        assertEquals("https://example.com/subscribe", shadowOf(titlePage).getNextStartedActivity().getDataString());
+        userManager.logoutRemotely(true);
+    }
+
+    private static UserManager signedIn() throws Exception {
+        UserManager userManager = new UserManager();
+        CompletableFuture<HttpError> signIn = new CompletableFuture<>();
+        userManager.startLoginFlow("reader@example.com", "correct horse", true, signIn::complete);
+        assertNull(signIn.get(20, TimeUnit.SECONDS));
+        return userManager;
+    }
+
+    private static TitlePageActivity titlePage(int titleId) throws Exception {
+        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, titleId);
         return Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
     }
 
