@@ -170,8 +170,9 @@ public class PrenlyIssueManager implements IssueManager {
     @Override
     @SuppressWarnings("unchecked")
     public Observable<Map<IssueIdentifier, Integer>> getIssueDownloadStatusFlow() {
-        return IssueDownloadService.downloadRecordsFlow()
-                .map(records -> (Map<IssueIdentifier, Integer>) mapIssueMap(records));
+        // A removed download changes no record; the downloaded issues' signal rebuilds the rows then.
+        return Observable.combineLatest(IssueDownloadService.downloadRecordsFlow(), downloadedIssuesChanged,
+                (records, changed) -> (Map<IssueIdentifier, Integer>) mapIssueMap(records));
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,14 +13,21 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -27,10 +35,13 @@ import java.time.ZoneOffset;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.ServerStandIn;
 import se.synenia.media.reader.app.AppLaunch;
+import se.synenia.media.reader.database.IssueInfoCache;
 import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.screens.archive.datepickerdialog.DatePickerBottomDialog;
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter;
 import se.synenia.media.reader.screens.archive.titleselectordialog.ArchiveTitleFilterFragment;
@@ -155,6 +166,24 @@ public class ArchiveJobsTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "h1280dp") // the downloaded issue's row on screen
+    public void aRemovedDownloadOffersTheDownloadAgainAtOnce() throws Exception {
+        IssueIdentifier free = new IssueIdentifier(1, "mc-2");
+        PrenlyIssueManager.getInstance().downloadIssue(free);
+        AppLaunch.waitFor(() -> IssueInfoCache.get(free) != null && IssueInfoCache.get(free).getDownloadedDate() != null ? true : null);
+        RecyclerView list = openArchive().requireView().findViewById(R.id.archive_items_list);
+        String date = DateTimeFormat.mediumDate().print(org.joda.time.LocalDate.now(DateTimeZone.UTC).minusDays(2));
+        waitUntil(() -> AppLaunch.rowWithText(list, date) != null
+                && AppLaunch.rowWithText(list, date).findViewById(R.id.archive_item_delete_button).isShown(), list);
+
+        AppLaunch.rowWithText(list, date).findViewById(R.id.archive_item_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(() -> AppLaunch.rowWithText(list, date).findViewById(R.id.archive_item_download_button).isShown(), list);
+    }
+
     /** Opens a date chip's picker, sets the date and confirms it, as a user does. */
     private static void pickDate(ArchiveFragment archive, int chip, LocalDate date, View shown) throws Exception {
         archive.requireView().findViewById(chip).performClick();
@@ -169,7 +198,7 @@ public class ArchiveJobsTest {
     private static ArchiveFragment openArchive() throws Exception {
         FragmentActivity activity = (FragmentActivity) AppLaunch.launchFromLauncher();
         AppLaunch.waitForStartPage(activity, 120_000);
-        activity.findViewById((int) StartPageAdapter.ID_ARCHIVE).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.tab_bar)).setSelectedItemId((int) StartPageAdapter.ID_ARCHIVE);
         ArchiveFragment[] archive = new ArchiveFragment[1];
         waitUntil(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
