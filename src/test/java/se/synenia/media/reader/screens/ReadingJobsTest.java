@@ -170,6 +170,22 @@ public class ReadingJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1280dp") // the second row of issues below the title's header
+    public void freeIssuesOpenedOneAfterAnotherFromTheTitlePageEachStartTheReader() throws Exception {
+        TitlePageActivity titlePage = morningCourierPage();
+        RecyclerView issues = titlePage.findViewById(R.id.title_list);
+
+        // Newest first: rows 2 and 3 are the free mc-2 and mc-3, each opened three times.
+        for (int open = 0; open < 6; open++) {
+            int row = 2 + open % 2;
+            waitFor(() -> issueRows(issues).size() > row ? issueRows(issues) : null).get(row).performClick();
+            Intent opened = waitFor(() -> shadowOf(titlePage).getNextStartedActivity());
+            assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(new IssueIdentifier(1, "mc-" + row), opened.getSerializableExtra("issue_identifier"));
+        }
+    }
+
+    @Test
     public void aWrongPasswordInTheLoginDialogShowsItsMessage() throws Exception {
         TitlePageActivity titlePage = titlePage(1);
         DialogFragment login = loginDialogForIssue(titlePage, 0);

@@ -273,11 +273,6 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
                 showConnectionErrorView(state.errorData.noInternetCause, state.errorData.backgroundColor)
             }
             is OnExternalResourceState -> showExternalResource(state.externalResourceData)
-            // Opened once, for the issue the user tapped; a later render of the same state opens nothing.
-            is IssueReadyState -> if (hostActivity.issueIdentifierToOpen == state.issueReadyData.issueIdentifier) {
-                hostActivity.issueIdentifierToOpen = null
-                handleSideEffect(OpenIssueEffect(state.issueReadyData.issueIdentifier, state.issueReadyData.issue, 0, 0, state.issueReadyData.startingPage))
-            }
         }
     }
 

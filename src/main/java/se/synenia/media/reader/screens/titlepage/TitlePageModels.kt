@@ -1,8 +1,6 @@
 package se.synenia.media.reader.screens.titlepage
 
 import android.graphics.drawable.Drawable
-import se.synenia.domain.model.Issue
-import se.synenia.domain.model.IssueIdentifier
 import se.synenia.domain.model.Title
 import se.synenia.media.reader.event.net.NoInternetCause
 
@@ -32,11 +30,3 @@ data class ExternalResourceData(
 )
 
 data class ErrorData(val backgroundColor: Int, val noInternetCause: NoInternetCause)
-
-data class IssueReadyData(
-    val issueIdentifier: IssueIdentifier,
-    val issue: Issue,
-    val pdfPageCount: Int,
-    val startingPage: Int,
-    val totalPages: Int,
-)

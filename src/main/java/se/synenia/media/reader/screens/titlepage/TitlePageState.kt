@@ -45,6 +45,3 @@ sealed class TitlePageState {
         val itemName: String? = null,
     ) : TitlePageState()
 }
-
-/** The issue the user opened is ready to be shown. */
-data class IssueReadyState(val issueReadyData: IssueReadyData) : TitlePageState()

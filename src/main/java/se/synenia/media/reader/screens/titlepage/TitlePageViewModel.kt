@@ -438,17 +438,7 @@ internal class TitlePageViewModel(
                     totalPages: Int
                 ) {
                     intent {
-                        reduce {
-                            IssueReadyState(
-                                issueReadyData = IssueReadyData(
-                                    issueIdentifier = contextIssueIdentifier,
-                                    issue = issue,
-                                    pdfPageCount = pdfPageCount,
-                                    startingPage = startingPage,
-                                    totalPages = totalPages
-                                )
-                            )
-                        }
+                        postSideEffect(TitlePageSideEffect.OpenIssueEffect(contextIssueIdentifier, issue, 0, 0, startingPage))
                     }
                 }
             })
