@@ -155,6 +155,24 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void theSignedInReadersOwnTitleShowsMyContentInItsHeaderWhoseTapOpensTheMyContentTab() throws Exception {
+        UserManager userManager = signedIn();
+        assertTrue(RepositoryFactory.INSTANCE.obtainRepo().requestUserInfo().indicatesSuccess());
+        TitlePageActivity titlePage = titlePage(2);
+        RecyclerView list = titlePage.findViewById(R.id.title_list);
+
+        // The signed-in reader's own (favourite) title is Coastal Weekly.
+        String myContent = titlePage.getString(R.string.my_content_title);
+        waitFor(() -> rowWithText(list, myContent)).findViewById(R.id.big_title_open_my_content).performClick();
+
+        Intent opened = waitFor(() -> shadowOf(titlePage).getNextStartedActivity());
+        assertEquals(StartPageActivity.class.getName(), opened.getComponent().getClassName());
+        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class, opened).setup().get();
+        assertEquals((int) StartPageAdapter.ID_MY_CONTENT, ((BottomNavigationView) start.findViewById(R.id.tab_bar)).getSelectedItemId());
+        userManager.logoutRemotely(true);
+    }
+
+    @Test
     @Config(qualifiers = "h640dp") // the second issue row below the title's header
     public void signingInFromTheLoginDialogOfARefusedIssueOpensIt() throws Exception {
         TitlePageActivity titlePage = titlePage(1);
@@ -172,7 +190,7 @@ public class ReadingJobsTest {
     @Test
     @Config(qualifiers = "h1280dp") // the second row of issues below the title's header
     public void freeIssuesOpenedOneAfterAnotherFromTheTitlePageEachStartTheReader() throws Exception {
-        TitlePageActivity titlePage = morningCourierPage();
+        TitlePageActivity titlePage = titlePage(1);
         RecyclerView issues = titlePage.findViewById(R.id.title_list);
 
         // Newest first: rows 2 and 3 are the free mc-2 and mc-3, each opened three times.

@@ -111,6 +111,10 @@ class PublicationPreviewAdapter @Inject constructor() : RecyclerView.Adapter<Rec
             is RetryArchiveItem -> (holder as RetryViewHolder).bind(item)
             is BigTitleItem -> ItemBigTitleBinding.bind(holder.itemView).let { binding ->
                 binding.bigTitleText.text = item.title
+                binding.bigTitleOpenMyContent.visibility = if (item.showOpenMyContent) View.VISIBLE else View.GONE
+                binding.bigTitleOpenMyContent.setOnClickListener {
+                    actionSubject.onNext(PublicationPreviewActions.OpenMyContentClickAction)
+                }
                 (holder as BigTitleViewHolder).bindIcon(binding.bigTitleIcon, item.icon.icon, item.icon.contentDescription,
                     BigTitleViewHolder.IconData(item.id, item.icon.token, actionSubject))
             }

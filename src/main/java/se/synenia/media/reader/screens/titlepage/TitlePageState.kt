@@ -25,7 +25,8 @@ sealed class TitlePageState {
             get() = listOfNotNull(titleData?.run {
                 BigTitleItem(TitlePageViewModel.BIG_TITLE_ID, title.name,
                     if (isFavorite) IconData(favoriteDrawable, Favorite.FAVORITE, removeFavoritesContextDescription)
-                    else IconData(notFavoriteDrawable, Favorite.NOT_FAVORITE, addFavoritesContextDescription))
+                    else IconData(notFavoriteDrawable, Favorite.NOT_FAVORITE, addFavoritesContextDescription),
+                    showOpenMyContent)
             }) + archiveItemData.items
         val isFinished: Boolean get() = archiveItemData.isEndReached
         /** A page is being loaded, so reaching the bottom asks for nothing more. */
