@@ -13,7 +13,8 @@ import se.synenia.domain.model.HttpError;
  * Turns a failure of a REST call into the HttpError the app knows. A refused token (HTTP 401) is
  * InvalidAuthTokenError; the error codes "validation_failed" and "max_user_tokens_reached" of the
  * answer's {"error": {"code": ...}} body are ValidationFailedError and MaxUserTokensReached; any
- * other failure, a missing connection included, is ServerUnreachableError.
+ * other error answer (a refused issue's 403 "no_access", say) is a PrenlyHttpError with its code.
+ * Only a failure with no answer from the server is ServerUnreachableError.
  */
 public final class ErrorConverter {
 
@@ -39,6 +40,7 @@ public final class ErrorConverter {
             if (CODE_MAX_USER_TOKENS_REACHED.equals(code)) {
                 return new HttpError.MaxUserTokensReached();
             }
+            return new HttpError.PrenlyHttpError(code);
         }
         return new HttpError.ServerUnreachableError(error);
     }

@@ -4,7 +4,7 @@ package se.synenia.domain.model
 sealed class HttpError(message: String? = null, cause: Throwable? = null) : Exception(message, cause) {
 
     /** An error the server reported with its own error code. */
-    sealed class PrenlyHttpError(
+    open class PrenlyHttpError(
         @JvmField val prenlyErrorCode: String?,
     ) : HttpError("Server error code $prenlyErrorCode") {
         fun getPrenlyErrorCode(): String? = prenlyErrorCode

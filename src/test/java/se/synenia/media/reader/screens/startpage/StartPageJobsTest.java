@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.startpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import se.synenia.media.reader.ServerStandIn;
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
 import se.synenia.media.reader.screens.instructions.InstructionsFragment;
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
 import se.synenia.media.reader.titlemanager.TitleManagerImpl;
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.media.reader.utils.Preferences;
@@ -81,6 +83,20 @@ public class StartPageJobsTest {
                 CarouselStartPageComponent.class, TextStartPageComponent.class), kinds);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today's Morning Courier", "Latest issues",
                 "About the app", "Read the Morning Courier and Coastal Weekly on your phone.")));
+    }
+
+    @Test
+    public void aRefusedIssueLeavesTheStartPageAndItsPartsInPlace() throws Exception {
+        Activity activity = AppLaunch.launchToStartPage();
+        StartPageView page = ((StartPageFragment) find(activity, StartPageFragment.class)).binding.getRoot();
+        // The banner opens Coastal Weekly cw-1, a subscription issue; signed out, its check-access answers 403.
+        page.findViewById(R.id.banner_image).performClick();
+        waitFor(() -> IssueDownloadService.issueOpenInProgressFlow.blockingFirst().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(ServerStandIn.start().requestLog().contains("GET " + ContentServer.REST_PATH + "issues/cw-1/check-access 403"));
+        assertFalse(page.findViewById(R.id.no_internet_holder).isShown());
+        assertEquals(8, page.getEntries().size());
     }
 
     @Test
