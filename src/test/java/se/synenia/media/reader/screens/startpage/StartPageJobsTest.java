@@ -34,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -83,6 +84,10 @@ public class StartPageJobsTest {
                 CarouselStartPageComponent.class, TextStartPageComponent.class), kinds);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Today's Morning Courier", "Latest issues",
                 "About the app", "Read the Morning Courier and Coastal Weekly on your phone.")));
+        // The title group part: its primary carousel's header over the group's main title's issues, the
+        // secondary's over its insert title's.
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Morning Courier", "Morning Courier")) > 0);
+        assertTrue(texts.toString(), Collections.indexOfSubList(texts, Arrays.asList("Sports Extra", "Sports Extra")) > 0);
     }
 
     @Test
