@@ -2,10 +2,12 @@ package se.synenia.media.reader.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,7 @@ import se.synenia.domain.model.IssueIdentifier;
 import se.synenia.domain.model.IssueInfo;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.ServerStandIn;
+import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.app.AppLaunch;
 import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.issuemanager.IssueManager;
@@ -144,6 +148,37 @@ public class MyContentSettingsJobsTest {
                 .anyMatch(line -> line.contains("#supportCode.request") && line.contains(" 200")));
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.title_label);
         assertEquals(code, shown.getText().toString());
+    }
+
+    @Test
+    public void onAFirstStartWithoutTheServerSettingsRestartsTheAppForWantOfAConfiguration() throws Exception {
+        ServerStandIn.stop();
+        // The restart ends the process with System.exit(2); the test's JVM must live on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Activity activity = AppLaunch.launchFromLauncher();
+            SecurityException exit = assertThrows(SecurityException.class, () -> {
+                activity.findViewById(R.id.tab_bar).findViewById((int) StartPageAdapter.ID_SETTINGS).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            });
+            assertEquals("exit 2", exit.getMessage());
+            AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+            assertEquals(StartPageActivity.class.getName(), relaunch.getComponent().getClassName());
+            assertTrue(relaunch.getBooleanExtra("crash", false));
+        } finally {
+            System.setSecurityManager(null);
+            ServerStandIn.restart();
+        }
     }
 
     /** Taps OK in the app's confirmation dialog (layout dialog_error) shown last. */

@@ -375,9 +375,10 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun setupLoginButton(activity: StartPageActivity?) {
-        // The login row is shown only when the host activity is present and its app config enables
-        // login. Otherwise it is hidden and has no listener.
-        if (activity != null && activity.persistentData.appConfig.appHasLogin) {
+        // The login row is shown only when the host activity is present and the app config enables
+        // login. Otherwise it is hidden and has no listener. With no config to be had (a first start
+        // without the server), getAppConfig restarts the app.
+        if (activity != null && SyneniaReaderApplication.getAppConfig().appHasLogin) {
             binding.apply {
                 loginText.typeface = latoRegular
                 userNameText.typeface = latoRegular
