@@ -85,11 +85,11 @@ class TitleManagerImpl private constructor() : TitleManager {
   }
 
   /**
-   * The titles as the server offers them when no title is preferred, so every option shows.
+   * The titles as the server offers them when no title is preferred, so every option shows. A
+   * failed request gives no titles, so supportsUserSelectedTitle still emits its decision (false).
    */
   override fun observeUserPreferredTitleOptions(): Observable<List<Title>> {
     return titleApi.requestTitlesObservable(UserTitleSelection.NotSelected)
-      .filter { it.indicatesSuccess() }
       .map { it.data ?: emptyList() }
   }
 

@@ -105,6 +105,21 @@ public class StartPageJobsTest {
     }
 
     @Test
+    public void onAFirstStartWithoutTheServerDoneClosesTheInstructions() throws Exception {
+        ServerStandIn.stop();
+        try {
+            Activity activity = AppLaunch.launchFromLauncher();
+            waitFor(() -> find(activity, InstructionsFragment.class) != null);
+            View instructions = find(activity, InstructionsFragment.class).requireView();
+            instructions.findViewById(R.id.get_started_button).performClick();
+            instructions.findViewById(R.id.dismiss_button).performClick();
+            waitFor(() -> find(activity, InstructionsFragment.class) == null);
+        } finally {
+            ServerStandIn.restart();
+        }
+    }
+
+    @Test
     public void firstStartShowsTheInstructionsUntilGetStartedAndDismissAndNotAgain() throws Exception {
         Activity activity = AppLaunch.launchFromLauncher();
         waitFor(() -> find(activity, InstructionsFragment.class) != null);
