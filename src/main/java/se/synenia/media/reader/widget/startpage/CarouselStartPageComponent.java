@@ -93,24 +93,25 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
     }
 
     /**
-     * Shows what the cache holds at once, then what the server has.
+     * Shows what the cache holds at once, then what the server has. A data source set later (a
+     * title group's) runs this again; what was read for the titles before it is not shown.
      */
     @Override
     public void setupContent() {
         if (binding == null) {
             return;
         }
-        final List<Integer> titleIds = new ArrayList<>(getTitleIds());
-        showIssues(titleIds);
-        fetchIssueLists(titleIds, () -> {
-            showIssues(titleIds);
+        showIssues();
+        fetchIssueLists(new ArrayList<>(getTitleIds()), () -> {
+            showIssues();
             if (adapter.getItemCount() == 0) {
                 setFinished(true);
             }
         });
     }
 
-    private void showIssues(List<Integer> titleIds) {
+    private void showIssues() {
+        final List<Integer> titleIds = new ArrayList<>(getTitleIds());
         Dispatch.async.bg(() -> {
             List<IssueInfo> issues = new ArrayList<>();
             for (Integer titleId : titleIds) {
@@ -120,6 +121,9 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
                     Comparator.nullsLast(Comparator.reverseOrder())));
             List<IssueInfo> shown = new ArrayList<>(issues.subList(0, Math.min(MAX_ISSUES, issues.size())));
             Dispatch.async.main(() -> {
+                if (!titleIds.equals(getTitleIds())) {
+                    return;
+                }
                 adapter.setItems(shown);
                 if (restoredScrollState != null && binding.carouselList.getLayoutManager() != null && !shown.isEmpty()) {
                     binding.carouselList.getLayoutManager().onRestoreInstanceState(restoredScrollState);
