@@ -155,8 +155,9 @@ object StorageUtils {
      */
     @JvmStatic
     fun loadIssueFromDisk(identifier: IssueIdentifier): Issue? {
-        val file = File(issueDir(identifier), ISSUE_FILE)
-        val documents = File(issueDir(identifier), DOCUMENTS_FILE)
+        val dir = issueDir(identifier)
+        val file = File(dir, ISSUE_FILE)
+        val documents = File(dir, DOCUMENTS_FILE)
         return if (file.exists()) issueMapper.readValue(file, Issue::class.java).apply {
             if (documents.exists()) keepDocuments(issueMapper.readValue(documents, object : TypeReference<Map<Int, String?>>() {}))
         } else null
