@@ -220,6 +220,7 @@ public class IssueDownloadService {
         FetchCompleteIssueJob job;
         volatile Issue issue = null;
         volatile boolean answered = false;
+        volatile boolean denied = false;
         volatile boolean restartRequested = false;
         volatile boolean cancelled = false;
 
@@ -252,12 +253,14 @@ public class IssueDownloadService {
             }
         }
 
+        /**
+         * Told in onDownloaded, once the run has ended and its record has gone: a later change of
+         * the records would rebuild the opener's screen over the refusal.
+         */
         @Override
         public void onAccessDenied() {
             answered = true;
-            for (Callback callback : callbacks) {
-                Dispatch.async.main(callback::onAccessDenied);
-            }
+            denied = true;
         }
 
         @Override
@@ -292,6 +295,7 @@ public class IssueDownloadService {
             if (restartRequested && !cancelled) {
                 restartRequested = false;
                 answered = false;
+                denied = false;
                 synchronized (downloads) {
                     if (downloads.containsKey(issueIdentifier)) {
                         return;
@@ -305,6 +309,8 @@ public class IssueDownloadService {
             for (Callback callback : callbacks) {
                 if (job.isSuccess() && issue != null) {
                     callback.onDownloaded(identifiersOf(issue));
+                } else if (denied) {
+                    callback.onAccessDenied();
                 } else if (!answered) {
                     callback.onFail(null);
                 }
