@@ -259,7 +259,6 @@ public class IssueDownloadService {
          */
         @Override
         public void onAccessDenied() {
-            answered = true;
             denied = true;
         }
 
