@@ -685,6 +685,7 @@ internal class ApiRepository constructor(
         /**
          * Set once by RepositoryFactory2 and never reset here.
          */
+        @Volatile
         private var instance: ApiRepository? = null
         val factory = RepositoryFactory2()
     }

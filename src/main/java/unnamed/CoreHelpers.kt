@@ -415,8 +415,10 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
             val constructorClassifier = kotlinType.getConstructor()
             when (constructorClassifier) {
                 is IntersectionTypeConstructor -> {
-                    TypeMappingConfigurationImpl.INSTANCE.commonSupertype(constructorClassifier.supertypes)
-                    throw NullPointerException()
+                    // The common supertype is mapped in its place, with star projections, so a
+                    // supertype whose arguments are the intersection again does not recurse.
+                    val commonSupertype = TypeMappingConfigurationImpl.INSTANCE.commonSupertype(constructorClassifier.supertypes)
+                    return writeJvmType(TypeUtilsKt.replaceArgumentsWithStarProjections(commonSupertype), mode, writeGenericType)
                 }
             }
             val descriptor = constructorClassifier.getDeclarationDescriptor()
@@ -716,7 +718,7 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                 object_.optLong("expires_at")
             } else {
                 Objects.requireNonNull(se)
-                cacheDurationSeconds * 1000L + System.currentTimeMillis()
+                cacheDurationSeconds * 1000L + se!!.getCurrentTimeMillis()
             }
         }
 

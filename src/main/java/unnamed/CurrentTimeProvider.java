@@ -4,4 +4,5 @@ package unnamed;
  * The clock the settings expiry is reckoned with.
  */
 public interface CurrentTimeProvider {
+    long getCurrentTimeMillis();
 }

@@ -430,7 +430,7 @@ class MultiCallback(
                     }
                     mediaHost = appConfigTO.mediaHost
                     // Login shows only when auth is enabled and showLogin is also true.
-                    appHasLogin = appConfigTO.auth.enabled && appConfigTO.auth.showLogin
+                    appHasLogin = appConfigTO.auth?.let { it.enabled && it.showLogin } ?: false
                     appRating = appConfigTO.appRating
                     titlePage = se.synenia.domain.model.TitlePage().also { page ->
                         page.enabled = appConfigTO.titlePage.enabled

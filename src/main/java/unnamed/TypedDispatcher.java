@@ -115,10 +115,11 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                 // is private; this instance is that function.
                 TypedDispatcher endEvents = LIFECYCLE_END_EVENTS;
                 Lifecycle.Event endEvent;
-                // ON_STOP, ON_DESTROY and ON_ANY have no ending event and throw. A null event
-                // throws NullPointerException from the switch.
+                // ON_DESTROY and ON_ANY have no ending event and throw. A null event throws
+                // NullPointerException from the switch.
                 switch (lastEvent) {
                     case ON_CREATE:
+                    case ON_STOP:
                         endEvent = Lifecycle.Event.ON_DESTROY;
                         break;
                     case ON_START:

@@ -142,6 +142,11 @@ public final class ContentServer {
         return former;
     }
 
+    /** For a test: the configuration's auth module, JSON null for none; returns the former one. */
+    public JsonNode setAuth(JsonNode auth) {
+        return ((ObjectNode) catalog.configuration()).replace("auth", auth);
+    }
+
     /** "METHOD path status" of every request answered so far, oldest first; JSON-RPC calls add "#method". */
     public List<String> requestLog() {
         return Collections.unmodifiableList(new ArrayList<>(requestLog));

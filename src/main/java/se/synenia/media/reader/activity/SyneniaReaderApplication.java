@@ -195,7 +195,9 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
         // process. RTC does not wake a sleeping device.
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 
-        SyneniaReaderApplication.getCurrentActivity().finishAffinity();
+        if (SyneniaReaderApplication.getCurrentActivity() != null) {
+            SyneniaReaderApplication.getCurrentActivity().finishAffinity();
+        }
 
         // Must come after the alarm is set. Exiting first would leave nothing to relaunch the app.
         System.exit(2);

@@ -229,6 +229,8 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 			}
 		} catch (Exception e) {
 			Timber.e(Log.getStackTraceString(e));
+			// A failed fetch counts as stopped, so it is neither marked downloaded nor a success.
+			stop();
 		} finally {
 			// The finally block also runs after the early returns and after an exception, so these
 			// flags are written only when the media downloads ran to their end.
@@ -588,7 +590,8 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
 	/**
 	 * Moves the jobs for the given checksums to the front, in the order the checksums are
-	 * iterated, and keeps the remaining jobs in their old order. Unknown checksums are ignored.
+	 * iterated, and keeps the remaining jobs in their old order. Unknown checksums, and those of
+	 * jobs no longer queued, are ignored.
 	 * Example: queue A,B,C with checksums of C then A gives C,A,B.
 	 */
 	public synchronized void prioritizeMediaJobs(Collection<String> checksums) {
@@ -605,12 +608,12 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 		List<DownloadMediaJob> newList = new ArrayList<>();
 		for (String checksum : checksums) {
 			DownloadMediaJob job = checksumToJobMap.get(checksum);
-			if (job == null) {
+			// A job moved already, or taken from the queue, is not added again.
+			if (job == null || !mediaJobs.remove(job)) {
 				continue;
 			}
 
 			newList.add(job);
-			mediaJobs.remove(job);
 		}
 
 		newList.addAll(mediaJobs);

@@ -303,9 +303,12 @@ public abstract class WorkerThread implements Runnable {
             Log.e(TAG, Log.getStackTraceString(e));
         } finally {
             // Every message taken is signalled done, even when its job threw. This includes the
-            // stop message.
-            if(mCurrentMessage != null)
-                mCurrentMessage.signalDone();
+            // stop message. It stops being the current job first, so while the worker waits for
+            // the next message, an equal job is queued and nothing reports it as running.
+            final Message done = mCurrentMessage;
+            mCurrentMessage = null;
+            if(done != null)
+                done.signalDone();
         }
 
         return true;
@@ -324,8 +327,10 @@ public abstract class WorkerThread implements Runnable {
         }
         finally {
             // Runs however the loop ends. The run semaphore is released before finit(), so
-            // stopThread() can return while finit() is still running.
+            // stopThread() can return while finit() is still running. The start semaphore is
+            // released here too, so startThread() returns even when init() threw.
             mMessageQueue.enteryDummyMode();
+            mStartSemaphore.release();
             mRunSemaphore.release();
             finit();
         }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import se.synenia.domain.model.Issue;
 import se.synenia.domain.model.IssueIdentifier;
@@ -23,6 +25,10 @@ import se.synenia.domain.model.IssueInfo;
 import se.synenia.domain.model.ReplicaPage;
 import se.synenia.domain.model.ReplicaSpread;
 import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.event.MediaFetchedEvent;
+import se.synenia.media.reader.job.FetchCompleteIssueJob;
+import se.synenia.media.reader.thread.EventBus;
+import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.media.reader.ServerStandIn;
 import stubs.server.ContentServer;
@@ -63,6 +69,62 @@ public class PrenlyIssueManagerTest {
         IssueInfo info = IssueInfoCache.get(subscribed);
         assertTrue(info == null || !info.isAvailableOffline());
         assertNull(StorageUtils.loadIssueFromDisk(subscribed));
+    }
+
+    @Test
+    public void theTwoPagesOfASpreadPrioritizedBeforeItsMediaDownloadsAreFetchedOnceEach() {
+        IssueIdentifier free = new IssueIdentifier(1, "mc-3");
+        Issue issue = RepositoryFactory.INSTANCE.obtainRepo().requestIssue(free, true).getData();
+        List<String> spread = new ArrayList<>();
+        for (ReplicaPage page : issue.getReplicaSpreads().get(1).getPages()) {
+            spread.add(page.getImageMedia().getId());
+        }
+        assertEquals(2, spread.size());
+        FetchedMedia fetched = new FetchedMedia();
+        EventBus.getDefault().register(fetched);
+        FetchCompleteIssueJob job = new FetchCompleteIssueJob(free, false, true, new NoCallback());
+
+        // The reader turned to the spread while the issue's articles were still fetched.
+        job.prioritizeMediaJobs(spread);
+        job.run();
+        EventBus.getDefault().unregister(fetched);
+
+        assertEquals(spread, fetched.ids.subList(0, 2));
+        assertEquals(1, fetched.ids.stream().filter(spread.get(0)::equals).count());
+    }
+
+    public static class FetchedMedia {
+        final List<String> ids = new ArrayList<>();
+
+        public synchronized void onEvent(MediaFetchedEvent event) {
+            ids.add(event.media.getId());
+        }
+    }
+
+    private static class NoCallback implements FetchCompleteIssueJob.Callback {
+        @Override
+        public void onIssueReady(Issue issue) {
+        }
+
+        @Override
+        public void onAccessDenied() {
+        }
+
+        @Override
+        public void onFail() {
+        }
+
+        @Override
+        public void restart() {
+        }
+
+        @Override
+        public void hideProgressBar() {
+        }
+
+        @Override
+        public void onDownloaded() {
+        }
     }
 
     /** Downloads through the issue manager and returns how the download ended. */

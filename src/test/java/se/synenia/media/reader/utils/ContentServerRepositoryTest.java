@@ -1,6 +1,8 @@
 package se.synenia.media.reader.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.BeforeClass;
@@ -63,6 +67,20 @@ public class ContentServerRepositoryTest {
         assertEquals(9, config.startPage.getLayout().getParts().size());
         assertTrue(config.contextToken.isEnabled());
         assertEquals(server.getBaseUrl(), config.contextToken.apiUrl);
+    }
+
+    @Test
+    public void aConfigurationWithoutAnAuthModuleIsKeptAndHasNoLogin() {
+        JsonNode former = server.setAuth(NullNode.getInstance());
+        try {
+            AppConfig config = data(repo().requestAppConfiguration());
+
+            assertNull(config.auth);
+            assertFalse(config.appHasLogin);
+        } finally {
+            server.setAuth(former);
+            data(repo().requestAppConfiguration());
+        }
     }
 
     @Test

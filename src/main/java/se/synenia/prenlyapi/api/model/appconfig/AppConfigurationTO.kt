@@ -8,7 +8,8 @@ import se.synenia.prenlyapi.api.model.startpage.StartPagePart
 
 /**
  * Body of the configuration endpoint. Objects the app always reads are created empty when the
- * server leaves them out; theme and the plain values may be missing.
+ * server leaves them out; theme and the plain values may be missing, and auth is null when the
+ * server sends no auth module.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class AppConfigurationTO {
@@ -19,7 +20,7 @@ class AppConfigurationTO {
     var archive: Archive = Archive()
 
     @JsonProperty("auth")
-    var auth: Auth = NoAuthModule()
+    var auth: Auth? = NoAuthModule()
 
     @JsonProperty("favorites")
     var favorites: Favorites = Favorites()
