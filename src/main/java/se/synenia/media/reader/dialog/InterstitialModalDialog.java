@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,6 +16,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
 
 import se.synenia.domain.model.InterstitialAd;
 import se.synenia.media.reader.R;
@@ -127,7 +130,9 @@ public class InterstitialModalDialog extends ModalDialog {
                 ? (portraitScript != null) ? portraitScript : landscapeScript
                 : (landscapeScript != null) ? landscapeScript : portraitScript;
 
-        webView.loadData(wrap(script), "text/html", "UTF-8");
+        // Base64, so a '#' or '%' in the ad's HTML is not read as part of a URL.
+        webView.loadData(Base64.encodeToString(wrap(script).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -65,10 +65,11 @@ public class LoginModalDialog extends ModalDialog {
      * Presents a Dialog and calls the successAction if login was successful.
      */
     public static LoginModalDialog newInstance(Runnable successAction) {
-        // successAction is kept only in this field, not in the arguments, so a dialog re-created
-        // by the system has none.
+        // successAction is kept only in this field, not in the arguments. The instance is kept
+        // across configuration changes, so a rotated dialog still runs it.
         LoginModalDialog dialog = new LoginModalDialog();
         dialog.successAction = successAction;
+        dialog.setRetainInstance(true);
 
         return dialog;
     }

@@ -103,11 +103,13 @@ public abstract class ModalDialog extends DialogFragment {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        // Dismisses on key-up only, so one back press dismisses once. Returning false leaves the
-        // key unconsumed, so the dialog's own back handling still runs.
+        // Dismisses on key-up only, so one back press dismisses once. That key-up is consumed, so
+        // the dialog's own back handling does not cancel it and dismiss again; other keys are left
+        // unconsumed.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
+                return true;
             }
             return false;
         });

@@ -8,20 +8,25 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -146,6 +151,20 @@ public final class AppLaunch {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The page a WebView shows for the data it was last given, or null: base64 data decoded, any
+     * other data read as a data URL's text is, up to its first '#' and with its %xx escapes decoded.
+     */
+    public static String shownPage(WebView webView) {
+        ShadowWebView.LoadData data = shadowOf(webView).getLastLoadData();
+        if (data == null) {
+            return null;
+        }
+        return "base64".equals(data.encoding)
+                ? new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(data.data.split("#", -1)[0]);
     }
 
     /** Draws the activity's window into a PNG file. */

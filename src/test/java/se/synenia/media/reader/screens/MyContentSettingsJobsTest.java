@@ -2,6 +2,7 @@ package se.synenia.media.reader.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import se.synenia.media.reader.app.AppLaunch;
 import se.synenia.media.reader.dialog.LoginModalDialog;
 import se.synenia.media.reader.issuemanager.IssueManager;
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
+import se.synenia.media.reader.screens.mycontent.downloaded.DownloadedFragment;
 import se.synenia.media.reader.screens.settings.licenses.LicensesActivity;
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter;
 
@@ -78,6 +83,20 @@ public class MyContentSettingsJobsTest {
     }
 
     @Test
+    public void theDownloadsListOfMyContentComesBackWhenItsViewIsMadeAgain() throws Exception {
+        FragmentActivity activity = (FragmentActivity) openTab(StartPageAdapter.ID_MY_CONTENT);
+        DownloadedFragment downloads = find(activity.getSupportFragmentManager(), DownloadedFragment.class);
+        FragmentManager manager = downloads.getParentFragmentManager();
+
+        manager.beginTransaction().detach(downloads).commitNow();
+        manager.beginTransaction().attach(downloads).commitNow();
+
+        RecyclerView list = downloads.requireView().findViewById(R.id.my_content_list);
+        assertNotNull(list.getAdapter());
+        assertTrue(list.getAdapter().hasStableIds());
+    }
+
+    @Test
     public void settingsShowsItsRowsAndTheLicencesRowOpensTheLicenceText() throws Exception {
         Activity activity = openTab(StartPageAdapter.ID_SETTINGS);
         List<String> texts = AppLaunch.visibleTexts(activity.findViewById(R.id.settings_top_bar).getRootView());
@@ -92,7 +111,7 @@ public class MyContentSettingsJobsTest {
         assertEquals(LicensesActivity.class.getName(), started.getComponent().getClassName());
         LicensesActivity licenses = Robolectric.buildActivity(LicensesActivity.class, started).setup().get();
         WebView webView = licenses.findViewById(R.id.licenses_webview);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Open source licences"));
+        assertTrue(AppLaunch.shownPage(webView).contains("Open source licences"));
     }
 
     @Test
@@ -194,6 +213,17 @@ public class MyContentSettingsJobsTest {
         activity.findViewById(R.id.tab_bar).findViewById((int) tabId).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
+    }
+
+    /** The fragment of the type among the manager's fragments and theirs, or null. */
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitUntil(BooleanSupplier condition, String what) throws InterruptedException {

@@ -146,7 +146,8 @@ public class ReaderJobsTest {
         int shown = ((ViewPager2) withAds.findViewById(R.id.replica_pager)).getCurrentItem();
         assertEquals(shown == 1, ad.requireArguments().getBoolean(InterstitialModalDialog.ARG_FROM_RIGHT));
         WebView page = ad.requireView().findViewById(R.id.web_view_interstitial);
-        assertTrue(waitFor(() -> shadowOf(page).getLastLoadData()).data.contains("Spring sale"));
+        // The ad's HTML has CSS colours, whose '#' must not end the page.
+        assertTrue(waitFor(() -> AppLaunch.shownPage(page)).contains("Spring sale"));
 
         ad.requireView().findViewById(R.id.close_button).performClick();
         waitFor(() -> ad.isAdded() ? null : ad);
@@ -235,5 +236,12 @@ public class ReaderJobsTest {
         WebView view = (WebView) web.requireView();
         assertEquals("http://127.0.0.1/custom", shadowOf(view).getLastLoadedUrl());
         assertEquals(Map.of("X-Reader", "1"), shadowOf(view).getLastAdditionalHttpHeaders());
+
+        // A tab whose address is no URL gets a blank page.
+        CustomTab broken = new CustomTab(true, null, "Web", null, "no address", null, null, false);
+        StartPageAdapter brokenAdapter = new StartPageAdapter(start, broken, false);
+        WebFragment blank = (WebFragment) brokenAdapter.createFragment(brokenAdapter.getPositionFromId(StartPageAdapter.ID_CUSTOM));
+        start.getSupportFragmentManager().beginTransaction().add(android.R.id.content, blank).commitNow();
+        assertEquals("about:blank", shadowOf((WebView) blank.requireView()).getLastLoadedUrl());
     }
 }

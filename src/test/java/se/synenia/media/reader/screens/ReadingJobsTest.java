@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -182,6 +183,23 @@ public class ReadingJobsTest {
         signInWith(login, "correct horse");
 
         Intent opened = waitFor(() -> shadowOf(titlePage).getNextStartedActivity());
+        assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new IssueIdentifier(1, "mc-1"), opened.getSerializableExtra("issue_identifier"));
+        new UserManager().logoutRemotely(true);
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // the second issue row below the title's header
+    public void theLoginDialogOfARefusedIssueStillOpensItAfterTheScreenTurns() throws Exception {
+        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
+        ActivityController<TitlePageActivity> controller = Robolectric.buildActivity(TitlePageActivity.class, intent).setup();
+        loginDialogForIssue(controller.get(), 1);
+
+        TitlePageActivity turned = controller.recreate().get();
+        signInWith(waitFor(() -> (DialogFragment) turned.getSupportFragmentManager()
+                .findFragmentByTag(LoginModalDialog.getStaticDialogTag())), "correct horse");
+
+        Intent opened = waitFor(() -> shadowOf(turned).getNextStartedActivity());
         assertEquals(ReplicaActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(new IssueIdentifier(1, "mc-1"), opened.getSerializableExtra("issue_identifier"));
         new UserManager().logoutRemotely(true);

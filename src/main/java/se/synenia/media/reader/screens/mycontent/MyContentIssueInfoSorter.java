@@ -44,7 +44,7 @@ class MyContentIssueInfoSorter {
         final DateTime downloadedDate1 = issueInfo1.getDownloadedDate();
         final DateTime downloadedDate2 = issueInfo2.getDownloadedDate();
         if (downloadedDate1 == null) {
-            return -1;
+            return downloadedDate2 == null ? 0 : -1;
         }
         if (downloadedDate2 == null) {
             return 1;

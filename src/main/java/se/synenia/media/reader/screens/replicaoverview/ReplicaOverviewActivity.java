@@ -398,10 +398,10 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 	private void updateNextButton(BookmarkNavigatorState bookmarkState) {
 		if (bookmarkState.hasNext) {
 			nextBookmarkImage.setAlpha(ENABLED_ALPHA_BUTTON);
-			nextBookmarkImage.setEnabled(true);
+			nextBookmarkButton.setEnabled(true);
 		} else {
 			nextBookmarkImage.setAlpha(DISABLED_ALPHA_BUTTON);
-			nextBookmarkImage.setEnabled(false);
+			nextBookmarkButton.setEnabled(false);
 		}
 	}
 

@@ -64,7 +64,6 @@ import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.media.reader.utils.StorageUtils
-import se.synenia.media.reader.utils.ViewUtils
 import se.synenia.media.reader.utils.analytics.Analytics
 import se.synenia.tts.Voice
 
@@ -655,7 +654,7 @@ class SettingsFragment : BaseFragment() {
 
         val title = view.findViewById<TextView>(R.id.title_label)
         // The title is shrunk to 10sp because it holds the support code rather than a heading.
-        title.textSize = ViewUtils.spToPx(10.0).toFloat()
+        title.textSize = 10f
 
         val alertDialog = AlertDialog.Builder(ctx)
         alertDialog.setView(view)

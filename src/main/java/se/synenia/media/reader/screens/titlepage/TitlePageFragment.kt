@@ -64,6 +64,16 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
     var titleId = 0
 
     private lateinit var layoutManager: GridLayoutManager
+    private val headerScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(recyclerView, newState)
+            viewModel.postAction(TitlePageViewAction.IsListHeaderHidden(isTitleHeaderHiddenInList))
+        }
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            viewModel.postAction(TitlePageViewAction.IsListHeaderHidden(isTitleHeaderHiddenInList))
+        }
+    }
     lateinit var binding: FragmentTitlePageBinding
     internal lateinit var viewModel: TitlePageViewModel
 
@@ -121,16 +131,9 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
         viewModel.postAction(TitlePageViewAction.ViewLoaded)
 
         Analytics.sendTitleOpen(context, titleId)
-        binding.titleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                viewModel.postAction(TitlePageViewAction.IsListHeaderHidden(isTitleHeaderHiddenInList))
-            }
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                viewModel.postAction(TitlePageViewAction.IsListHeaderHidden(isTitleHeaderHiddenInList))
-            }
-        })
+        // Added once however often the page starts, so each scroll posts the header action once.
+        binding.titleList.removeOnScrollListener(headerScrollListener)
+        binding.titleList.addOnScrollListener(headerScrollListener)
         // Actions with no TitlePageViewAction become an empty Optional rather than null, so every
         // adapter event still emits a value through the stream.
         adapter.actionStream.map {
@@ -241,7 +244,7 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
         binding.topBar.setBackgroundColor(Preferences.getTopbarColor())
         binding.backButton.setOnClickListener { viewModel.postAction(TitlePageViewAction.BackPressed) }
         setupAdapter()
-        viewModel.observe(this, state = { render(it) }, sideEffect = { handleSideEffect(it) })
+        viewModel.observe(viewLifecycleOwner, state = { render(it) }, sideEffect = { handleSideEffect(it) })
     }
 
     override fun render(state: TitlePageState) {

@@ -175,10 +175,11 @@ internal class TitlePageViewModel(
 
     private fun loadData() {
         // Every rebuild reuses the same issueResultStream, so the paging state of the existing
-        // data source carries over rather than restarting.
+        // data source carries over rather than restarting. A retry replaces the streams of the
+        // rebuild before it.
         refreshDataSourceSubject
             .observeOn(Schedulers.io())
-            .flatMap {
+            .switchMap {
                 Observable.combineLatest(
                     titleManager.loadTitles(),
                     titleManager.favoriteTitlesStream(),

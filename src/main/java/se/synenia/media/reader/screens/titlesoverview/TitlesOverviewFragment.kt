@@ -97,7 +97,7 @@ class TitlesOverviewFragment : MviFragment<TitleOverviewState, TitleOverviewSide
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.observe(this, { state -> render(state) }, { sideEffect -> handleSideEffect(sideEffect) })
+        viewModel.observe(viewLifecycleOwner, { state -> render(state) }, { sideEffect -> handleSideEffect(sideEffect) })
     }
 
     override fun render(state: TitleOverviewState) {

@@ -21,6 +21,10 @@ class TitlesOverviewItemViewHolder(val binding: ItemTitlesPreviewBinding) :
         binding.issueItemTitleText.text = model.title
         if (model.thumbnail != null) {
             loadThumbnail(model.thumbnail, model.titleId)
+        } else {
+            // A recycled holder must not keep the thumbnail of the item it showed before.
+            Glide.with(binding.issueItemImage).clear(binding.issueItemImage)
+            binding.issueItemImage.setImageResource(R.drawable.placeholder_issue)
         }
         // Listeners are set on every bind so a recycled holder reports the current item, not the
         // one it showed before.

@@ -251,7 +251,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 	/**
 	 * Clears views and children before rebuilding, so repeated updates never duplicate children.
 	 * With groups present, the component stays unfinished until progress events show every child
-	 * finished.
+	 * finished, or until no child turns out to be kept.
 	 */
 	private synchronized void updateChildComponents() {
 		contentView.removeAllViews();
@@ -267,6 +267,10 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 			// added on the main thread.
 			Dispatch.async.main(new TwoArgRunnable(this, group, 1));
 		}
+		// Runs after the groups' children were added: with none kept there is nothing to wait for.
+		Dispatch.async.main(() -> {
+			if (childComponents.isEmpty()) setFinished(true);
+		});
 	}
 
 	public void addChildComponentView(ComponentHolder component, TitleGroup group, TitleGroup.TitleType titleType) {

@@ -149,9 +149,9 @@ public abstract class PagingDataSource<T> {
             for (T item : items) {
                 newItems.add(mapper.map(item));
             }
-            // The error cause is not carried over. A SearchResult built from mapped pages keeps
-            // failedLoading but has a null errorLoadingLastPage.
-            return new Page<>(pageNr, newItems, isLoading, isLastPage, failedLoading, null);
+            // The error cause is carried over, so a SearchResult built from mapped pages still
+            // reports the failed page and its cause.
+            return new Page<>(pageNr, newItems, isLoading, isLastPage, failedLoading, errorWhileLoading);
         }
 
         @Override

@@ -88,8 +88,9 @@ class DownloadedFragment : BaseFragment() {
         }
         binding.myContentList.layoutManager = layoutManager
         // Stable ids have to be set before the adapter is attached to the RecyclerView below.
-        // RecyclerView throws if they are set once observers exist.
-        adapter.setHasStableIds(true)
+        // RecyclerView throws if they are set once observers exist, and the adapter outlives the
+        // view, so a recreated view finds them set already.
+        if (!adapter.hasStableIds()) adapter.setHasStableIds(true)
         binding.myContentList.itemAnimator = PreviewItemAnimator()
         binding.myContentList.adapter = adapter
     }
@@ -110,7 +111,7 @@ class DownloadedFragment : BaseFragment() {
         val dpWidth = displayMetrics.widthPixels / displayMetrics.density
         // This gives one column per 180dp, with a minimum of two. For example, 1080px at density 3
         // is 360dp, which gives 2 columns. An 800dp width gives 4.44, truncated to 4.
-        return if (dpWidth < deviceArchiveScaleFactor) 2 else (dpWidth / deviceArchiveScaleFactor).toInt()
+        return if (dpWidth < deviceArchiveScaleFactor * 2) 2 else (dpWidth / deviceArchiveScaleFactor).toInt()
     }
 
     private fun updateItems(myContentState: DownloadedState) {

@@ -52,7 +52,7 @@ object DownloadedIssueInfoSorter {
                 b == null -> 1
 
                 // Issues without a download date sort before all dated issues.
-                a.downloadedDate == null -> -1
+                a.downloadedDate == null -> if (b.downloadedDate == null) 0 else -1
 
                 b.downloadedDate == null -> 1
 

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.settings.licenses;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -46,7 +47,9 @@ public class LicensesActivity extends BaseFragmentActivity {
         settings.setSaveFormData(false);
         // Text renders at 70% of the WebView's normal size.
         settings.setTextZoom(70);
-        webView.loadData(getLicensesString(), "text/html", "UTF-8");
+        // Base64, so a '#', '%' or '©' in the text is not read as part of a URL.
+        webView.loadData(Base64.encodeToString(getLicensesString().getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                "text/html; charset=utf-8", "base64");
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import se.synenia.domain.model.CustomTab;
 import se.synenia.media.reader.fragment.WebFragment;
@@ -59,8 +60,8 @@ public class StartPageAdapter extends FragmentStateAdapter {
         // settings.
         if (!showTitleOverView && customTab != null) {
             // The URL is resolved each time this page's fragment is created, not when the adapter
-            // is built.
-            items.add(new TabPageItem(ID_CUSTOM, () -> WebFragment.newInstance(customTab.getExtraHttpHeaders(), getCustomTabUrl(customTab, fragmentActivity).toString())));
+            // is built. A URL that cannot be made gives a blank page.
+            items.add(new TabPageItem(ID_CUSTOM, () -> WebFragment.newInstance(customTab.getExtraHttpHeaders(), Objects.toString(getCustomTabUrl(customTab, fragmentActivity), "about:blank"))));
         }
         items.add(new TabPageItem(ID_SETTINGS, TabFragmentFactory.SETTINGS));
     }
