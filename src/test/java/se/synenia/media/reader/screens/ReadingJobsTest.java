@@ -191,8 +191,7 @@ public class ReadingJobsTest {
     @Test
     @Config(qualifiers = "h640dp") // the second issue row below the title's header
     public void theLoginDialogOfARefusedIssueStillOpensItAfterTheScreenTurns() throws Exception {
-        Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, 1);
-        ActivityController<TitlePageActivity> controller = Robolectric.buildActivity(TitlePageActivity.class, intent).setup();
+        ActivityController<TitlePageActivity> controller = titlePageController(1);
         loginDialogForIssue(controller.get(), 1);
 
         TitlePageActivity turned = controller.recreate().get();
@@ -262,8 +261,12 @@ public class ReadingJobsTest {
     }
 
     private static TitlePageActivity titlePage(int titleId) throws Exception {
+        return titlePageController(titleId).get();
+    }
+
+    private static ActivityController<TitlePageActivity> titlePageController(int titleId) throws Exception {
         Intent intent = new Intent(launchToStartPage(), TitlePageActivity.class).putExtra(TitlePageActivity.ARG_TITLE_PAGE, titleId);
-        return Robolectric.buildActivity(TitlePageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TitlePageActivity.class, intent).setup();
     }
 
     /** Taps the signed-out user's issue at the row, which the server refuses, then the purchase dialog's login. */
