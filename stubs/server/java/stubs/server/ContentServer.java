@@ -4,7 +4,7 @@
  * context tokens), the JSON-RPC API at /api/jsonrpc (issue JSON, articles, sharing, title groups, push
  * registration, reports, support codes, purchase validation, custom strings), the media files under /media/ and
  * the shared links under /share/. Every answer is computed from the request and the data files in
- * stubs/server/data, in the wire format the app's transfer classes read (see the protocol notes of issue 4).
+ * stubs/server/data, in the wire format the app's transfer classes read (see stubs/server/PROTOCOL.md).
  * Sign-in with codes or access tokens, billing validation (always "unpaid") and push registration are plain
  * stand-ins. It binds 127.0.0.1 only.
  *
