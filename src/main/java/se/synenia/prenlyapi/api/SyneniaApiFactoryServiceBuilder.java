@@ -44,19 +44,19 @@ public class SyneniaApiFactoryServiceBuilder {
         builder.baseUrl(contextTokenApiUrl);
         builder.client(okHttpBuilder.build());
 
-        JacksonConverterFactory builderForJSON = JacksonConverterFactory.create(
+        JacksonConverterFactory jsonConverterFactory = JacksonConverterFactory.create(
                 JsonParsers.createDefault()
         );
-        builder.converterFactories().add(builderForJSON);
+        builder.converterFactories().add(jsonConverterFactory);
 
-        RxJava2CallAdapterFactory addCoroutineSupport = RxJava2CallAdapterFactory.create();
-        builder.callAdapterFactories().add(addCoroutineSupport);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        builder.callAdapterFactories().add(callAdapterFactory);
 
         // This client has no client id/secret headers; requests carry only the context token
         // header.
-        Object contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
+        ContextTokenAwarePrenlyRestApi contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
 
-        return new PrenlyRestApiImpl(prenlyApi, (ContextTokenAwarePrenlyRestApi) contextTokenRestApi, contextTokenFetcher, requestInterceptor);
+        return new PrenlyRestApiImpl(prenlyApi, contextTokenRestApi, contextTokenFetcher, requestInterceptor);
     }
 
     /**
@@ -73,11 +73,11 @@ public class SyneniaApiFactoryServiceBuilder {
         String clientSecret = restApiConfiguration.getClientSecret();
         ClientHeaderCreator clientHeaderCreator = new ClientHeaderCreator(deviceUuid, clientId, clientSecret);
 
-        DispatchAdapter customApiUrlSetter = new DispatchAdapter(restApiConfiguration, 25);
+        DispatchAdapter authorizationTokenSource = new DispatchAdapter(restApiConfiguration, 25);
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-        ConfiguredUrlAndHeaderInterceptor urlAndHeaderAdder = new ConfiguredUrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
+        ConfiguredUrlAndHeaderInterceptor urlAndHeaderAdder = new ConfiguredUrlAndHeaderInterceptor(authorizationTokenSource, clientHeaderCreator);
         okHttpBuilder.interceptors().add(urlAndHeaderAdder);
 
         ApiInterceptors.LoggingInterceptor customLoggingInterceptor = new ApiInterceptors.LoggingInterceptor();
@@ -88,18 +88,18 @@ public class SyneniaApiFactoryServiceBuilder {
         builder.baseUrl(baseUrl);
         builder.client(okHttpBuilder.build());
 
-        JacksonConverterFactory builderForJSON = JacksonConverterFactory.create(
+        JacksonConverterFactory jsonConverterFactory = JacksonConverterFactory.create(
                 JsonParsers.createDefault()
         );
-        builder.converterFactories().add(builderForJSON);
+        builder.converterFactories().add(jsonConverterFactory);
 
-        RxJava2CallAdapterFactory addCoroutineSupport = RxJava2CallAdapterFactory.create();
-        builder.callAdapterFactories().add(addCoroutineSupport);
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        builder.callAdapterFactories().add(callAdapterFactory);
 
-        Object contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
+        ContextTokenAwarePrenlyRestApi contextTokenRestApi = builder.build().create(ContextTokenAwarePrenlyRestApi.class);
 
         // No fetcher is passed, so this API does no context token handling.
-        return new PrenlyRestApiImpl(prenlyApi, (ContextTokenAwarePrenlyRestApi) contextTokenRestApi, null, requestInterceptor);
+        return new PrenlyRestApiImpl(prenlyApi, contextTokenRestApi, null, requestInterceptor);
     }
 
     /**
@@ -116,11 +116,11 @@ public class SyneniaApiFactoryServiceBuilder {
         String clientSecret = restApiConfiguration.getClientSecret();
         ClientHeaderCreator clientHeaderCreator = new ClientHeaderCreator(deviceUuid, clientId, clientSecret);
 
-        DispatchAdapter customApiUrlSetter = new DispatchAdapter(restApiConfiguration, 22);
+        DispatchAdapter authorizationTokenSource = new DispatchAdapter(restApiConfiguration, 22);
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-        UrlAndHeaderInterceptor urlAndHeaderAdder = new UrlAndHeaderInterceptor(customApiUrlSetter, clientHeaderCreator);
+        UrlAndHeaderInterceptor urlAndHeaderAdder = new UrlAndHeaderInterceptor(authorizationTokenSource, clientHeaderCreator);
         okHttpBuilder.addInterceptor(urlAndHeaderAdder);
 
         RequestLogInterceptor logging = RequestLogInterceptor.INSTANCE;
