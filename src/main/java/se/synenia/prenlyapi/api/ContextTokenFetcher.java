@@ -34,7 +34,7 @@ public class ContextTokenFetcher implements ApiInterceptors.ContextTokenSource {
         // yields true the stored token is returned with no request; otherwise a token is fetched,
         // saved and returned.
         Single<String> tokenFetch = new SingleDefer<Boolean>(() -> Single.just(isTokenValid()))
-                .flatMap((Boolean fetchToken) -> cacheTokenOrFetch(this, fetchToken));
+                .flatMap((Boolean tokenValid) -> cacheTokenOrFetch(this, tokenValid));
         Observable tokenStream = tokenFetch.toObservable();
 
         // Replay the latest token (buffer size 1) to every subscriber
