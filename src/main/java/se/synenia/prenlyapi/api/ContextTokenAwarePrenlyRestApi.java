@@ -89,9 +89,6 @@ public interface ContextTokenAwarePrenlyRestApi {
     Single<InterstitialAdsResponseTO> getAllActiveAds(@Path("titleId") int titleId);
 
 
-    /**
-     * The parameter is named title but binds to the {titleId} path segment.
-     */
     @GET("titles/{titleId}/templates")
-    Single<TemplateResponseTO> getTemplate(@Path("titleId") int title, @Query("template_names") CommaSeparatedList<String> templateNames);
+    Single<TemplateResponseTO> getTemplate(@Path("titleId") int titleId, @Query("template_names") CommaSeparatedList<String> templateNames);
 }
