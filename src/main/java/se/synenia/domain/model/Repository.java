@@ -18,7 +18,7 @@ import se.synenia.media.reader.api.rest.response.EmptyResponse;
  * results' data with platform nullability.
  */
 public interface Repository {
-    ApiEmptyResponse getTokenByAuthorizationCode(String authorizationCode, String magicTokenSignature);
+    ApiEmptyResponse getTokenByAuthorizationCode(String authorizationCode, String redirectUri);
     ApiEmptyResponse getTokenByAccessToken(String accessToken, String refreshToken, long expiryTimestamp);
     ApiEmptyResponse authenticate(String username, String password, boolean shouldRemember);
     ApiEmptyResponse registerPush();
@@ -36,14 +36,14 @@ public interface Repository {
     DataResult<List<Article>> requestArticleWithDocument(String issueId, Collection<Integer> articleIds, boolean returnData);
     DataResult<List<Article>> requestArticle(String issueId, Collection<Integer> articleIds, boolean returnData);
     DataResult<String> shareArticle(String issueId, int articleId);
-    DataResult<String> shareSpread(int issueId);
+    DataResult<String> shareSpread(int spreadId);
     DataResult<BundleResponse> requestBundleToken(IssueIdentifier issueIdentifier, String bundleId, boolean issueIsDownloaded);
     Single<DataResult<List<TemplateInfo>>> requestTemplateInfo(IssueIdentifier identifier, List<String> templateNames, boolean logCacheBehaviour);
     Single<DataResult<IssueCollectionResult>> requestIssueCollection(List<Integer> titleIds, int limitCount, int offset, LocalDate updatedSince, LocalDate publishedUntil);
-    Single<DataResult<List<IssueInfo>>> requestCarouselIssues(List<Integer> excludedIssueIds, int minCount, int maxCount, boolean logCacheBehaviour);
-    Single<DataResult<List<IssueInfo>>> requestLatestIssues(int daysSpan, int maxCount);
+    Single<DataResult<List<IssueInfo>>> requestCarouselIssues(List<Integer> titleIds, int numberOfDays, int startDay, boolean countIssuesPerTitle);
+    Single<DataResult<List<IssueInfo>>> requestLatestIssues(int titleId, int maxCount);
     Single<DataResult<List<IssueInfo>>> requestIssues(int titleId, List<String> issueIds);
-    Single<DataResult<List<IssueInfo>>> requestHistoricalIssues(int numberOfIssues, List<Duration> durations, int historicalKeepMonths);
+    Single<DataResult<List<IssueInfo>>> requestHistoricalIssues(int titleId, List<Duration> durations, int historicalKeepMonths);
     Single<DataResult<TransferredFavorites>> transferFavorites();
     DataResult<List<TitleGroup>> requestTitleGroups(List<Title> allAvailableTitles);
     Single<DataResult<List<Title>>> requestTitles(TitlesRequestParams params);
