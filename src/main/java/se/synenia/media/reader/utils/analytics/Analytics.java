@@ -75,28 +75,28 @@ public class Analytics {
         firebaseAnalytics.logEvent(event.toString(), params);
     }
 
-    public static void runFavoriteTitleAdd(Title t, Context c) {
-        Analytics.sendFavoriteTitleAddEvent(t, c);
+    public static void runFavoriteTitleAdd(Title title, Context context) {
+        Analytics.sendFavoriteTitleAddEvent(title, context);
     }
 
-    public static void runIssueReplicaOpen(Article a, Issue i, Context c) {
-        Analytics.sendIssueReplicaOpenEvent(a, i, c);
+    public static void runIssueReplicaOpen(Article article, Issue issue, Context context) {
+        Analytics.sendIssueReplicaOpenEvent(article, issue, context);
     }
 
-    public static void runIssueReadReplicaSpread(Issue i, ReplicaSpread rs, Context c) {
-        Analytics.sendIssueReadReplicaSpreadEvent(i, rs, c);
+    public static void runIssueReadReplicaSpread(Issue issue, ReplicaSpread replicaSpread, Context context) {
+        Analytics.sendIssueReadReplicaSpreadEvent(issue, replicaSpread, context);
     }
 
-    public static void runNoAccessLoginRequired(Context c) {
-        Analytics.sendNoAccessLoginRequiredEvent(c);
+    public static void runNoAccessLoginRequired(Context context) {
+        Analytics.sendNoAccessLoginRequiredEvent(context);
     }
 
-    public static void runIssueReadArticle(Issue i, Article a, Context c) {
-        Analytics.sendIssueReadArticleEvent(i, a, c);
+    public static void runIssueReadArticle(Issue issue, Article article, Context context) {
+        Analytics.sendIssueReadArticleEvent(issue, article, context);
     }
 
-    public static void runOldReplicaPageOpen(Issue i, ReplicaPage rp, Context c) {
-        Analytics.sendOldReplicaPageOpenEvent(i, rp, c);
+    public static void runOldReplicaPageOpen(Issue issue, ReplicaPage replicaPage, Context context) {
+        Analytics.sendOldReplicaPageOpenEvent(issue, replicaPage, context);
     }
 
     /**
@@ -809,111 +809,111 @@ public class Analytics {
     /**
      * A null issue gives an empty slug, so callers never need to check before putting it.
      */
-    private static String getSlug(Issue s) {
-        if (s == null) {
+    private static String getSlug(Issue issue) {
+        if (issue == null) {
             return "";
         }
-        return s.getSlug();
+        return issue.getSlug();
     }
 
-    private static String getSlug(IssueInfo s) {
-        if (s == null) {
+    private static String getSlug(IssueInfo issueInfo) {
+        if (issueInfo == null) {
             return "";
         }
-        return s.getSlug();
+        return issueInfo.getSlug();
     }
 
     /**
      * Unlike the other getSlug overloads, a null article gives null rather than "", so the key is
      * still written but holds a null value.
      */
-    private static String getSlug(Article s) {
-        if (s == null) {
+    private static String getSlug(Article article) {
+        if (article == null) {
             return null;
         }
-        return s.getSlug();
+        return article.getSlug();
     }
 
-    private static String getSlug(Title t) {
-        if (t == null) {
+    private static String getSlug(Title title) {
+        if (title == null) {
             return "";
         }
-        return t.getSlug();
+        return title.getSlug();
     }
 
     /*
      * Direct event senders, running on the calling thread.
      */
 
-    public static void runAppOpen(Context c) {
-        Analytics.sendAppOpenEvent(c);
+    public static void runAppOpen(Context context) {
+        Analytics.sendAppOpenEvent(context);
     }
-    public static void runAppTabView(String slug, Context c) {
-        Analytics.sendAppTabViewEvent(slug, c);
-    }
-
-    public static void runExternalUrlOpen(String url, Issue issue, Context c) {
-        Analytics.sendExternalUrlOpenEvent(url, issue, c);
+    public static void runAppTabView(String slug, Context context) {
+        Analytics.sendAppTabViewEvent(slug, context);
     }
 
-    public static void runReplicaSpreadChanged(Issue i, ReplicaSpread rs, Context c) {
-        Analytics.sendReplicaSpreadChangedEvent(i, rs, c);
+    public static void runExternalUrlOpen(String url, Issue issue, Context context) {
+        Analytics.sendExternalUrlOpenEvent(url, issue, context);
     }
 
-    public static void runCacheCleared(Context c) {
-        Analytics.sendCacheClearedEvent(c);
+    public static void runReplicaSpreadChanged(Issue issue, ReplicaSpread replicaSpread, Context context) {
+        Analytics.sendReplicaSpreadChangedEvent(issue, replicaSpread, context);
     }
 
-    public static void runInterstitialDisplayedBundle(Bundle data, Context c) {
-        Analytics.sendInterstitialDisplayedEvent(data, c);
+    public static void runCacheCleared(Context context) {
+        Analytics.sendCacheClearedEvent(context);
     }
 
-    public static void runNoAccessTokenInvalid(Context c) {
-        Analytics.sendNoAccessTokenInvalidEvent(c);
+    public static void runInterstitialDisplayedBundle(Bundle interstitialData, Context context) {
+        Analytics.sendInterstitialDisplayedEvent(interstitialData, context);
     }
 
-    public static void runReplicaPageOpen(Issue i, ReplicaPage rp, Context c) {
-        Analytics.sendReplicaPageOpenEvent(i, rp, c);
+    public static void runNoAccessTokenInvalid(Context context) {
+        Analytics.sendNoAccessTokenInvalidEvent(context);
     }
 
-    public static void runIssueReadReplicaPage(Issue i, ReplicaPage rp, Context c) {
-        Analytics.sendIssueReadReplicaPageEvent(i, rp, c);
+    public static void runReplicaPageOpen(Issue issue, ReplicaPage replicaPage, Context context) {
+        Analytics.sendReplicaPageOpenEvent(issue, replicaPage, context);
     }
 
-    public static void runNoAccessNoSubscription(Context c) {
-        Analytics.sendNoAccessNoSubscriptionEvent(c);
+    public static void runIssueReadReplicaPage(Issue issue, ReplicaPage replicaPage, Context context) {
+        Analytics.sendIssueReadReplicaPageEvent(issue, replicaPage, context);
     }
 
-    public static void runInterstitialSelected(Bundle rd, String url, Context c) {
-        Analytics.sendInterstitialSelectedEvent(rd, url, c);
+    public static void runNoAccessNoSubscription(Context context) {
+        Analytics.sendNoAccessNoSubscriptionEvent(context);
     }
 
-    public static void runFavoriteTitleRemove(Title t, Context c) {
-        Analytics.sendFavoriteTitleRemoveEvent(t, c);
+    public static void runInterstitialSelected(Bundle interstitialData, String url, Context context) {
+        Analytics.sendInterstitialSelectedEvent(interstitialData, url, context);
     }
 
-    public static void runArticleOpen(Article a, Issue i, Context c) {
-        Analytics.sendArticleOpenEvent(a, i, c);
+    public static void runFavoriteTitleRemove(Title title, Context context) {
+        Analytics.sendFavoriteTitleRemoveEvent(title, context);
     }
 
-    public static void runTitleOpen(Title t, Context c) {
-        Analytics.sendTitleOpenEvent(t, c);
+    public static void runArticleOpen(Article article, Issue issue, Context context) {
+        Analytics.sendArticleOpenEvent(article, issue, context);
     }
 
-    public static void runTitlesOverviewOpen(Context c) {
-        Analytics.sendTitlesOverviewOpenEvent(c);
+    public static void runTitleOpen(Title title, Context context) {
+        Analytics.sendTitleOpenEvent(title, context);
     }
 
-    public static void runInterstitialDisplayed(InterstitialDTO i, Context c) {
-        Analytics.sendInterstitialDisplayedEvent(i, c);
+    public static void runTitlesOverviewOpen(Context context) {
+        Analytics.sendTitlesOverviewOpenEvent(context);
     }
 
-    public static void runNoAccessTrialExpired(Context c) {
-        Analytics.sendNoAccessTrialExpiredEvent(c);
+    public static void runInterstitialDisplayed(InterstitialDTO interstitialData, Context context) {
+        Analytics.sendInterstitialDisplayedEvent(interstitialData, context);
     }
 
-    public static void runOldArticleOpen(Article a, Issue i, Context c) {
-        Analytics.sendOldArticleOpenEvent(a, i, c);
+    public static void runNoAccessTrialExpired(Context context) {
+        Analytics.sendNoAccessTrialExpiredEvent(context);
+    }
+
+    public static void runOldArticleOpen(Article article, Issue issue, Context context) {
+        Analytics.sendOldArticleOpenEvent(article, issue, context);
     }
 
 }
