@@ -20,7 +20,7 @@ public class DownloadViewHelper {
     private final ImageView button;
     private final ProgressBar progress;
     private final IssueManager issueManager = PrenlyIssueManager.getInstance();
-    private final DownloadViewHelper$1 listener = new DownloadViewHelper$1(this);
+    private final DownloadStateListener listener = new DownloadStateListener(this);
 
     IssueInfo issueInfo;
     boolean downloading = false;
@@ -32,7 +32,7 @@ public class DownloadViewHelper {
     }
 
     public void setIssueInfo(IssueInfo issueInfo) {
-        DownloadViewHelper$1.applyIssueInfo(listener, issueInfo);
+        DownloadStateListener.applyIssueInfo(listener, issueInfo);
     }
 
     /**

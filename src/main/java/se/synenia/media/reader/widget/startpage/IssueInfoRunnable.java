@@ -17,11 +17,11 @@ public final class IssueInfoRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Kind 0 updates a DownloadViewHelper$1. Any other kind shows the info on a
+		// Kind 0 updates a DownloadStateListener. Any other kind shows the info on a
 		// SingleIssueStartPageComponent. A mismatched target fails its cast when run.
 		switch (this.kind) {
 			case 0 -> {
-				DownloadViewHelper$1.updateIssueInfo((DownloadViewHelper$1) this.target, this.issueInfo);
+				DownloadStateListener.updateIssueInfo((DownloadStateListener) this.target, this.issueInfo);
 				return;
 			}
 			default -> {

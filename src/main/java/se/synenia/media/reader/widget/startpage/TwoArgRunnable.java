@@ -17,10 +17,10 @@ public final class TwoArgRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Kind 0 applies an IssueInfo to a DownloadViewHelper$1. Any other kind adds a
+		// Kind 0 applies an IssueInfo to a DownloadStateListener. Any other kind adds a
 		// TitleGroup's children to a TitleGroupStartPageComponent. Arguments must match the kind.
 		switch (this.kind) {
-			case 0 -> DownloadViewHelper$1.applyIssueInfo((DownloadViewHelper$1) this.first, (IssueInfo) this.second);
+			case 0 -> DownloadStateListener.applyIssueInfo((DownloadStateListener) this.first, (IssueInfo) this.second);
 			default -> TitleGroupStartPageComponent.refreshChildComponents(
 					(TitleGroupStartPageComponent) this.first,
 					(TitleGroup) this.second);

@@ -12,10 +12,10 @@ public final class ViewActionRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Kind 0 refreshes a DownloadViewHelper$1 and kind 1 an IssueViewHolder. Any other kind
+		// Kind 0 refreshes a DownloadStateListener and kind 1 an IssueViewHolder. Any other kind
 		// refreshes a LatestIssueItemStartPageComponent.
 		switch (this.kind) {
-			case 0 -> DownloadViewHelper$1.refreshView((DownloadViewHelper$1) this.target);
+			case 0 -> DownloadStateListener.refreshView((DownloadStateListener) this.target);
 			case 1 -> IssueViewHolder.refresh((IssueViewHolder) this.target);
 			default -> LatestIssueItemStartPageComponent.refresh((LatestIssueItemStartPageComponent) this.target);
 		}

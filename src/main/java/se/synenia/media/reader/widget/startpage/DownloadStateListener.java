@@ -12,18 +12,18 @@ import se.synenia.media.reader.thread.EventBus;
  * Follows the download and the stored state of the issue a DownloadViewHelper shows, and hands the
  * changes to the helper on the main thread.
  */
-public class DownloadViewHelper$1 implements IssueManager.DownloadIssueCallback {
+public class DownloadStateListener implements IssueManager.DownloadIssueCallback {
 
     private final DownloadViewHelper helper;
 
-    DownloadViewHelper$1(DownloadViewHelper helper) {
+    DownloadStateListener(DownloadViewHelper helper) {
         this.helper = helper;
     }
 
     /**
      * Shows another issue; from now on only its changes are followed.
      */
-    public static void applyIssueInfo(DownloadViewHelper$1 listener, IssueInfo issueInfo) {
+    public static void applyIssueInfo(DownloadStateListener listener, IssueInfo issueInfo) {
         listener.helper.issueInfo = issueInfo;
         listener.helper.downloading = false;
         if (!EventBus.getDefault().isRegistered(listener)) {
@@ -35,7 +35,7 @@ public class DownloadViewHelper$1 implements IssueManager.DownloadIssueCallback 
     /**
      * The stored state of the shown issue changed (downloaded, removed).
      */
-    public static void updateIssueInfo(DownloadViewHelper$1 listener, IssueInfo issueInfo) {
+    public static void updateIssueInfo(DownloadStateListener listener, IssueInfo issueInfo) {
         IssueInfo shown = listener.helper.issueInfo;
         if (shown == null || !shown.getIdentifier().equals(issueInfo.getIdentifier())) {
             return;
@@ -45,7 +45,7 @@ public class DownloadViewHelper$1 implements IssueManager.DownloadIssueCallback 
         refreshView(listener);
     }
 
-    public static void refreshView(DownloadViewHelper$1 listener) {
+    public static void refreshView(DownloadStateListener listener) {
         listener.helper.refresh();
     }
 
