@@ -7,13 +7,13 @@ package se.synenia.media.reader.widget.startpage;
 public final class ForwardingCallback implements CustomStringBuilder.FetchCallback, IssueViewHolder.OnThumbnailSetListener {
 	public final Object target;
 
-	public ForwardingCallback(Object obj) {
-		target = obj;
+	public ForwardingCallback(Object target) {
+		this.target = target;
 	}
 
 	@Override
-	public final void onFetched(String dirtyHack) {
-		CustomStringBuilder.Context.onValueFetched((CustomStringBuilder.Context) target, dirtyHack);
+	public final void onFetched(String value) {
+		CustomStringBuilder.Context.onValueFetched((CustomStringBuilder.Context) target, value);
 	}
 
 	@Override

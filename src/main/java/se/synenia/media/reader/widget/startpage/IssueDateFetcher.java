@@ -3,10 +3,10 @@ package se.synenia.media.reader.widget.startpage;
 import org.joda.time.LocalDate;
 
 public final class IssueDateFetcher implements CustomStringBuilder.Fetcher {
-	public IssueDateFetcher(Object obj, int kind) {
+	public IssueDateFetcher(Object target, int kind) {
 		super();
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	public final int kind;

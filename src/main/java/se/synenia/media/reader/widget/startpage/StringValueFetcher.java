@@ -1,10 +1,10 @@
 package se.synenia.media.reader.widget.startpage;
 
 public final class StringValueFetcher implements CustomStringBuilder.Fetcher {
-	public StringValueFetcher(Object obj, int kind) {
+	public StringValueFetcher(Object target, int kind) {
 		super();
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	public final int kind;

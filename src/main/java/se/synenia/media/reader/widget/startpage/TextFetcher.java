@@ -1,10 +1,10 @@
 package se.synenia.media.reader.widget.startpage;
 
 public final class TextFetcher implements CustomStringBuilder.Fetcher {
-	public TextFetcher(Object obj, int kind) {
+	public TextFetcher(Object target, int kind) {
 		super();
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	public final int kind;

@@ -5,10 +5,10 @@ import org.joda.time.LocalDate;
 import se.synenia.domain.model.TitleGroup;
 
 public final class TitleGroupFetcher implements CustomStringBuilder.Fetcher {
-	public TitleGroupFetcher(Object obj, int kind) {
+	public TitleGroupFetcher(Object target, int kind) {
 		super();
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	public final int kind;

@@ -1,10 +1,10 @@
 package se.synenia.media.reader.widget.startpage;
 
 public final class ViewActionRunnable implements Runnable {
-	public ViewActionRunnable(Object obj, int kind) {
+	public ViewActionRunnable(Object target, int kind) {
 		super();
 		this.kind = kind;
-		this.target = obj;
+		this.target = target;
 	}
 
 	public final int kind;
