@@ -1,6 +1,7 @@
 package se.synenia.media.reader.widget.startpage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +32,12 @@ public class LatestIssueHeaderStartPageComponent extends LatestIssueItemStartPag
         binding.singleIssueSubheader.setText(params.getSubheader());
         binding.singleIssueSubheader.setVisibility(isEmpty(params.getSubheader()) ? View.GONE : View.VISIBLE);
         if (params.getBackgroundColor() != null) {
-            view.setBackgroundColor(StartPageColors.parse(params.getBackgroundColor(), 0));
+            view.setBackgroundColor(StartPageColors.parse(params.getBackgroundColor(), Color.TRANSPARENT));
         }
         binding.singleIssueHeader.setTextColor(StartPageColors.parse(params.getPrimaryTextColor(), binding.singleIssueHeader.getCurrentTextColor()));
         binding.singleIssueSubheader.setTextColor(StartPageColors.parse(params.mSecondaryTextColor, binding.singleIssueSubheader.getCurrentTextColor()));
         if (params.getButtonBackroundColor() != null) {
-            binding.singleIssueButton.setBackgroundColor(StartPageColors.parse(params.getButtonBackroundColor(), 0));
+            binding.singleIssueButton.setBackgroundColor(StartPageColors.parse(params.getButtonBackroundColor(), Color.TRANSPARENT));
         }
         binding.singleIssueButton.setTextColor(StartPageColors.parse(params.getButtonTextColor(), binding.singleIssueButton.getCurrentTextColor()));
         if (isEmpty(params.getLogotype())) {

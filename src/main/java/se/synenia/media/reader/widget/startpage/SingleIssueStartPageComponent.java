@@ -1,6 +1,7 @@
 package se.synenia.media.reader.widget.startpage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,13 +57,13 @@ public class SingleIssueStartPageComponent extends StartPageIssueComponent imple
         binding.singleIssueButton.setOnClickListener(v -> open());
         binding.singleIssueThumbnail.setOnClickListener(v -> open());
         if (params.backgroundColor != null) {
-            binding.getRoot().setBackgroundColor(StartPageColors.parse(params.backgroundColor, 0));
+            binding.getRoot().setBackgroundColor(StartPageColors.parse(params.backgroundColor, Color.TRANSPARENT));
         }
         binding.singleIssueHeader.setTextColor(StartPageColors.parse(params.textColorHeader, binding.singleIssueHeader.getCurrentTextColor()));
         binding.singleIssueSubheader.setTextColor(StartPageColors.parse(params.textColorSubheader, binding.singleIssueSubheader.getCurrentTextColor()));
         binding.singleIssueBody.setTextColor(StartPageColors.parse(params.textColorBody, binding.singleIssueBody.getCurrentTextColor()));
         if (params.buttonColor != null) {
-            binding.singleIssueButton.setBackgroundColor(StartPageColors.parse(params.buttonColor, 0));
+            binding.singleIssueButton.setBackgroundColor(StartPageColors.parse(params.buttonColor, Color.TRANSPARENT));
         }
         contentView = binding.getRoot();
         setupContent();

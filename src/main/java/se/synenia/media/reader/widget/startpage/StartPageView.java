@@ -2,6 +2,7 @@ package se.synenia.media.reader.widget.startpage;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -97,7 +98,7 @@ public class StartPageView extends FrameLayout {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        setBackgroundColor(StartPageColors.parse(startPageData.getBackgroundColor(), 0));
+        setBackgroundColor(StartPageColors.parse(startPageData.getBackgroundColor(), Color.TRANSPARENT));
         loadBackgroundImage();
 
         List<StartPagePart> parts = startPageData.getLayout() == null ? null : startPageData.getLayout().getParts();

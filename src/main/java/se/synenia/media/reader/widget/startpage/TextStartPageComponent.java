@@ -1,6 +1,7 @@
 package se.synenia.media.reader.widget.startpage;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,10 +32,10 @@ public class TextStartPageComponent extends StartPageProgressComponent {
         binding.textHeader.setTextColor(StartPageColors.parse(params.textColorHeader, binding.textHeader.getCurrentTextColor()));
         binding.textBody.setTextColor(StartPageColors.parse(params.textColorBody, binding.textBody.getCurrentTextColor()));
         if (params.backgroundColor != null) {
-            binding.getRoot().setBackgroundColor(StartPageColors.parse(params.backgroundColor, 0));
+            binding.getRoot().setBackgroundColor(StartPageColors.parse(params.backgroundColor, Color.TRANSPARENT));
         }
         if (params.separatorColor != null) {
-            binding.textSeparator.setBackgroundColor(StartPageColors.parse(params.separatorColor, 0));
+            binding.textSeparator.setBackgroundColor(StartPageColors.parse(params.separatorColor, Color.TRANSPARENT));
         }
         setFinished(true);
         return binding.getRoot();
