@@ -126,7 +126,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle ins, String keyPrefix) {
+	public void onSaveInstanceState(Bundle outState, String keyPrefix) {
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 					// Failures are only logged, keyed by the list of title ids. IOExceptions are
 					// also logged as errors.
 					for (Map.Entry<List<Integer>, Throwable> entry : errorMap.entrySet()) {
-						Timber.d("Failed to fetch issue list. Title " + entry.getKey(), new Object[0]);
+						Timber.d("Failed to fetch issue list. Title " + entry.getKey());
 						Throwable e = entry.getValue();
 						if (e instanceof IOException) {
 							Timber.e(e, "Error writing to file: " + e.getMessage());
@@ -285,8 +285,7 @@ public class TitleGroupStartPageComponent extends StartPageProgressComponent {
 		StartPageProgressComponent viewComponent = null;
 
 		if (part != null) {
-			StartPageComponentFactory factory = StartPageComponentFactory.INSTANCE;
-			viewComponent = factory.createComponentFromPart(part);
+			viewComponent = StartPageComponentFactory.INSTANCE.createComponentFromPart(part);
 		}
 
 		if (viewComponent instanceof StartPageIssueComponent) {
