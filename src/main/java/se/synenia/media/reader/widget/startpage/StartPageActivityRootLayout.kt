@@ -43,8 +43,8 @@ class StartPageActivityRootLayout  @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         binding = ActivityStartPageBinding.bind(this)
-        val viewGroup1 = (getChildAt(0)) as ViewGroup
-        val viewGroup2 = viewGroup1.getChildAt(0) as? ViewGroup
-        viewGroup2?.descendantFocusability = FOCUS_AFTER_DESCENDANTS
+        val container = getChildAt(0) as ViewGroup
+        val nestedContainer = container.getChildAt(0) as? ViewGroup
+        nestedContainer?.descendantFocusability = FOCUS_AFTER_DESCENDANTS
     }
 }
