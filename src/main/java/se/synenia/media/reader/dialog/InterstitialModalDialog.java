@@ -53,7 +53,7 @@ public class InterstitialModalDialog extends ModalDialog {
     private Float endSwipeX;
 
     private AdsManager adsManager = SyneniaReaderApplication.getInstance().adsManager;
-    private Logger logger = new DefaultLogger(7);
+    private Logger logger = new DefaultLogger(Log.ASSERT);
 
     public static final String TAG = InterstitialModalDialog.class.getSimpleName();
 
