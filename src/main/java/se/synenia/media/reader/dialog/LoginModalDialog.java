@@ -360,7 +360,7 @@ public class LoginModalDialog extends ModalDialog {
             String appConfig = StorageUtils.loadAppConfig();
             return AppConfigUtil.INSTANCE.domainAppConfigFromJson(appConfig);
         } catch (Exception e) {
-            Timber.e(e, "Couldn't read appConfig", new Object[0]);
+            Timber.e(e, "Couldn't read appConfig");
             return null;
         }
     }
