@@ -61,11 +61,11 @@ public abstract class ModalDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface di) {
+    public void onCancel(DialogInterface dialog) {
         // Routes cancellation (back, outside touch) through dismiss() first, so a subclass
         // override of dismiss also runs when the dialog is cancelled.
         dismiss();
-        super.onCancel(di);
+        super.onCancel(dialog);
     }
 
     @Override
