@@ -211,7 +211,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         Observable<ArchiveItemData> searchStream = this.searchResultStream;
         AutoDisposeConverter converter = AutoDispose.autoDisposable(this);
         Objects.requireNonNull(searchStream);
-        ((ObservableSubscribeProxy) ((AutoDisposeConverter) converter).apply(searchStream)).subscribe();
+        ((ObservableSubscribeProxy) converter.apply(searchStream)).subscribe();
     }
 
     public static Boolean mapAppConfig(AppConfig config) {
@@ -276,7 +276,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // rows never count as items.
         boolean hasItems = !result.getItems().isEmpty();
         List publications = ArrayUtils.convert(
-                (List)result.getItems(),
+                result.getItems(),
                 item -> this.convertToAdapterItem(openingIssues, downloadStatuses, (SearchSourceItem)item)
         );
 
