@@ -170,27 +170,27 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 		Observable selectionItemsStream = viewModel.itemsStream;
 		AutoDisposeConverter itemsConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(selectionItemsStream);
-		((ObservableSubscribeProxy) ((AutoDisposeConverter) itemsConverter).apply(selectionItemsStream))
+		((ObservableSubscribeProxy) itemsConverter.apply(selectionItemsStream))
 			.subscribe(items -> scrollToSelectedItem((List<OverviewItem>) items));
 		Observable bookmarkStream = viewModel.bookmarkStream;
 		AutoDisposeConverter bookmarkConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(bookmarkStream);
-		((ObservableSubscribeProxy) ((AutoDisposeConverter) bookmarkConverter).apply(bookmarkStream))
+		((ObservableSubscribeProxy) bookmarkConverter.apply(bookmarkStream))
 			.subscribe(bookmarkState -> updatePartLabel((BookmarkNavigatorState) bookmarkState));
 		Observable goToBookmarkEventStream = viewModel.goToBookmarkEventStream;
 		AutoDisposeConverter goToBookmarkConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(goToBookmarkEventStream);
-		((ObservableSubscribeProxy) ((AutoDisposeConverter) goToBookmarkConverter).apply(goToBookmarkEventStream))
+		((ObservableSubscribeProxy) goToBookmarkConverter.apply(goToBookmarkEventStream))
 			.subscribe(position -> scrollToSpreadPosition((Integer) position));
 		Observable openReplicaPageStream = viewModel.openReplicaPageStream;
 		AutoDisposeConverter openPageConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(openReplicaPageStream);
-		((ObservableSubscribeProxy) ((AutoDisposeConverter) openPageConverter).apply(openReplicaPageStream))
+		((ObservableSubscribeProxy) openPageConverter.apply(openReplicaPageStream))
 			.subscribe(effect -> openReplicaPageEffect((OpenPageEffect) effect));
 		Observable errorMessageStream = viewModel.errorMessageStream;
 		AutoDisposeConverter errorConverter = AutoDispose.autoDisposable(scope);
 		Objects.requireNonNull(errorMessageStream);
-		((ObservableSubscribeProxy) ((AutoDisposeConverter) errorConverter).apply(errorMessageStream))
+		((ObservableSubscribeProxy) errorConverter.apply(errorMessageStream))
 			.subscribe(effect -> showErrorMessageEffect((ErrorMessageEffect) effect));
 	}
 
