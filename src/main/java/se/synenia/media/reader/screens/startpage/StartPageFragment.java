@@ -166,15 +166,15 @@ public class StartPageFragment extends BaseFragment {
         // These view-model flows drive title picker visibility, page rebuilds, banner media
         // updates and thumbnail reloads.
         super.onStart();
-        ((ObservableSubscribeProxy) viewModel.showTitlePicker().as(AutoDispose.autoDisposable(scope)))
-                .subscribe(visible -> setTitlePickerVisibility((Boolean) visible));
-        ((ObservableSubscribeProxy) viewModel.updateStartPageFlow.as(AutoDispose.autoDisposable(scope)))
+        viewModel.showTitlePicker().as(AutoDispose.autoDisposable(scope))
+                .subscribe(visible -> setTitlePickerVisibility(visible));
+        viewModel.updateStartPageFlow.as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onUpdateStartPage);
 
-        ((ObservableSubscribeProxy) viewModel.startPageMediaUpdatedFlow.as(AutoDispose.autoDisposable(scope)))
+        viewModel.startPageMediaUpdatedFlow.as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onStartPageMediaUpdated);
 
-        ((ObservableSubscribeProxy) viewModel.reloadThumbnailsIfNeededFlow.as(AutoDispose.autoDisposable(scope)))
+        viewModel.reloadThumbnailsIfNeededFlow.as(AutoDispose.autoDisposable(scope))
                 .subscribe(this::onReloadThumbnails);
     }
 
