@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.archive;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +87,7 @@ import com.uber.autodispose.lifecycle.LifecycleScopes;
  */
 public class ArchiveViewModel extends AutoDisposeViewModel {
     private static final String TAG = "ArchiveViewModel";
-    private final Logger logger = new DefaultLogger(7);
+    private final Logger logger = new DefaultLogger(Log.ASSERT);
     private static final long TIME_BETWEEN_REFRESH = 1200000; // 20 minutes.
     /**
      * Starts at construction time, so a pageLoaded within the first 20 minutes does not force a

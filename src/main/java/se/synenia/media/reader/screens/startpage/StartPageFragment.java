@@ -71,7 +71,7 @@ public class StartPageFragment extends BaseFragment {
     private final IssueManager issueManager = PrenlyIssueManager.getInstance();
     private View userTitlePickerButton;
     private View buttonStartMargin;
-    private final Logger logger = new DefaultLogger(7);
+    private final Logger logger = new DefaultLogger(Log.ASSERT);
 
     @Override
     public void onAttach(Context context) {

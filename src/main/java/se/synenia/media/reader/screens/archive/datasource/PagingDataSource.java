@@ -34,7 +34,7 @@ public abstract class PagingDataSource<T> {
 
     static {
         TAG = "PagingDataSource";
-        logger = new DefaultLogger(7);
+        logger = new DefaultLogger(Log.ASSERT);
     }
 
     public PagingDataSource(int pageSize) {
