@@ -237,9 +237,9 @@ public abstract class PagingDataSource<T> {
             ArrayList<Page<T>> newPages = new ArrayList<>(pages);
             Page<T> same = null;
             // addPage keeps at most one page per number, so removing the first match is enough.
-            for (Page<T> page1 : pages) {
-                if (page1.pageNr == page.pageNr) {
-                    same = page1;
+            for (Page<T> existing : pages) {
+                if (existing.pageNr == page.pageNr) {
+                    same = existing;
                     break;
                 }
             }
