@@ -114,8 +114,7 @@ public class StartPageAdapter extends FragmentStateAdapter {
         // If itemView is not a ViewGroup the cast fails. The exception is printed, and only the
         // page itself is made non-focusable.
         try {
-            // ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            ((ViewGroup) fragmentView).setDescendantFocusability(0x00060000);
+            ((ViewGroup) fragmentView).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         } catch (Exception e) {
             e.printStackTrace();
         }
