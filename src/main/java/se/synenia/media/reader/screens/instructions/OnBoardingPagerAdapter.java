@@ -30,7 +30,7 @@ public class OnBoardingPagerAdapter extends FragmentStatePagerAdapter {
     private final List<FragmentFactory> introSlideFactories;
 
     public OnBoardingPagerAdapter(final FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         introSlideFactories = createIntroFactories();
     }
 
