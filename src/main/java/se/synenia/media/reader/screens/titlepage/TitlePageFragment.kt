@@ -186,7 +186,11 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
                 return when (adapter.getItemViewType(position)) {
                     // These view types span glm.spanCount columns so they fill the row. Every
                     // other type takes one column.
-                    4, 5, 6, 8, 9 -> glm.spanCount
+                    PublicationPreviewAdapter.VIEW_TYPE_HEADER,
+                    PublicationPreviewAdapter.VIEW_TYPE_LOADING,
+                    PublicationPreviewAdapter.VIEW_TYPE_RETRY,
+                    PublicationPreviewAdapter.VIEW_TYPE_BIG_TITLE,
+                    9 -> glm.spanCount
                     else -> 1
                 }
             }
@@ -231,11 +235,11 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
     private val isTitleHeaderHiddenInList: Boolean
         get() {
             // The header counts as hidden only while the list is scrolled past position 0 and item
-            // 0 is the header view type (8). An empty list is never treated as hidden.
+            // 0 is the big title header. An empty list is never treated as hidden.
             if (layoutManager.findFirstVisibleItemPosition() == 0 || adapter.itemCount <= 0) {
                 return false
             }
-            return adapter.getItemViewType(0) == 8
+            return adapter.getItemViewType(0) == PublicationPreviewAdapter.VIEW_TYPE_BIG_TITLE
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

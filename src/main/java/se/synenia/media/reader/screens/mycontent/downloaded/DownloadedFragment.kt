@@ -68,11 +68,11 @@ class DownloadedFragment : BaseFragment() {
         layoutManager = GridLayoutManager(context, getSpancount()).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // View types 4, 5 and 6 take the full row
+                    // The header, loading and retry rows take the full row
                     return when (adapter.getItemViewType(position)) {
-                        4,
-                        5,
-                        6,
+                        PublicationPreviewAdapter.VIEW_TYPE_HEADER,
+                        PublicationPreviewAdapter.VIEW_TYPE_LOADING,
+                        PublicationPreviewAdapter.VIEW_TYPE_RETRY,
                         -> {
                             // The lookup only runs during layout, after layoutManager has been
                             // assigned. It reads the live spanCount, so full-row items follow the
