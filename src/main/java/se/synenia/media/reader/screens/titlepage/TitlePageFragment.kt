@@ -99,9 +99,9 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
 
         // Missing arguments are treated as an empty bundle, so a fragment created without
         // newInstance fails on the check below.
-        val intent = arguments ?: Bundle()
-        if (intent.containsKey(ARG_TITLE_ID)) {
-            titleId = intent.getInt(ARG_TITLE_ID)
+        val args = arguments ?: Bundle()
+        if (args.containsKey(ARG_TITLE_ID)) {
+            titleId = args.getInt(ARG_TITLE_ID)
         } else {
             throw Exception("ARG_TITLE_ID must be provided as argument to TitlePage")
         }
@@ -224,8 +224,7 @@ class TitlePageFragment : Hilt_TitlePageFragment<TitlePageState, TitlePageSideEf
         if (binding.noInternetHolder.root.visibility == VISIBLE) {
             return
         }
-        val holder = binding.noInternetHolder
-        ConnectionErrorViewUtil.displayConnectionErrorView(noInternetCause, holder, { onOpenMyContentClick() }, { onRetryClick() }, textColor)
+        ConnectionErrorViewUtil.displayConnectionErrorView(noInternetCause, binding.noInternetHolder, { onOpenMyContentClick() }, { onRetryClick() }, textColor)
     }
 
     private fun hideConnectionErrorView() {
