@@ -132,8 +132,8 @@ internal class TitlePageViewModel(
 
         if (searchResult.isLoading) resultItems.add(LoadingArchiveItem())
 
-        searchResult.errorLoadingLastPage?.let { errorResId ->
-            resultItems.add(RetryArchiveItem(errorResId, retryTextColor))
+        searchResult.errorLoadingLastPage?.let { cause ->
+            resultItems.add(RetryArchiveItem(cause, retryTextColor))
         }
 
         ArchiveItemData(
