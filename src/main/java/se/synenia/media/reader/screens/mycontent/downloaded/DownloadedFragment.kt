@@ -119,9 +119,9 @@ class DownloadedFragment : BaseFragment() {
         showDownloadsView(myContentState.showDownloads)
     }
 
-    private fun showDownloadsView(showViewIfMissing: Boolean) {
+    private fun showDownloadsView(showDownloads: Boolean) {
         // showDownloads is true when there are items, and then the empty-state view is hidden.
-        binding.noDownloadsView.visibility = if (showViewIfMissing) View.GONE else View.VISIBLE
+        binding.noDownloadsView.visibility = if (showDownloads) View.GONE else View.VISIBLE
     }
 
     private fun onActionReceived(action: PublicationPreviewActions) {
