@@ -88,8 +88,7 @@ class DownloadedViewModel(application: Application) : AutoDisposeViewModel(appli
         // fragment's dialog.
         when (action) {
             is PublicationPreviewActions.OpenIssue -> {
-                // component1() is the first property of OpenIssue.
-                openIssueClicked(action.component1().issueIdentifier)
+                openIssueClicked(action.item.issueIdentifier)
             }
             is PublicationPreviewActions.DownloadClickAction -> {
                 downloadItemClicked(action.item)
