@@ -34,7 +34,7 @@ object DownloadedIssueInfoSorter {
                 // When several issues share a download date, the last one with insert issues
                 // overwrites the entry.
                 downloadDateToInsertIssues[issueInfo.downloadedDate] =
-                    ArrayUtils.convert(insertIssues) { obj: InsertIssue -> toIssueIdentifier(obj) }
+                    ArrayUtils.convert(insertIssues) { insertIssue: InsertIssue -> toIssueIdentifier(insertIssue) }
             }
         }
         return downloadDateToInsertIssues
