@@ -57,7 +57,7 @@ public class UserTitlePickerDialog extends RxBottomSheetDialogFragment {
         // first, so events are not handled twice.
         viewModel.closePageEffect
                 .as(AutoDispose.autoDisposable(scope))
-                .subscribe((p0) -> onClosePageEffect(p0));
+                .subscribe((effect) -> onClosePageEffect(effect));
 
         viewModel.titlesFlow
                 .as(AutoDispose.autoDisposable(scope))

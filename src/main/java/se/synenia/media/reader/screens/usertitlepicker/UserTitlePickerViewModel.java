@@ -91,7 +91,7 @@ public class UserTitlePickerViewModel extends AutoDisposeViewModel {
                         : -1;
 
         titlesFlow = titleManager.observeUserPreferredTitleOptions()
-                .map(t -> ArrayUtils.convert(t,
+                .map(titles -> ArrayUtils.convert(titles,
                         title -> toDisplayTitle(
                                 selectedTitleId,
                                 title)))
