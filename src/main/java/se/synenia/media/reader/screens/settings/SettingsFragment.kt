@@ -290,16 +290,16 @@ class SettingsFragment : BaseFragment() {
 
     private fun setupAutoDownloadButton() {
         binding.automaticDownloadButton.apply {
-            val rv = root
-            val tv = text
-            tv.setText(R.string.settings_automatic_downloads)
+            val rootView = root
+            val textView = text
+            textView.setText(R.string.settings_automatic_downloads)
             // Same rule as the automatic delete row: variants that clear issues hide it.
             if (ApplicationVariantConfiguration.shouldClearIssues) {
-                rv.visibility = View.GONE
+                rootView.visibility = View.GONE
             } else {
                 status.typeface = latoRegular
-                tv.typeface = latoRegular
-                rv.setOnClickListener { openAutomaticDownloads(it) }
+                textView.typeface = latoRegular
+                rootView.setOnClickListener { openAutomaticDownloads(it) }
             }
         }
     }
@@ -563,9 +563,9 @@ class SettingsFragment : BaseFragment() {
             // session extra, so the key is added even with a null binder, and only when it is not
             // already there.
             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                val b = Bundle()
-                b.putBinder("android.support.customtabs.extra.SESSION", null)
-                intent.putExtras(b)
+                val sessionExtras = Bundle()
+                sessionExtras.putBinder("android.support.customtabs.extra.SESSION", null)
+                intent.putExtras(sessionExtras)
             }
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true)
 
