@@ -6,8 +6,8 @@ import se.synenia.media.reader.activity.StartPageActivity;
  * Holds one of two shared actions selected by callbackType.
  */
 public final class StartPageActivityCallback implements StartPageFragment.ActivityVoidCallback {
-    public static final StartPageActivityCallback zeroCallback = new StartPageActivityCallback(0);
-    public static final StartPageActivityCallback oneCallback = new StartPageActivityCallback(1);
+    public static final StartPageActivityCallback clearStartPageUpdatedCallback = new StartPageActivityCallback(0);
+    public static final StartPageActivityCallback forceFetchAppConfigCallback = new StartPageActivityCallback(1);
 
     public final int callbackType;
 
