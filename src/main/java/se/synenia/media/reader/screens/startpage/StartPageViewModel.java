@@ -207,7 +207,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
         loadedTitleIds = titleManager.favoriteTitlesIds();
 
         // The current config is re-emitted at once, flags unchanged.
-        Observable<AppConfigData> clearedAppConfigObservable = Observable.just(appConfigData);
+        Observable<AppConfigData> currentAppConfigObservable = Observable.just(appConfigData);
 
         // Resume-triggered copies carry false for both fetchedOnline and forceUpdate, whatever the
         // original said.
@@ -215,7 +215,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                 .filter(it -> !Objects.equals(loadedTitleIds, titleManager.favoriteTitlesIds()))
                 .map(__ -> new AppConfigData(false, false, appConfigData.appConfig));
 
-        return Observable.concat(clearedAppConfigObservable,
+        return Observable.concat(currentAppConfigObservable,
                           titlesChangedAppConfigObservable);
     }
 
