@@ -302,8 +302,8 @@ public class StartPageViewModel extends AutoDisposeViewModel {
      * The flag passed in is the result of supportsUserSelectedTitle. The picker is required only
      * when that is true and no title has been selected yet.
      */
-    private Boolean isTitlePickerRequired(boolean hasFavorites) {
-        return hasFavorites &&
+    private Boolean isTitlePickerRequired(boolean supportsUserSelectedTitle) {
+        return supportsUserSelectedTitle &&
                 titleManager.getUserTitle() instanceof UserTitleSelection.NotSelected;
     }
 
