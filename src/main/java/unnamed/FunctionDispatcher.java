@@ -81,7 +81,7 @@ public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Fun
             case 10:
                 return ArchiveViewModel.mapFilters((Filters) obj);
             case 12:
-                return StartPageViewModel.mapLiveIssueFilters((List) obj);
+                return StartPageViewModel.mapTitlesToStartPageUpdate((List) obj);
             case 15:
                 return EmptyResponse.INSTANCE;
             case 16: {

@@ -282,7 +282,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     /**
      * A title list change counts as a start page update, as in updateStartPageFlow.
      */
-    public static Object mapLiveIssueFilters(List titles) {
+    public static Object mapTitlesToStartPageUpdate(List titles) {
         return Boolean.TRUE;
     }
 
