@@ -346,12 +346,10 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // A null or empty query lists issues; any other text runs a search.
         if(query == null || query.isEmpty()) {
             IssueDataApiImpl issueApi = new IssueDataApiImpl(PrenlyIssueManager.getInstance());
-            IssueDataSource issueSource = new IssueDataSource(issueApi, createIssueQuery(filters));
-            dataSource = issueSource;
+            dataSource = new IssueDataSource(issueApi, createIssueQuery(filters));
         } else {
             SearchDataNetworkApi searchApi = new SearchDataNetworkApi(PrenlyIssueManager.getInstance());
-            SearchDataSource searchSource = new SearchDataSource(searchApi, createSearchQuery(filters));
-            dataSource = searchSource;
+            dataSource = new SearchDataSource(searchApi, createSearchQuery(filters));
         }
 
         // The first page is requested right away; storing the pager afterwards makes loadNextPage
