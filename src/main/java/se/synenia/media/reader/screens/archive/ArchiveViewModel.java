@@ -101,7 +101,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
      * Holds the most recently built pager; loadNextPage uses it and does nothing while it is still
      * null.
      */
-    private PagingDataSource<SearchSourceItem> issueDataSource;
+    private PagingDataSource<SearchSourceItem> currentDataSource;
 
     /**
      * Fixed item id given to every hits header.
@@ -355,7 +355,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         // The first page is requested right away; storing the pager afterwards makes loadNextPage
         // target the newest one.
         dataSource.loadNext();
-        issueDataSource = dataSource;
+        currentDataSource = dataSource;
 
         return dataSource;
     }
@@ -476,8 +476,8 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     public void loadNextPage() {
         Objects.requireNonNull(logger);
-        if(issueDataSource != null)
-            issueDataSource.loadNext();
+        if(currentDataSource != null)
+            currentDataSource.loadNext();
     }
 
     public void setRetryTextColor(int color) {
