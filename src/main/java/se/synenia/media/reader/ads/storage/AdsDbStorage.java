@@ -66,12 +66,11 @@ public class AdsDbStorage implements AdsStorage {
         return Observable.create(emitter -> {
             TitleInterstitialAd titleInterstitialAd = adsDataSource.getAds(title, staleItemsUnixTime(), invalidItemsUnixTime());
             if (titleInterstitialAd != null) {
-                ObservableEmitter createEmitter = (ObservableEmitter) emitter;
-                if (!createEmitter.isDisposed()) {
-                    createEmitter.onNext(titleInterstitialAd);
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(titleInterstitialAd);
                 }
             }
-            ((ObservableEmitter) emitter).onComplete();
+            emitter.onComplete();
         });
     }
 
@@ -80,12 +79,11 @@ public class AdsDbStorage implements AdsStorage {
         // Unlike loadInterstitialAds, there are no time bounds here.
         InterstitialAd interstitialAd = adsDataSource.getInterstitialAd(adId);
         if (interstitialAd != null) {
-            ObservableEmitter createEmitter = (ObservableEmitter) emitter;
-            if (!createEmitter.isDisposed()) {
-                createEmitter.onNext(interstitialAd);
+            if (!emitter.isDisposed()) {
+                emitter.onNext(interstitialAd);
             }
         }
-        ((ObservableEmitter) emitter).onComplete();
+        emitter.onComplete();
     }
 
     private void saveAds(TitleInterstitialAd titleInterstitialAd) {
