@@ -7,10 +7,10 @@ import se.synenia.domain.model.Destination;
 // Runs a deferred call on either the article reader's listener or the start page, chosen by kind.
 public final class DispatchRunnable implements Runnable {
 	
-	public DispatchRunnable(Object o, Object o2, int i) {
-		this.kind = i;
-		this.target = o;
-		this.argument = o2;
+	public DispatchRunnable(Object target, Object argument, int kind) {
+		this.kind = kind;
+		this.target = target;
+		this.argument = argument;
 	}
 	
 	@Override
