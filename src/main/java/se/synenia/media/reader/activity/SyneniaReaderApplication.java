@@ -68,7 +68,7 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
     private AppConfig    appConfig       = null;
     private TtsManager   ttsManager      = null;
     public  AdsManager   adsManager      = null;
-    private Logger       logger          = new DefaultLogger(7);
+    private Logger       logger          = new DefaultLogger(Log.ASSERT);
 
     @Inject
     public UserManager userManager;
@@ -123,8 +123,7 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
             ttsManager.ttsService = service;
         }
 
-        RepositoryFactory repoService = RepositoryFactory.INSTANCE;
-        Repository repository = repoService.obtainRepo();
+        Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
         TitleManagerImpl.getInstance()
                 .setup(new TitleStoragePreferences(getContext()),
                                new AutomaticDownloadManagerImpl(new AutomaticDownloadPreferenceStorage()),
@@ -134,7 +133,7 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
         userManager.setup();
 
         AdsDbStorage adsStorage = new AdsDbStorage(new SystemTimeManager());
-        adsManager = new AdsManager(new DefaultLogger(7), new AdsRouterApi(), adsStorage, new AppConfigHasAdsLoader(AppConfigurationManager.getInstance()));
+        adsManager = new AdsManager(new DefaultLogger(Log.ASSERT), new AdsRouterApi(), adsStorage, new AppConfigHasAdsLoader(AppConfigurationManager.getInstance()));
 
         // Runs last, after the title, issue, user and ads managers are set up.
         updateAppIfNeeded();
@@ -161,13 +160,13 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
 
     // Schedules a restart through the start page and terminates the process.
     private void doHandleMissingAppConfig() {
-        Intent mStartActivity = new Intent(getApplicationContext(), StartPageActivity.class);
+        Intent restartIntent = new Intent(getApplicationContext(), StartPageActivity.class);
         // The relaunched start page receives the extra "crash" set to true.
-        mStartActivity.putExtra("crash", true);
+        restartIntent.putExtra("crash", true);
 
         // NEW_TASK is required to start an activity from the application context. CLEAR_TASK with
         // it drops the old back stack.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                         Intent.FLAG_ACTIVITY_NEW_TASK |
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -178,14 +177,14 @@ public class SyneniaReaderApplication extends Hilt_SyneniaReaderApplication {
             pendingIntent = PendingIntent.getActivity(
                     SyneniaReaderApplication.getInstance().getBaseContext(),
                     0,
-                    mStartActivity,
+                    restartIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
         }
         else {
             pendingIntent = PendingIntent.getActivity(
                     SyneniaReaderApplication.getInstance().getBaseContext(),
                     0,
-                    mStartActivity,
+                    restartIntent,
                     PendingIntent.FLAG_ONE_SHOT);
         }
 
