@@ -265,7 +265,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 	}
 
 	private void onJobFailed(int errorCode) {
-		if (errorCode == 31414) {
+		if (errorCode == FailStrategy.NO_CONNECTION) {
 			// Tell listeners that connection went away.
 			EventBus.getDefault().post(NoInternetConnectionEvent.autoDetermineCause());
 		}
@@ -308,15 +308,15 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 		List<DownloadArticleMediaJob> list = new ArrayList<>();
 		for (int index = 0; index < articleMediaMap.size(); index++) {
 			final int articleId = articleMediaMap.keyAt(index);
-			List<IssueMedia> list1 = articleMediaMap.get(articleId);
+			List<IssueMedia> partMedia = articleMediaMap.get(articleId);
 
-			if (list1.isEmpty()) {
+			if (partMedia.isEmpty()) {
 				continue;
 			}
 
 			// All media in one part are taken to belong to the issue of the first entry.
-			final IssueIdentifier issueId = list1.get(0).issueId;
-			List<Media> mediaList = ArrayUtils.convert(list1, issueMedia -> issueMedia.media);
+			final IssueIdentifier issueId = partMedia.get(0).issueId;
+			List<Media> mediaList = ArrayUtils.convert(partMedia, issueMedia -> issueMedia.media);
 
 			list.add(new DownloadArticleMediaJob(issueId, "" + articleId, mediaList, backgroundCall) {
 				@Override
@@ -374,7 +374,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 				}
 
 				@Override
-				public void onMediaCompleted(Media media, boolean b) {
+				public void onMediaCompleted(Media media, boolean downloaded) {
 				}
 			}, false));
 		}
