@@ -102,7 +102,7 @@ public class AppConfigurationManager {
                     Timber.e(e, "Error requesting app config");
                     // An error result is emitted only when nothing came from disk. A subscriber
                     // that already got the offline config is not told of the failure.
-                    if (!(offlineAppConfig != null)) {
+                    if (offlineAppConfig == null) {
                         AppConfigResult appConfigResult = new AppConfigResult(true, e);
                         emitter.onNext(appConfigResult);
                     }
