@@ -16,7 +16,7 @@ public final class ListenerCallback implements MessageQueue.MessageFilter, Messa
         return MessageQueue.isMessageOfClass((Class) this.listener, message);
     }
 
-    @Override public final void onMessage(Message m) {
-        WorkerThread.notifyClearedAsync((WorkerThread.OnJobRemovedListener) listener, m);
+    @Override public final void onMessage(Message message) {
+        WorkerThread.notifyClearedAsync((WorkerThread.OnJobRemovedListener) listener, message);
     }
 }

@@ -208,7 +208,7 @@ public class MessageQueue {
      * Used once the worker has ended: pending messages are dropped and later ones are never
      * queued, so nobody waits for them.
      */
-    public void enteryDummyMode() {
+    public void enterDummyMode() {
         mLock.lock();
         try {
             mDummyMode = true;

@@ -51,10 +51,10 @@ public abstract class WorkerThread implements Runnable {
     /**
      * Messages that are not ThreadMessages, the stop message included, are never reported.
      */
-    public static void notifyRemoved(OnJobRemovedListener l, Message m) {
-        if(m instanceof ThreadMessage) {
-            ThreadMessage tm = (ThreadMessage) m;
-            l.onJobRemoved(tm.mRunnable);
+    public static void notifyRemoved(OnJobRemovedListener listener, Message message) {
+        if(message instanceof ThreadMessage) {
+            ThreadMessage threadMessage = (ThreadMessage) message;
+            listener.onJobRemoved(threadMessage.mRunnable);
         }
     }
 
@@ -62,17 +62,17 @@ public abstract class WorkerThread implements Runnable {
         return a == b;
     }
 
-    public static void notifyCleared(OnJobRemovedListener l, Message m) {
-        if(m instanceof ThreadMessage) {
-            ThreadMessage tm = (ThreadMessage) m;
-            l.onJobRemoved(tm.mRunnable);
+    public static void notifyCleared(OnJobRemovedListener listener, Message message) {
+        if(message instanceof ThreadMessage) {
+            ThreadMessage threadMessage = (ThreadMessage) message;
+            listener.onJobRemoved(threadMessage.mRunnable);
         }
     }
 
-    public static void notifyClearedAsync(OnJobRemovedListener l, Message m) {
-        if(m instanceof ThreadMessage) {
-            ThreadMessage tm = (ThreadMessage) m;
-            l.onJobRemoved(tm.mRunnable);
+    public static void notifyClearedAsync(OnJobRemovedListener listener, Message message) {
+        if(message instanceof ThreadMessage) {
+            ThreadMessage threadMessage = (ThreadMessage) message;
+            listener.onJobRemoved(threadMessage.mRunnable);
         }
     }
 
@@ -167,12 +167,12 @@ public abstract class WorkerThread implements Runnable {
      * The queue lock is held for the whole list while each addLast takes it again, so the lock
      * must allow re-entry by the same thread. An empty list adds nothing.
      */
-    public void addLast(List<Runnable> r) {
+    public void addLast(List<Runnable> runnables) {
 
         try {
             mMessageQueue.lock();
-            for(Runnable i : r)
-                addLast(i);
+            for(Runnable runnable : runnables)
+                addLast(runnable);
         }
         finally {
             mMessageQueue.unlock();
@@ -236,12 +236,12 @@ public abstract class WorkerThread implements Runnable {
      * Removed ThreadMessage jobs go to notifyCleared on the worker thread and to
      * notifyClearedAsync from other threads.
      */
-    public void clearMessageQueue(OnJobRemovedListener l) {
+    public void clearMessageQueue(OnJobRemovedListener listener) {
             if(Thread.currentThread() == mThread) {
-                mMessageQueue.clear(false, new JobRemovedCallback(l, 0));
+                mMessageQueue.clear(false, new JobRemovedCallback(listener, 0));
             }
             else {
-                mMessageQueue.clear(true, new ListenerCallback(l));
+                mMessageQueue.clear(true, new ListenerCallback(listener));
             }
     }
 
@@ -329,7 +329,7 @@ public abstract class WorkerThread implements Runnable {
             // Runs however the loop ends. The run semaphore is released before finit(), so
             // stopThread() can return while finit() is still running. The start semaphore is
             // released here too, so startThread() returns even when init() threw.
-            mMessageQueue.enteryDummyMode();
+            mMessageQueue.enterDummyMode();
             mStartSemaphore.release();
             mRunSemaphore.release();
             finit();
