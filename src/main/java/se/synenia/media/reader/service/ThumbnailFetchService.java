@@ -128,7 +128,7 @@ public class ThumbnailFetchService {
     }
 
     public interface BitmapListener {
-        void onThumbnailFetched(IssueIdentifier issueId, String thumbnailId, Bitmap bitmap);
+        void onThumbnailFetched(IssueIdentifier issueId, String url, Bitmap bitmap);
 
         void onThumbnailFetchFailed(IssueIdentifier issueId);
     }
