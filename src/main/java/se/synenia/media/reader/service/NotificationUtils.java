@@ -121,9 +121,9 @@ public class NotificationUtils {
         // A missing package or an icon without an intrinsic size throws here; the push is still
         // shown, just without a large icon.
         try {
-            Bitmap largePushNotoficationIcon =
+            Bitmap largePushNotificationIcon =
                     new NotificationUtils().getNotificationBitmap(context);
-            builder.setLargeIcon(largePushNotoficationIcon);
+            builder.setLargeIcon(largePushNotificationIcon);
         } catch (Exception e) {
             Log.d(TAG, "Failed to create large notification icon", e);
         }

@@ -33,12 +33,12 @@ public class ReaderFcmListenerService extends FirebaseMessagingService {
         }
     }
 
-    private void handleDownloadPush(RemoteMessage rm) {
-        String titleId = rm.getData().get("title_id");
-        String issueId = rm.getData().get("issue_id");
+    private void handleDownloadPush(RemoteMessage message) {
+        String titleId = message.getData().get("title_id");
+        String issueId = message.getData().get("issue_id");
 
         // Stays 0 when the sent time is missing or cannot be parsed.
-        long sentAt = rm.getSentTime();
+        long sentAt = message.getSentTime();
 
         // Without both ids there is nothing to download, so the push is ignored.
         if (titleId != null && issueId != null) {
