@@ -112,10 +112,10 @@ public class AutomaticDownloadManagerImpl implements AutomaticDownloadManager {
     }
 
     private static void unregisterSilentPushRequest() {
-        ApiEmptyResponse successResponse = RepositoryFactory.INSTANCE.obtainRepo().unregisterSilentPush();
+        ApiEmptyResponse unregisterSilentPushResponse = RepositoryFactory.INSTANCE.obtainRepo().unregisterSilentPush();
 
-        if (!successResponse.indicatesSuccess()) {
-            Timber.e(successResponse.getError());
+        if (!unregisterSilentPushResponse.indicatesSuccess()) {
+            Timber.e(unregisterSilentPushResponse.getError());
         }
     }
 }
