@@ -199,7 +199,7 @@ public final class Functions
         // Every kind other than 9 and 14 treats obj as an Article and tests whether it is short.
         switch (kind) {
             case 9:
-                return DownloadIssueBundleJob.isIssueIncluded((IssueIdentifier) obj);
+                return DownloadIssueBundleJob.isIssueDownloaded((IssueIdentifier) obj);
             case 14:
                 return ArticleUtil.isArticleFiltered((Article) obj);
             default:

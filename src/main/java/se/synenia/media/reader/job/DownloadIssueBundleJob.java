@@ -29,7 +29,7 @@ public class DownloadIssueBundleJob implements Runnable {
     /**
      * Whether the issue is among the downloaded ones.
      */
-    public static boolean isIssueIncluded(IssueIdentifier issueIdentifier) {
+    public static boolean isIssueDownloaded(IssueIdentifier issueIdentifier) {
         IssueInfo info = IssueInfoCache.get(issueIdentifier);
         return info != null && info.isAvailableOffline();
     }
@@ -48,7 +48,7 @@ public class DownloadIssueBundleJob implements Runnable {
 
     @Override
     public void run() {
-        boolean downloaded = issueIdentifier != null && isIssueIncluded(issueIdentifier);
+        boolean downloaded = issueIdentifier != null && isIssueDownloaded(issueIdentifier);
         DataResult<BundleResponse> result = RepositoryFactory.INSTANCE.obtainRepo()
                 .requestBundleToken(issueIdentifier, bundleId, downloaded);
         if (result.indicatesSuccess()) {
