@@ -14,7 +14,7 @@ public final class ConstraintPoint implements Comparable {
     public Easing interpolator;
     public float left;
     public int mode;
-    public float percent;
+    public float pathRotate;
     public float progressAlpha;
     public float top;
     public int type;
@@ -25,7 +25,7 @@ public final class ConstraintPoint implements Comparable {
      * Stays -1 until a key position or constraint supplies a curve fit.
      */
     public int curveFit = -1;
-    public LinkedHashMap<String, a> customAttributes = new LinkedHashMap<>();
+    public LinkedHashMap<String, ConstraintAttribute> customAttributes = new LinkedHashMap<>();
 
     /**
      * keyPosition.percent runs 0 to 100 and becomes a 0 to 1 fraction, e.g. 25 gives 0.25. Type 1
@@ -33,7 +33,7 @@ public final class ConstraintPoint implements Comparable {
      */
     public ConstraintPoint(int parentWidth, int parentHeight, KeyPosition keyPosition, ConstraintPoint startPoint, ConstraintPoint endPoint) {
         this.mode = 0;
-        this.percent = Float.NaN;
+        this.pathRotate = Float.NaN;
         this.type = 0;
         int positionType = keyPosition.positionType;
         if (positionType == 1) {
@@ -172,19 +172,19 @@ public final class ConstraintPoint implements Comparable {
     }
 
     /**
-     * Copies easing, curve fit, percent and mode from the constraint. Custom attributes of string
-     * type are left out of customAttributes.
+     * Copies easing, curve fit, path rotation and mode from the constraint. Custom attributes of
+     * string type are left out of customAttributes.
      */
-    public final void setFromConstraint(b.a constraint) {
-        this.interpolator = Easing.create(constraint.c.c);
-        b.c motion = constraint.c;
-        this.curveFit = motion.d;
-        this.percent = motion.g;
-        this.mode = motion.e;
-        float propertyValue = constraint.b.e;
-        for (String next : constraint.f.keySet()) {
-            a attribute = constraint.f.get(next);
-            if (attribute.b_3 != a.b.STRING_TYPE) {
+    public final void setFromConstraint(ConstraintSet.Constraint constraint) {
+        this.interpolator = Easing.create(constraint.motion.transitionEasing);
+        ConstraintSet.Motion motion = constraint.motion;
+        this.curveFit = motion.pathMotionArc;
+        this.pathRotate = motion.pathRotate;
+        this.mode = motion.drawPath;
+        float progress = constraint.propertySet.progress;
+        for (String next : constraint.customConstraints.keySet()) {
+            ConstraintAttribute attribute = constraint.customConstraints.get(next);
+            if (attribute.type != ConstraintAttribute.AttributeType.STRING_TYPE) {
                 this.customAttributes.put(next, attribute);
             }
         }
@@ -192,7 +192,7 @@ public final class ConstraintPoint implements Comparable {
 
     public ConstraintPoint() {
         this.mode = 0;
-        this.percent = Float.NaN;
+        this.pathRotate = Float.NaN;
         this.type = 0;
     }
 
