@@ -18,6 +18,6 @@ class EmptyDomainAdapter<T>(
 ) : SingleTransformer<T, ApiEmptyResponse> {
 
     override fun apply(upstream: Single<T>): SingleSource<ApiEmptyResponse> =
-        upstream.map { Functions.KIND_2.apply(it) as ApiEmptyResponse }
+        upstream.map { Functions.EMPTY_SUCCESS.apply(it) as ApiEmptyResponse }
             .onErrorReturn { ApiEmptyResponse.failure(ErrorConverter.toError(it)) }
 }

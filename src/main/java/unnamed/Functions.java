@@ -47,30 +47,31 @@ public final class Functions
 
     /**
      * One shared instance per kind. The methods that switch on kind pick their branch from this
-     * value; the other methods ignore it.
+     * value; the other methods ignore it. The kinds still numbered have no branch of their own
+     * (17 to 19 share one) and nothing uses them.
      */
-    public static final Functions KIND_0 = new Functions(0);
-    public static final Functions KIND_2 = new Functions(2);
-    public static final Functions KIND_3 = new Functions(3);
+    public static final Functions END_OF_TEXT_LISTENER = new Functions(0);
+    public static final Functions EMPTY_SUCCESS = new Functions(2);
+    public static final Functions CURSOR_MOVE_TO_NEXT = new Functions(3);
     public static final Functions KIND_4 = new Functions(4);
     public static final Functions KIND_5 = new Functions(5);
-    public static final Functions KIND_6 = new Functions(6);
-    public static final Functions KIND_7 = new Functions(7);
-    public static final Functions KIND_8 = new Functions(8);
-    public static final Functions KIND_9 = new Functions(9);
+    public static final Functions FAVORITES_ENABLED = new Functions(6);
+    public static final Functions PARSE_INTEGER = new Functions(7);
+    public static final Functions COLUMN_NAME = new Functions(8);
+    public static final Functions ISSUE_INCLUDED = new Functions(9);
     public static final Functions KIND_10 = new Functions(10);
     public static final Functions KIND_11 = new Functions(11);
-    public static final Functions KIND_12 = new Functions(12);
-    public static final Functions KIND_13 = new Functions(13);
-    public static final Functions KIND_14 = new Functions(14);
+    public static final Functions TITLE_SET_MAPPER = new Functions(12);
+    public static final Functions TITLE_SET_REDUCER = new Functions(13);
+    public static final Functions ARTICLE_FILTERED = new Functions(14);
     public static final Functions KIND_15 = new Functions(15);
     public static final Functions KIND_16 = new Functions(16);
     public static final Functions KIND_17 = new Functions(17);
     public static final Functions KIND_18 = new Functions(18);
     public static final Functions KIND_19 = new Functions(19);
-    public static final Functions KIND_20 = new Functions(20);
+    public static final Functions ISSUE_COLLECTION = new Functions(20);
     public static final Functions KIND_21 = new Functions(21);
-    public static final Functions KIND_22 = new Functions(22);
+    public static final Functions ISSUE_SUMMARY = new Functions(22);
 
     public final int kind;
 
@@ -81,23 +82,23 @@ public final class Functions
     @Override
     public final Object readJson(JsonReader jsonReader) throws IOException {
         JsonEncoder encoder = JsonTransform.ENCODER;
-        ThreadEntry.Builder bVar = new ThreadEntry.Builder();
+        ThreadEntry.Builder builder = new ThreadEntry.Builder();
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             String nextName = jsonReader.nextName();
             Objects.requireNonNull(nextName);
             switch (nextName) {
                 case "frames":
-                    bVar.frames = JsonTransform.parseArray(jsonReader, TypedDispatcher.OBJECT_PARSER);
+                    builder.frames = JsonTransform.parseArray(jsonReader, TypedDispatcher.OBJECT_PARSER);
                     break;
                 case "importance":
                     // nextInt throws if the importance value is not a number.
-                    bVar.importance = jsonReader.nextInt();
+                    builder.importance = jsonReader.nextInt();
                     break;
                 case "name":
                     String nextString = jsonReader.nextString();
                     Objects.requireNonNull(nextString, "Null name");
-                    bVar.name = nextString;
+                    builder.name = nextString;
                     break;
                 default:
                     // Skipping unknown values keeps the reader on the next name, so endObject
@@ -107,12 +108,12 @@ public final class Functions
             }
         }
         jsonReader.endObject();
-        return bVar.build();
+        return builder.build();
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
-        return ArchiveFragment.combineArchiveInputs((Boolean) obj, (CharSequence) obj2);
+    public final Object apply(Object showSearch, Object text) {
+        return ArchiveFragment.combineArchiveInputs((Boolean) showSearch, (CharSequence) text);
     }
 
     public final boolean isOnMainThread() {
@@ -137,9 +138,9 @@ public final class Functions
                     list = null;
                 } else {
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (Object obj2 : iterable) {
-                        Objects.requireNonNull((ItemModel.Entry) obj2);
-                        arrayList.add(obj2);
+                    for (Object entry : iterable) {
+                        Objects.requireNonNull((ItemModel.Entry) entry);
+                        arrayList.add(entry);
                     }
                     list = arrayList;
                 }
@@ -208,16 +209,16 @@ public final class Functions
     }
 
     @Override
-    public final String extract(Object obj) {
-        ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
+    public final String extract(Object context) {
+        ApplicationInfo applicationInfo = ((Context) context).getApplicationInfo();
         // A missing ApplicationInfo gives an empty string instead of a version number.
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
     }
 
     @Override
-    public final void measureChild(PrenlyScrollView prenlyScrollView, View view, int i, int i2, ViewUtils.Size size) {
+    public final void measureChild(PrenlyScrollView prenlyScrollView, View view, int widthMeasureSpec, int heightMeasureSpec, ViewUtils.Size size) {
         // Ignores kind and passes all arguments unchanged.
-        PrenlyScrollView.measureChildView(prenlyScrollView, view, i, i2, size);
+        PrenlyScrollView.measureChildView(prenlyScrollView, view, widthMeasureSpec, heightMeasureSpec, size);
     }
 
     @Override

@@ -9,5 +9,5 @@ public final class Mappers {
     }
 
     /** An issue of a list answer to its IssueInfo (Functions.convert, default branch). */
-    public static final Functions ISSUE_SUMMARY = Functions.KIND_22;
+    public static final Functions ISSUE_SUMMARY = Functions.ISSUE_SUMMARY;
 }

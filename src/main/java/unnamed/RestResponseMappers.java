@@ -24,5 +24,5 @@ public final class RestResponseMappers {
     public static final Function<Unit, EmptyResponse> CHECK_ACCESS = FunctionDispatcher.EMPTY_RESPONSE;
 
     @SuppressWarnings("unchecked")
-    public static final Function<IssueListTO, IssueCollectionResult> ISSUE_COLLECTION = Functions.KIND_20;
+    public static final Function<IssueListTO, IssueCollectionResult> ISSUE_COLLECTION = Functions.ISSUE_COLLECTION;
 }

@@ -38,7 +38,7 @@ public class AppConfigurationManager {
     private final BehaviorSubject<AppConfig> appConfigurationSubject = BehaviorSubject.create();
     public final Observable<AppConfig> observeAppConfiguration = new ObservableHide<>(appConfigurationSubject).observeOn(Schedulers.io());
 
-    public final Observable<Boolean> favoritesEnabledStream = new ObservableMap<>(observeAppConfiguration, Functions.KIND_6).observeOn(Schedulers.io());
+    public final Observable<Boolean> favoritesEnabledStream = new ObservableMap<>(observeAppConfiguration, Functions.FAVORITES_ENABLED).observeOn(Schedulers.io());
 
     /**
      * Synchronized so the lazily created instance is built only once when first called from
