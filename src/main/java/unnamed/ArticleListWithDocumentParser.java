@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -27,15 +26,11 @@ import se.synenia.domain.model.Article;
 		 * unchecked, and executeRequest returns it as a failure.
 		 */
 		public List<? extends Article> invoke(ApiResponse<String> successResponse) {
-			String sResponse = (String)successResponse.data;
-			Charset charset = StandardCharsets.UTF_8;
-			byte[] sResponseByte = sResponse.getBytes(charset);
-			ByteArrayInputStream responseStream = new ByteArrayInputStream(sResponseByte);
+			String sResponse = successResponse.data;
+			ByteArrayInputStream responseStream = new ByteArrayInputStream(sResponse.getBytes(StandardCharsets.UTF_8));
 			try {
-				List articles = JsonMappers.defaultMapper().readValue(responseStream,
+				return JsonMappers.defaultMapper().readValue(responseStream,
 	                    TypeFactory.defaultInstance().constructCollectionType(List.class, Article.class));
-
-				return articles;
 			} catch (IOException e) {
 				// passed on unchanged, the caller handles any exception
 				throw ArticleListWithDocumentParser.<RuntimeException>rethrow(e);

@@ -511,7 +511,7 @@ public final class BuiltinFunction2 extends Function {
             addCharsToSet(escapeChars, delimiter);
             // A backslash delimiter is dropped from the set because appendEncoded already doubles
             // every backslash; escaping it again would quadruple it.
-            escapeChars.remove((char) ('\\'));
+            escapeChars.remove('\\');
           } else {
             return new StringValue("");
           }

@@ -16,8 +16,7 @@ public final class BundleResponseParser extends Lambda<BundleResponse> implement
 		 * executeRequest, which returns a failure.
 		 */
 		public BundleResponse invoke(ApiResponse<String> successResponse) {
-			BundleResponse bundleResponse = (BundleResponse)(new JsonDeserializer()).deserialize((String)successResponse.data, BundleResponse.class);
-			return bundleResponse;
+			return (BundleResponse)(new JsonDeserializer()).deserialize(successResponse.data, BundleResponse.class);
 		}
 
 		public static final BundleResponseParser INSTANCE = new BundleResponseParser();

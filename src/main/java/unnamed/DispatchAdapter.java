@@ -5,14 +5,12 @@ import android.util.Log;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -247,13 +245,12 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
         }
         log.debug("Registered Firebase Analytics listener.");
         BreadcrumbRelay relay = new BreadcrumbRelay(10);
-        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
         EventLoggerWrapper eventLogger = new EventLoggerWrapper(forwarder);
         // Pending handlers move onto the relay, and both objects receive the same relay and
         // logger, in one block under the analytics monitor. Code synchronizing on analytics sees
         // either none or all of this change.
         synchronized(analytics) {
-            for(BreadcrumbHandler handler : (ArrayList<BreadcrumbHandler>)analytics.pendingHandlers) {
+            for(BreadcrumbHandler handler : analytics.pendingHandlers) {
                 relay.register(handler);
             }
             receiver.breadcrumbSource = relay;
