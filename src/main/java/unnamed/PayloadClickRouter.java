@@ -17,7 +17,7 @@ import se.synenia.media.reader.widget.startpage.BannerStartPageComponent;
  * One listener class shared by several screens; action picks which static handler gets target,
  * payload and the clicked view.
  */
-public final class ClickRouter2 implements View.OnClickListener {
+public final class PayloadClickRouter implements View.OnClickListener {
     public final int action;                 // 0→ReplicaAttachmentsView, 1→ReplicaViewHolder, 2→SettingsFragment, default→BannerStartPageComponent
     public final Object target;
     public final Object payload;
@@ -42,7 +42,7 @@ public final class ClickRouter2 implements View.OnClickListener {
         }
     }
 
-    public ClickRouter2(Object target, Object payload, int action) {
+    public PayloadClickRouter(Object target, Object payload, int action) {
         this.action = action;
         this.target = target;
         this.payload = payload;
