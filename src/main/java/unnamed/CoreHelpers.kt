@@ -121,8 +121,8 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         return SystemClock.elapsedRealtime()
     }
 
-    override fun loadDex(loader: ClassLoader, dexDir: File, dex: File, mkDirChecker: Boolean): Boolean {
-        return installSecondaryDex(loader, dexDir, dex, mkDirChecker, IndexedDexFactory(6), "zip", IndexedOptimizationCheck(8))
+    override fun loadDex(loader: ClassLoader, optimizedDir: File, dex: File, optimizationChecked: Boolean): Boolean {
+        return installSecondaryDex(loader, optimizedDir, dex, optimizationChecked, IndexedDexFactory(6), "zip", IndexedOptimizationCheck(8))
     }
 
     override fun loadNativeLibraries(loader: ClassLoader, nativeLibraryPaths: Set<File>) {
@@ -290,20 +290,20 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun jvmErasure(nv: KType): KClass<*> {
-            val classifier = nv.classifier
+        fun jvmErasure(type: KType): KClass<*> {
+            val classifier = type.classifier
             if (classifier != null) {
                 return typeToClass(classifier)
             }
-            throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $nv")
+            throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $type")
         }
 
         @JvmStatic
-        fun typeToClass(t: KClassifier): KClass<*> {
-            return when (t) {
-                is KClass<*> -> t
+        fun typeToClass(classifier: KClassifier): KClass<*> {
+            return when (classifier) {
+                is KClass<*> -> classifier
                 is KTypeParameter -> {
-                    val upperBounds = t.upperBounds
+                    val upperBounds = classifier.upperBounds
                     // prefer the first bound that is a real class, not an interface or annotation
                     val type = upperBounds.firstOrNull { bound ->
                         val upperBoundClassifier = ReflectTypeImpl.typeOf(bound).getConstructor().getDeclarationDescriptor()
@@ -315,20 +315,20 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
                     if (type != null) jvmErasure(type)
                     else Reflection.getOrCreateKotlinClass(Any::class.java)
                 }
-                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $t")
+                else -> throw KotlinReflectionInternalError("Cannot calculate JVM erasure for type: $classifier")
             }
         }
 
         @JvmStatic
-        fun getViewModelScope(nl: TaggedViewModel): CoroutineScope {
+        fun getViewModelScope(viewModel: TaggedViewModel): CoroutineScope {
             val key = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
-            val scope = nl.getTag(key) as CoroutineScope?
+            val scope = viewModel.getTag(key) as CoroutineScope?
             if (scope != null) {
                 return scope
             }
             val job = SupervisorJob(null)
             val context = job.plus(Dispatchers.Main.immediate)
-            return nl.setTagIfAbsent(key, CloseableScope(context))!! as CoroutineScope
+            return viewModel.setTagIfAbsent(key, CloseableScope(context))!! as CoroutineScope
         }
 
         @JvmStatic
@@ -573,12 +573,12 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         @JvmStatic
         fun installSecondaryDex(
             loader: ClassLoader,
-            dexDir: File,
+            optimizedDir: File,
             dex: File,
-            mkDirChecker: Boolean,
-            fz: DexElementsFactory,
-            pathListKind: String,
-            cz: DexOptimizationCheck
+            optimizationChecked: Boolean,
+            dexElementsFactory: DexElementsFactory,
+            elementFileField: String,
+            optimizationCheck: DexOptimizationCheck
         ): Boolean {
 
             val suppressedExceptions: MutableList<IOException> = ArrayList()
@@ -591,22 +591,22 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
 
             dexElementsList
                 .forEach {
-                    existingFiles.add(SharedUtils.field(it, pathListKind, File::class.java).get() as File)
+                    existingFiles.add(SharedUtils.field(it, elementFileField, File::class.java).get() as File)
                 }
 
             if (existingFiles.contains(dex)) {
                 return true
             }
 
-            if (!mkDirChecker && !cz.isOptimized(pathList, dex, dexDir)) {
+            if (!optimizationChecked && !optimizationCheck.isOptimized(pathList, dex, optimizedDir)) {
                 Log.w("SplitCompat", "Should be optimized ${dex.path}")
                 return false
             }
 
-            val entries = fz.makeDexElements(
+            val entries = dexElementsFactory.makeDexElements(
                 pathList,
                 ArrayList(Collections.singleton(dex)),
-                dexDir,
+                optimizedDir,
                 suppressedExceptions
             )
 
@@ -862,12 +862,12 @@ open class CoreHelpers() : SettingsJsonTransform, Clock, SplitLoader, ObjectCons
         }
 
         @JvmStatic
-        fun buildNonNullMessage(value: String): String {
+        fun buildNonNullMessage(paramName: String): String {
             val stackTrace = Thread.currentThread().stackTrace
             val element = stackTrace[4]
             return "Parameter specified as non-null is null: method " +
                     element.className + "." + element.methodName +
-                    ", parameter " + value
+                    ", parameter " + paramName
         }
     }
 }
