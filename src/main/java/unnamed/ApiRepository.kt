@@ -644,7 +644,7 @@ internal class ApiRepository constructor(
         }
     }
 
-    internal class RepositoryFactory2 {
+    internal class Factory {
         /**
          * Lazy singleton initialization considering the first argument as the effective one.
          */
@@ -683,10 +683,10 @@ internal class ApiRepository constructor(
 
     companion object {
         /**
-         * Set once by RepositoryFactory2 and never reset here.
+         * Set once by Factory and never reset here.
          */
         @Volatile
         private var instance: ApiRepository? = null
-        val factory = RepositoryFactory2()
+        val factory = Factory()
     }
 }
