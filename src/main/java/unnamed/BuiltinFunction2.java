@@ -86,7 +86,7 @@ public final class BuiltinFunction2 extends Function {
         int startIndex = 0;
         if (startValue != SpecialValue.UNDEFINED) {
           // Fractions truncate toward zero. A start at or past size returns -1 without scanning.
-          startIndex = (int) Conversions.toDoubleValue(startValue);
+          startIndex = (int) Conversions.toInteger(startValue);
           // A negative start counts from the end of the array.
           if (startIndex < 0) {
             // Example: with size 5, start -2 becomes 3 and start -9 is clamped to 0.
@@ -128,7 +128,7 @@ public final class BuiltinFunction2 extends Function {
         ArrayValue array = ((ArrayValue) args[0]);
         // A negative start counts from the end and is clamped to [0, size]. Example: size 5, start
         // -2 gives 3.
-        int start = (int) Conversions.toDoubleValue(args[1]);
+        int start = (int) Conversions.toInteger(args[1]);
         if (start < 0) {
           start = Math.max(array.elements.size() + start, 0);
         } else {
@@ -140,7 +140,7 @@ public final class BuiltinFunction2 extends Function {
         // defaults to the end of the array.
         if (args.length == 3) {
           // Handle negative index
-          length = (int) Conversions.toDoubleValue(args[2]);
+          length = (int) Conversions.toInteger(args[2]);
           if (length < 0) {
             length = Math.max(array.elements.size() + length, 0);
           } else {
@@ -369,7 +369,7 @@ public final class BuiltinFunction2 extends Function {
         // negative one, gives an empty string, not undefined.
         int startIndex = 0;
         if (args.length == 2) {
-          startIndex = (int) Conversions.toDoubleValue(args[1]);
+          startIndex = (int) Conversions.toInteger(args[1]);
         }
         if (startIndex < 0 || startIndex >= target.length()) {
           return new StringValue("");
@@ -568,7 +568,7 @@ public final class BuiltinFunction2 extends Function {
           if (!(args[3] instanceof NumberValue)) {
             return SpecialValue.UNDEFINED;
           }
-          double matchArg = Conversions.toDoubleValue(args[3]);
+          double matchArg = Conversions.toInteger(args[3]);
           if (Double.isInfinite(matchArg) || matchArg < 0) {
             return SpecialValue.UNDEFINED;
           }

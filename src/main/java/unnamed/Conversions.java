@@ -105,7 +105,7 @@ public final class Conversions {
     }
 
     /** The number truncated toward zero; NaN gives 0. */
-    public static double toDoubleValue(Value value) {
+    public static double toInteger(Value value) {
         double number = toNumber(value);
         if (Double.isNaN(number)) {
             return 0.0;
