@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -81,7 +82,7 @@ public final class DeepLinkResponseHandler implements Runnable {
                     }
                     try {
                         SharedPreferences.Editor editor = helper.hub.appContext
-                                .getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit();
+                                .getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE).edit();
                         editor.putString("deeplink", decodedUrl);
                         // SharedPreferences has no double type, so the timestamp is stored as its
                         // raw bits. Read it back with Double.longBitsToDouble.
