@@ -152,22 +152,22 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public Object transform(Object p1) {
+    public Object transform(Object value) {
         // Kinds 7, 17 and 21 have their own targets. Every other kind falls to the default, which
         // needs an ApiRepository target and a MeTO argument.
         switch(this.kind) {
             case 7: {
-                return CacheAdsTransformer.cacheAds(((CacheAdsTransformer)this.target), ((DataResult)p1));
+                return CacheAdsTransformer.cacheAds(((CacheAdsTransformer)this.target), ((DataResult)value));
             }
             case 17: {
-                return ReplicaOverviewViewModel.mapItems(((ReplicaOverviewViewModel)this.target), ((List)p1));
+                return ReplicaOverviewViewModel.mapItems(((ReplicaOverviewViewModel)this.target), ((List)value));
             }
             case 21: {
-                return ContextTokenFetcher.saveAndGetToken(((ContextTokenFetcher)this.target), ((ContextTokenTO)p1));
+                return ContextTokenFetcher.saveAndGetToken(((ContextTokenFetcher)this.target), ((ContextTokenTO)value));
             }
             default: {
                 ApiRepository repository = (ApiRepository)this.target;
-                MeTO response = (MeTO)p1;
+                MeTO response = (MeTO)value;
                 CoreHelpers.checkParameterNotNull(repository, "this$0");
                 CoreHelpers.checkParameterNotNull(response, "response");
                 User user = MeResponses.unwrap(response).getUser();
@@ -186,13 +186,13 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void apply(Object p1) {
-        LoginModalDialog.dispatchLoginResult(((LoginModalDialog)this.target), ((HttpError)p1));
+    public void apply(Object error) {
+        LoginModalDialog.dispatchLoginResult(((LoginModalDialog)this.target), ((HttpError)error));
     }
 
     @Override
-    public Object apply(Object p1, Object p2) {
-        return IssueDataManager.mergeItems(((IssueDataManager)this.target), ((List)p1), ((List)p2));
+    public Object apply(Object current, Object changed) {
+        return IssueDataManager.mergeItems(((IssueDataManager)this.target), ((List)current), ((List)changed));
     }
 
     @Override
@@ -201,8 +201,8 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public Object convert(Object p1) {
-        return CarouselStartPageComponent.convertIssue(((IssueUpdatedEvent)this.target), ((IssueInfo)p1));
+    public Object convert(Object issueInfo) {
+        return CarouselStartPageComponent.convertIssue(((IssueUpdatedEvent)this.target), ((IssueInfo)issueInfo));
     }
 
     @Override
@@ -211,8 +211,8 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void invoke(Object p1) {
-        FetchCompleteIssueJob.handleFetchedIssue(((Issue[])this.target), p1);
+    public void invoke(Object fetched) {
+        FetchCompleteIssueJob.handleFetchedIssue(((Issue[])this.target), fetched);
     }
 
     @Override
@@ -291,32 +291,32 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void accept(Object p1) {
+    public void accept(Object value) {
         // Kinds 9, 14, 15, 16 and 19 map to their own targets. Any other kind falls to the
         // default, which needs a UserTitlePickerDialog target and a List argument.
         switch(this.kind) {
             case 9: {
-                ReaderSettingsDialog.applySettingsChange(((ReaderSettingsDialog)this.target), ((ReaderSettings.Change)p1));
+                ReaderSettingsDialog.applySettingsChange(((ReaderSettingsDialog)this.target), ((ReaderSettings.Change)value));
                 return;
             }
             case 14: {
-                ArchiveTitleFilterFragment.onTitleFilterResult(((ArchiveTitleFilterFragment)this.target), p1);
+                ArchiveTitleFilterFragment.onTitleFilterResult(((ArchiveTitleFilterFragment)this.target), value);
                 return;
             }
             case 15: {
-                FavoritesFragment.handlePreviewAction(((FavoritesFragment)this.target), ((PublicationPreviewAdapter.PublicationPreviewActions)p1));
+                FavoritesFragment.handlePreviewAction(((FavoritesFragment)this.target), ((PublicationPreviewAdapter.PublicationPreviewActions)value));
                 return;
             }
             case 16: {
-                ReplicaOverviewActivity.scrollToSpreadPosition(((ReplicaOverviewActivity)this.target), ((Integer)p1));
+                ReplicaOverviewActivity.scrollToSpreadPosition(((ReplicaOverviewActivity)this.target), ((Integer)value));
                 return;
             }
             case 19: {
-                TitlePageViewModel.onIssuesFavoritesTitles(((TitlePageViewModel)this.target), ((TitlePageViewModel.IssuesFavoritesTitles)p1));
+                TitlePageViewModel.onIssuesFavoritesTitles(((TitlePageViewModel)this.target), ((TitlePageViewModel.IssuesFavoritesTitles)value));
                 return;
             }
             default: {
-                UserTitlePickerDialog.updateTitlesFrom(((UserTitlePickerDialog)this.target), ((List)p1));
+                UserTitlePickerDialog.updateTitlesFrom(((UserTitlePickerDialog)this.target), ((List)value));
                 return;
             }
         }

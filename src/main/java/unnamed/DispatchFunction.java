@@ -92,8 +92,8 @@ public final class DispatchFunction implements MapFunction, LocalEventStore.Mapp
 	 * branch. The convert method handles kinds 5, 6, 8, 12, 13, 17 and 20 and sends every other
 	 * kind to the archive-entry branch.
 	 */
-	public DispatchFunction(final int i) {
-		this.kind = i;
+	public DispatchFunction(final int kind) {
+		this.kind = kind;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class FontRequestCallback extends TextAppearanceFontCallback {
     }
 
     @Override  // TextAppearanceFontCallback
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if(this.cancelled) {
             return;
         }
