@@ -228,8 +228,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
         // registration only adds a warning.
         AnalyticsConnector.AnalyticsConnectorHandle registration = bridge.registerAnalyticsConnectorListener("clx", receiver);
         if(registration == null) {
-            // Level 3 is Log.DEBUG.
-            if(Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if(Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
             }
             registration = bridge.registerAnalyticsConnectorListener("crash", receiver);
