@@ -8,7 +8,6 @@ public final class ConfigSupplier implements ValueSupplier {
 
     @Override
     public final Object provide() {
-        ConfigRegistry registry = ConfigFlags.REGISTRY;
         return FlagSource.DEFAULT.get().value();
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -99,7 +98,6 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                 // task's exception, which must not be null.
                 case 3: {
                     TaskCompletionSource completion = (TaskCompletionSource)this.target;
-                    ExecutorService executor = SharedExecutors.DEFAULT;
                     if(task.isSuccessful()) {
                         completion.setResult(task.getResult());
                     }

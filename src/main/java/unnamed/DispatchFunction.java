@@ -52,7 +52,6 @@ import se.synenia.prenlyapi.api.model.SearchSectionTO;
 import se.synenia.prenlyapi.api.model.SearchTitleTO;
 import se.synenia.prenlyapi.api.model.TeaserTO;
 import se.synenia.prenlyapi.api.model.TitleTransferListTO;
-import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.firebase.inject.Provider;
 
@@ -130,14 +129,12 @@ public final class DispatchFunction implements MapFunction, LocalEventStore.Mapp
 				return ((Provider) value).get();
 			case 1:
 				SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) value;
-				Encoding contextEncoding = LocalEventStore.DEFAULT_ENCODING;
 				// The join keeps only transport contexts that at least one event refers to.
 				// DISTINCT makes a context with many events appear once. The argument array is
 				// empty because the query has no placeholders.
 				return (List) LocalEventStore.readCursor(sqLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), CursorReaders.TRANSPORT_CONTEXTS);
 			case 2:
 				Throwable th = (Throwable) value;
-				Encoding lockEncoding = LocalEventStore.DEFAULT_ENCODING;
 				// Always throws, so this branch never returns a value. The original throwable is
 				// kept as the cause.
 				throw new SynchronizationException("Timed out while trying to acquire the lock.", th);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.JsonReader;
 
-import com.google.android.datatransport.Encoding;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
@@ -70,7 +69,6 @@ public final class FunctionDispatcher implements ObjectPredicate, LocalStore.Fun
                 return ((StoreConnection) obj).open();
             case 1: {
                 Cursor cursor = (Cursor) obj;
-                Encoding encoding = LocalStore.DEFAULT_ENCODING;
                 // True when the cursor holds at least one row.
                 return cursor.getCount() > 0;
             }

@@ -81,7 +81,6 @@ public final class Functions
 
     @Override
     public final Object readJson(JsonReader jsonReader) throws IOException {
-        JsonEncoder encoder = JsonTransform.ENCODER;
         ThreadEntry.Builder builder = new ThreadEntry.Builder();
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
@@ -132,7 +131,6 @@ public final class Functions
                 return ((ValueHolder) obj).getValue();
             case 1:
                 Iterable iterable = (List) obj;
-                String str = ItemModel.NAME;
                 // A null input list gives null, not an empty list.
                 if (iterable == null) {
                     list = null;
