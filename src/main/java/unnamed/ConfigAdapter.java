@@ -16,50 +16,50 @@ public final class ConfigAdapter implements ClientSettings {
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getAuthorizationToken() {
-        String s = this.config.getAuthorizationToken();
+        String value = this.config.getAuthorizationToken();
         // All getters report the same parameter name "value", so the error does not say which
         // setting was null.
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getBaseJsonRpcUrl() {
-        String s = this.config.getBaseJsonRpcUrl();
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        String value = this.config.getBaseJsonRpcUrl();
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getClientId() {
-        String s = this.config.getClientId();
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        String value = this.config.getClientId();
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getClientSecret() {
-        String s = this.config.getClientSecret();
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        String value = this.config.getClientSecret();
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getDeviceUuidString() {
-        String s = this.config.getDeviceUuidString();
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        String value = this.config.getDeviceUuidString();
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 
     @Override  // unnamed.ClientSettings
     @NotNull
     public final String getVersionName() {
-        String s = this.config.getVersionName();
-        CoreHelpers.checkParameterNotNull(s, "value");
-        return s;
+        String value = this.config.getVersionName();
+        CoreHelpers.checkParameterNotNull(value, "value");
+        return value;
     }
 }

@@ -118,10 +118,10 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                     }
                     // Lookup order is registration_id, then unregistered. The error key is
                     // consulted only if both are absent.
-                    String s = bundle.getString("registration_id");
-                    if(s == null) {
-                        s = bundle.getString("unregistered");
-                        if(s == null) {
+                    String token = bundle.getString("registration_id");
+                    if(token == null) {
+                        token = bundle.getString("unregistered");
+                        if(token == null) {
                             String error = bundle.getString("error");
                             // RST becomes INSTANCE_ID_RESET. A missing error key is logged with
                             // the whole bundle and reported as SERVICE_NOT_AVAILABLE. Any other
@@ -136,7 +136,7 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
                             throw new IOException(error);
                         }
                     }
-                    return s;
+                    return token;
                 }
             }
         } catch (Throwable thrown) {
@@ -258,15 +258,15 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void onDone(String s) {
+    public void onDone(String result) {
         // Kind 1 needs a TextView target. Every other kind needs a String[] target.
         switch(this.kind) {
             case 1: {
-                ((TextView)this.target).setText(s);
+                ((TextView)this.target).setText(result);
                 return;
             }
             default: {
-                LatestIssueItemStartPageComponent.storeText(((String[])this.target), s);
+                LatestIssueItemStartPageComponent.storeText(((String[])this.target), result);
             }
         }
     }
@@ -283,8 +283,8 @@ public final class DispatchAdapter implements ArrayUtils.Converter, CustomString
     }
 
     @Override
-    public void log(String s) {
-        ((TtsAdapter)this.target).debugLog(s);
+    public void log(String message) {
+        ((TtsAdapter)this.target).debugLog(message);
     }
 
     @Override
