@@ -246,10 +246,8 @@ internal class ApiRepository constructor(
     override fun requestArticleWithDocument(issueId: String,
                                             articleIds: Collection<Int>,
                                             returnData: Boolean): DataResult<List<Article>> {
-        val result = executeRequest(ApiRequest({ apiService.requestArticleWithDocument(issueId, articleIds, returnData) },
+        return executeRequest(ApiRequest({ apiService.requestArticleWithDocument(issueId, articleIds, returnData) },
             ArticleListWithDocumentParser.INSTANCE))
-
-        return result
     }
 
     override fun requestArticle(issueId: String, articleIds: Collection<Int>, returnData: Boolean)
@@ -451,9 +449,6 @@ internal class ApiRepository constructor(
     }
 
     override fun postRequest(request: Runnable) {
-        val updater: (String, Long) -> ApiEmptyResponse = { accessToken, expiryTimestamp-> updateAccessToken(accessToken, expiryTimestamp) }
-        val userManager = this.userManager
-        val storageUtils = this.storageUtils
         // lazily create the shared executor
         if (Executor.instance == null) {
             synchronized(Executor::class.java) {
@@ -468,9 +463,6 @@ internal class ApiRepository constructor(
     }
 
     override fun postImmediateRequest(request: Runnable) {
-        val updater: (String, Long) -> ApiEmptyResponse = { accessToken, expiryTimestamp-> updateAccessToken(accessToken, expiryTimestamp) }
-        val userManager = this.userManager
-        val storageUtils = this.storageUtils
         // lazily create the shared executor
         if (Executor.instance == null) {
             synchronized(Executor::class.java) {
@@ -515,9 +507,6 @@ internal class ApiRepository constructor(
     // region private methods
 
     internal fun setupRxListeners() {
-        val updater: (String, Long) -> ApiEmptyResponse = { accessToken, expiryTimestamp-> updateAccessToken(accessToken, expiryTimestamp) }
-        val userManager = this.userManager
-        val storageUtils = this.storageUtils
     }
 
     // region request handling
