@@ -80,17 +80,17 @@ class MultiCallback2(
 
     override fun onSuccess(result: Any?) {
         val messaging = target as FirebaseMessaging
-        val subscriber = result as nd2
-        // Nothing happens unless auto-init is enabled and subscriber.h.a() is non-null.
-        if (messaging.isAutoInitEnabled() && subscriber.h.a() != null) {
-            var haveSignal: Boolean
-            // The flag is read while holding the subscriber's monitor; g(0L) runs only when it was
-            // false.
+        val subscriber = result as TopicsSubscriber
+        // Nothing happens unless auto-init is enabled and a topic operation is pending.
+        if (messaging.isAutoInitEnabled() && subscriber.store.getNextTopicOperation() != null) {
+            var syncScheduledOrRunning: Boolean
+            // The flag is read while holding the subscriber's monitor; a sync starts only when it
+            // was false.
             synchronized(subscriber) {
-                haveSignal = subscriber.g
+                syncScheduledOrRunning = subscriber.syncScheduledOrRunning
             }
-            if (!haveSignal) {
-                subscriber.g(0L)
+            if (!syncScheduledOrRunning) {
+                subscriber.syncWithDelaySecondsInternal(0L)
             }
         }
     }
@@ -150,14 +150,14 @@ class MultiCallback2(
     override fun apply(obj: Any): Any? {
         when (branch) {
             0 -> {
-                val backend = target as ak
-                val request = obj as ak.a
-                Logging.d("CctTransportBackend", "Making request to: %s", request.a)
-                val conn = request.a.openConnection() as HttpURLConnection
+                val backend = target as CctTransportBackend
+                val request = obj as CctTransportBackend.HttpRequest
+                Logging.d("CctTransportBackend", "Making request to: %s", request.url)
+                val conn = request.url.openConnection() as HttpURLConnection
                 // The connect timeout is fixed at 30000 ms, that is 30 s; the read timeout comes
                 // from the backend.
                 conn.connectTimeout = 30000
-                conn.readTimeout = backend.g
+                conn.readTimeout = backend.readTimeout
                 conn.doOutput = true
                 // Redirects are not followed here; 301, 302 and 307 come back to the caller with
                 // their Location URL instead.
@@ -167,10 +167,10 @@ class MultiCallback2(
                 conn.setRequestProperty("Content-Encoding", "gzip")
                 conn.setRequestProperty("Content-Type", "application/json")
                 conn.setRequestProperty("Accept-Encoding", "gzip")
-                val str = request.c
+                val apiKey = request.apiKey
                 // The API key header is sent only when the request carries one.
-                if (str != null) {
-                    conn.setRequestProperty("X-Goog-Api-Key", str)
+                if (apiKey != null) {
+                    conn.setRequestProperty("X-Goog-Api-Key", apiKey)
                 }
                 // Only failures while sending the gzipped body are mapped to status codes.
                 try {
@@ -179,7 +179,7 @@ class MultiCallback2(
                     // encoding.
                     conn.outputStream.use { outputStream ->
                         GZIPOutputStream(outputStream).use { gzip ->
-                            backend.a_4.a(request.b, BufferedWriter(OutputStreamWriter(gzip)))
+                            backend.dataEncoder.encode(request.requestBody, BufferedWriter(OutputStreamWriter(gzip)))
                         }
                     }
                 } catch (e: ConnectException) {
@@ -187,16 +187,16 @@ class MultiCallback2(
                     // must stay ahead of the IOException catch or they would report 400 instead of
                     // 500.
                     Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-                    return ak.b(500, null, 0L)
+                    return CctTransportBackend.HttpResponse(500, null, 0L)
                 } catch (e: UnknownHostException) {
                     Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
-                    return ak.b(500, null, 0L)
+                    return CctTransportBackend.HttpResponse(500, null, 0L)
                 } catch (e: EncodingException) {
                     Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-                    return ak.b(400, null, 0L)
+                    return CctTransportBackend.HttpResponse(400, null, 0L)
                 } catch (e: IOException) {
                     Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
-                    return ak.b(400, null, 0L)
+                    return CctTransportBackend.HttpResponse(400, null, 0L)
                 }
                 val responseCode = conn.responseCode
                 Logging.i("CctTransportBackend", "Status Code: $responseCode")
@@ -205,7 +205,7 @@ class MultiCallback2(
                 if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
                     // Any other status carries neither a URL nor a body value, only the code.
                     return if (responseCode != 200) {
-                        ak.b(responseCode, null, 0L)
+                        CctTransportBackend.HttpResponse(responseCode, null, 0L)
                     } else {
                         conn.inputStream.use { inputStream ->
                             val stream: InputStream = if ("gzip" == conn.getHeaderField("Content-Encoding")) {
@@ -214,24 +214,24 @@ class MultiCallback2(
                                 inputStream
                             }
                             stream.use {
-                                // Only a 200 response supplies the long value; every other path
-                                // passes 0L.
-                                val long = LogResponse.fromJson(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
-                                ak.b(responseCode, null, long)
+                                // Only a 200 response supplies the wait before the next request;
+                                // every other path passes 0L.
+                                val nextRequestWaitMillis = LogResponse.fromJson(BufferedReader(InputStreamReader(it))).nextRequestWaitMillis
+                                CctTransportBackend.HttpResponse(responseCode, null, nextRequestWaitMillis)
                             }
                         }
                     }
                 } else {
-                    return ak.b(responseCode, URL(conn.getHeaderField("Location")), 0L)
+                    return CctTransportBackend.HttpResponse(responseCode, URL(conn.getHeaderField("Location")), 0L)
                 }
             }
             1 -> {
-                val eventStore = target as ly1
+                val eventStore = target as SQLiteEventStore
                 val database = obj as SQLiteDatabase
                 // Clears every dropped-event row, then stamps last_metrics_upload_ms with the
-                // value from eventStore.t; the result is always null.
+                // value from eventStore.wallClock; the result is always null.
                 database.compileStatement("DELETE FROM log_event_dropped").execute()
-                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${eventStore.t.time}").execute()
+                database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=${eventStore.wallClock.time}").execute()
                 return null
             }
             18 -> {
@@ -262,14 +262,13 @@ class MultiCallback2(
         }
     }
 
-    override fun handle(vl: Provider<Any?>) {
-        val component = target as xt
-        // Log level 3 is Log.DEBUG, so the message is written only when debug logging is enabled
-        // for that tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+    override fun handle(provider: Provider<Any?>) {
+        val proxy = target as CrashlyticsNativeComponentDeferredProxy
+        // The message is written only when debug logging is enabled for that tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
         }
-        component.b.set(vl.get() as wt)
+        proxy.availableNativeComponent.set(provider.get() as CrashlyticsNativeComponent)
     }
 
     /**

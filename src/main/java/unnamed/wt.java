@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The native crash-reporting component (lost library name).
- */
-public interface wt {
-}
