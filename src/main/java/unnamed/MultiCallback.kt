@@ -73,6 +73,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 
@@ -82,7 +83,7 @@ import com.google.android.gms.tasks.Task
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int
-) : SupportSQLiteOpenHelper.Factory, Predicate<Any>, g92.a, Continuation<Any?, Any?>, `is`, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter<Any?, Any?>, Function<Any?, Any?>, OnTextViewCallback, ConsumeResponseListener, TtsService.OnAdditionalTtsInstancesCreatedListener {
+) : SupportSQLiteOpenHelper.Factory, Predicate<Any>, SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>, BreadcrumbSource, Consumer<Any?>, Action, ObservableOnSubscribe<Any?>, ArrayUtils.Converter<Any?, Any?>, Function<Any?, Any?>, OnTextViewCallback, ConsumeResponseListener, TtsService.OnAdditionalTtsInstancesCreatedListener {
     /**
      * Each kind expects one target type and one argument type, so a mismatched pairing fails with
      * ClassCastException when it is called.
@@ -124,10 +125,10 @@ class MultiCallback(
     }
 
     /**
-     * This ignores kind and always treats the target as bn.
+     * This ignores kind and always treats the target as a ClientMetricsLoader.
      */
-    override fun a(): Any? {
-        return (target as bn).c()
+    override fun execute(): Any? {
+        return (target as ClientMetricsLoader).loadClientMetrics()
     }
 
     /**
@@ -501,7 +502,7 @@ class MultiCallback(
      * The check on breadcrumbSource and the add to pendingHandlers run under the target's monitor,
      * so other code synchronized on the same DeferredAnalytics sees both or neither.
      */
-    override fun d(handler: BreadcrumbHandler) {
+    override fun registerBreadcrumbHandler(handler: BreadcrumbHandler) {
         val target = target as DeferredAnalytics
         synchronized(target) {
             if (target.breadcrumbSource == null) {
