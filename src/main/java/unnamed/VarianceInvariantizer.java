@@ -7,21 +7,22 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.reflect.jvm.internal.impl.types.Variance;
 
 /**
- * Maps the owner's variance to INVARIANT and leaves any other variance unchanged.
+ * Maps the variance of the type argument's type parameter to INVARIANT and leaves any other
+ * variance unchanged.
  */
 public final class VarianceInvariantizer extends Lambda<Variance> implements Function1<Variance, Variance> {
-    public final sf2 owner;
+    public final TypeArgument typeArgument;
 
-    public VarianceInvariantizer(sf2 owner) {
+    public VarianceInvariantizer(TypeArgument typeArgument) {
         super(1);
-        this.owner = owner;
+        this.typeArgument = typeArgument;
     }
 
     @NotNull
     @Override
     public final Variance invoke(@NotNull Variance variance) {
-        // Only the exact variance returned by owner.a.getVariance() becomes INVARIANT; every other variance
-        // passes through.
-        return variance == this.owner.a.getVariance() ? Variance.INVARIANT : variance;
+        // Only the exact variance returned by typeArgument.typeParameter.getVariance() becomes
+        // INVARIANT; every other variance passes through.
+        return variance == this.typeArgument.typeParameter.getVariance() ? Variance.INVARIANT : variance;
     }
 }
