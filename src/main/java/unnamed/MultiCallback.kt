@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.text.Spanned
-import com.uber.autodispose.lifecycle.LifecycleScopes
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Action
@@ -88,22 +87,22 @@ class MultiCallback(
      * Each kind expects one target type and one argument type, so a mismatched pairing fails with
      * ClassCastException when it is called.
      */
-    override fun accept(p0: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
-            5 -> ArticleReaderActivity.onArticleListStateChanged(target as ArticleReaderActivity, p0 as ArticleReaderViewModel.ArticleListState)
-            6 -> StartPageActivity.openPublicationFor(target as StartPageActivity, p0 as IssueIdentifier)
-            9 -> MyContentFragment.onStateChanged(target as MyContentFragment, p0 as Boolean)
-            10 -> DownloadedFragment.onActionReceived(target as DownloadedFragment, p0 as PublicationPreviewAdapter.PublicationPreviewActions)
-            11 -> FavoritesViewModel.handleFavoritesResult(target as FavoritesViewModel, p0 as DataResult<List<Title>>)
-            13 -> StartPageFragment.forwardReloadThumbnails(target as StartPageFragment, p0)
-            15 -> StartPageViewModel.refreshLoadedTitleIds(target as StartPageViewModel, p0 as AppConfigData)
-            16 -> TitlesOverviewViewModel.handleTitlesResult(target as TitlesOverviewViewModel, p0 as DataResult<List<Title>>)
-            17 -> UserTitlePickerViewModel.handleTitleResult(target as UserTitlePickerViewModel, p0 as DataResult<*>)
-            18 -> VoiceSelectFragment.onVoicesLoaded(target as VoiceSelectFragment, p0 as List<*>)
+            5 -> ArticleReaderActivity.onArticleListStateChanged(target as ArticleReaderActivity, value as ArticleReaderViewModel.ArticleListState)
+            6 -> StartPageActivity.openPublicationFor(target as StartPageActivity, value as IssueIdentifier)
+            9 -> MyContentFragment.onStateChanged(target as MyContentFragment, value as Boolean)
+            10 -> DownloadedFragment.onActionReceived(target as DownloadedFragment, value as PublicationPreviewAdapter.PublicationPreviewActions)
+            11 -> FavoritesViewModel.handleFavoritesResult(target as FavoritesViewModel, value as DataResult<List<Title>>)
+            13 -> StartPageFragment.forwardReloadThumbnails(target as StartPageFragment, value)
+            15 -> StartPageViewModel.refreshLoadedTitleIds(target as StartPageViewModel, value as AppConfigData)
+            16 -> TitlesOverviewViewModel.handleTitlesResult(target as TitlesOverviewViewModel, value as DataResult<List<Title>>)
+            17 -> UserTitlePickerViewModel.handleTitleResult(target as UserTitlePickerViewModel, value as DataResult<*>)
+            18 -> VoiceSelectFragment.onVoicesLoaded(target as VoiceSelectFragment, value as List<*>)
             else -> (target as HttpErrorHandler).apply {
                 // Every kind not listed above lands here, so this branch also needs an
                 // HttpErrorHandler target and a DataResult argument.
-                val result = p0 as DataResult<*>
+                val result = value as DataResult<*>
                 // Errors of other types, and a null error, fall through with no action because
                 // this when is a statement.
                 when (val error = result.error) {
@@ -135,11 +134,11 @@ class MultiCallback(
      * Kind 14 is forwarded. Any other kind maps an AppConfigurationTO and also changes repository
      * state.
      */
-    override fun apply(p0: Any): Any? {
+    override fun apply(value: Any): Any? {
         return when (kind) {
-            14 -> StartPageViewModel.clearAppConfigLoadedState(target as AppConfigData, p0)
+            14 -> StartPageViewModel.clearAppConfigLoadedState(target as AppConfigData, value)
             else -> (target as AppConfigRepository).run {
-                val appConfigTO = p0 as AppConfigurationTO
+                val appConfigTO = value as AppConfigurationTO
                 // Context token data is cleared before the new config is built. A fresh token
                 // comes only from this response.
                 clearContextTokenData()
@@ -438,10 +437,10 @@ class MultiCallback(
                     }
                     // The context token object is created for every response, even when the token
                     // is disabled.
-                    contextToken = appConfigTO.contextToken.let { contrextTokenTO ->
+                    contextToken = appConfigTO.contextToken.let { contextTokenTO ->
                         se.synenia.domain.model.ContextToken().also {
-                            it.enabled = contrextTokenTO.isEnabled
-                            it.apiUrl = contrextTokenTO.apiUrl
+                            it.enabled = contextTokenTO.isEnabled
+                            it.apiUrl = contextTokenTO.apiUrl
                         }
                     }
                 }
@@ -494,8 +493,8 @@ class MultiCallback(
         return null
     }
 
-    override fun convert(p0: Any?): Any {
-        return IssueDataManager.convertIssueData(target as IssueData, p0 as IssueData)
+    override fun convert(value: Any?): Any {
+        return IssueDataManager.convertIssueData(target as IssueData, value as IssueData)
     }
 
     /**
@@ -533,8 +532,8 @@ class MultiCallback(
     /**
      * The target here is an IntArray that is passed through with each callback.
      */
-    override fun onTextView(i: Int, spanned: Spanned?, view: ReaderTextView) {
-        ArticleUtil.handleTextView(target as IntArray, i, spanned, view)
+    override fun onTextView(index: Int, text: Spanned?, view: ReaderTextView) {
+        ArticleUtil.handleTextView(target as IntArray, index, text, view)
     }
 
     /**
@@ -544,10 +543,8 @@ class MultiCallback(
         InterstitialModalDialog.dismissIfNotLoaded(target as InterstitialModalDialog)
     }
 
-    override fun test(p0: Any): Boolean {
-        // c01.a was LifecycleScopes' private COMPARABLE_COMPARATOR, read only to load the class.
-        val marker = LifecycleScopes::class.java
+    override fun test(value: Any): Boolean {
         // This tests equality, not identity, so an equal but different object also matches.
-        return p0 == target
+        return value == target
     }
 }

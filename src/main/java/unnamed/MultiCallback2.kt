@@ -95,33 +95,33 @@ class MultiCallback2(
         }
     }
 
-    override fun accept(obj: Any?) {
+    override fun accept(value: Any?) {
         // A target or argument of the wrong type for its branch fails with ClassCastException;
         // branch values not listed here fall to the purchase-error handler.
         when (branch) {
-            5 -> ArticleReaderActivity.onListLoaded(target as ArticleReaderActivity, obj as List<String>)
-            6 -> StartPageActivity.showInstructionsOnResume(target as StartPageActivity, obj)
-            7 -> AdsManager.onError(target as AdsManager, obj as Throwable)
-            8 -> InterstitialModalDialog.onError(target as InterstitialModalDialog, obj as Throwable)
+            5 -> ArticleReaderActivity.onListLoaded(target as ArticleReaderActivity, value as List<String>)
+            6 -> StartPageActivity.showInstructionsOnResume(target as StartPageActivity, value)
+            7 -> AdsManager.onError(target as AdsManager, value as Throwable)
+            8 -> InterstitialModalDialog.onError(target as InterstitialModalDialog, value as Throwable)
             12 -> DownloadedFragment.onStateUpdated(
                 target as DownloadedFragment,
-                obj as DownloadedState
+                value as DownloadedState
             )
             14 -> StartPageFragment.forwardStartPageMediaUpdated(
                 target as StartPageFragment,
-                obj
+                value
             )
             15 -> UserTitlePickerDialog.selectTitleFrom(
                 target as UserTitlePickerDialog,
-                obj as UserTitlePickerViewModel.DisplayTitle?
+                value as UserTitlePickerViewModel.DisplayTitle?
             )
             16 -> TitleManagerImpl.onDataResult(
                 target as TitleManagerImpl,
-                obj as DataResult<*>
+                value as DataResult<*>
             )
             else -> {
                 val reporter = target as PurchaseReporter
-                val aer = obj as ApiEmptyResponse
+                val aer = value as ApiEmptyResponse
                 val appEventBus = reporter.eventBusProvider
                 val userManager = reporter.userManagerProvider
                 val analytics = reporter.analyticsProvider
@@ -147,11 +147,11 @@ class MultiCallback2(
         }
     }
 
-    override fun apply(obj: Any): Any? {
+    override fun apply(value: Any): Any? {
         when (branch) {
             0 -> {
                 val backend = target as CctTransportBackend
-                val request = obj as CctTransportBackend.HttpRequest
+                val request = value as CctTransportBackend.HttpRequest
                 Logging.d("CctTransportBackend", "Making request to: %s", request.url)
                 val conn = request.url.openConnection() as HttpURLConnection
                 // The connect timeout is fixed at 30000 ms, that is 30 s; the read timeout comes
@@ -227,7 +227,7 @@ class MultiCallback2(
             }
             1 -> {
                 val eventStore = target as SQLiteEventStore
-                val database = obj as SQLiteDatabase
+                val database = value as SQLiteDatabase
                 // Clears every dropped-event row, then stamps last_metrics_upload_ms with the
                 // value from eventStore.wallClock; the result is always null.
                 database.compileStatement("DELETE FROM log_event_dropped").execute()
@@ -235,13 +235,13 @@ class MultiCallback2(
                 return null
             }
             18 -> {
-                val manager = target as ContextTokenFetcher
-                val bool = obj as Boolean
-                return ContextTokenFetcher.cacheTokenOrFetch(manager, bool)
+                val fetcher = target as ContextTokenFetcher
+                val tokenValid = value as Boolean
+                return ContextTokenFetcher.cacheTokenOrFetch(fetcher, tokenValid)
             }
             else -> {
                 val id = target as IssueIdentifier
-                val responseTo = obj as TemplateResponseTO
+                val responseTo = value as TemplateResponseTO
                 val titleId = id.titleId
                 return responseTo.templates.map {
                     // Null templates stay as null entries, so the result keeps the response's size
@@ -278,12 +278,12 @@ class MultiCallback2(
         (target as ScheduledFuture<*>).cancel(false)
     }
 
-    override fun apply(obj: Any, obj2: Any, obj3: Any): Any {
+    override fun apply(issueInfos: Any, itemsCurrentlyOpening: Any, downloadRegistry: Any): Any {
         return DownloadedViewModel.buildDownloadedState(
             target as DownloadedViewModel,
-            obj as List<IssueInfo>,
-            obj2 as Set<IssueIdentifier>,
-            obj3 as Map<IssueIdentifier, DownloadStatus>
+            issueInfos as List<IssueInfo>,
+            itemsCurrentlyOpening as Set<IssueIdentifier>,
+            downloadRegistry as Map<IssueIdentifier, DownloadStatus>
         )
     }
 
@@ -298,11 +298,11 @@ class MultiCallback2(
     /**
      * Each issue is appended, so duplicates are kept.
      */
-    override fun invoke(obj: Any?) {
-        (target as MutableList<Issue>).add(obj as Issue)
+    override fun invoke(value: Any?) {
+        (target as MutableList<Issue>).add(value as Issue)
     }
 
-    override fun onClick(obj: Any?) {
-        PublicationPreviewAdapter.onSearchReplicaClick(target as PublicationPreviewAdapter, obj as SearchReplicaItem)
+    override fun onClick(item: Any?) {
+        PublicationPreviewAdapter.onSearchReplicaClick(target as PublicationPreviewAdapter, item as SearchReplicaItem)
     }
 }
