@@ -96,21 +96,21 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object value) {
         // Any kind without its own case, such as 4, 7 or 25, falls to the default branch and must
         // be given an IssueListTO.
         switch (this.kind) {
             case 0: {
                 // The result is always null, but the cast still throws ClassCastException if the
                 // input is not a SourceEvent.
-                SourceEvent event = (SourceEvent) obj;
+                SourceEvent event = (SourceEvent) value;
                 return null;
             }
             case 1:
-                return ((WrappedEvent) obj).unwrap();
+                return ((WrappedEvent) value).unwrap();
             case 2: {
                 // Maps a lifecycle event to the event that ends it.
-                Lifecycle.Event lastEvent = (Lifecycle.Event) obj;
+                Lifecycle.Event lastEvent = (Lifecycle.Event) value;
                 // The library's own field (AndroidLifecycleScopeProvider.DEFAULT_CORRESPONDING_EVENTS)
                 // is private; this instance is that function.
                 TypedDispatcher endEvents = LIFECYCLE_END_EVENTS;
@@ -135,7 +135,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                 return endEvent;
             }
             case 5: {
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) value;
                 Encoding encoding = LocalEventStore.DEFAULT_ENCODING;
                 // Reads the first column of the next row only. An empty cursor gives 0L, which
                 // looks the same as a stored zero. The cursor is not closed here.
@@ -143,7 +143,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             }
             case 6: {
                 // Concatenates the blobs of all rows into one array.
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) value;
                 Encoding encoding = LocalEventStore.DEFAULT_ENCODING;
                 ArrayList list = new ArrayList<>();
                 int total = 0;
@@ -165,22 +165,22 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                 return bytes;
             }
             case 13:
-                return PrenlyIssueManager.mapIssueMap((Map) obj);
+                return PrenlyIssueManager.mapIssueMap((Map) value);
             case 15:
-                return ArchiveViewModel.mapAppConfig((AppConfig) obj);
+                return ArchiveViewModel.mapAppConfig((AppConfig) value);
             case 16:
-                return DownloadedViewModel.mapDownloadedState((DownloadedState) obj);
+                return DownloadedViewModel.mapDownloadedState((DownloadedState) value);
             case 19:
-                return TitleManagerImpl.mapTitles((List) obj);
+                return TitleManagerImpl.mapTitles((List) value);
             case 22: {
-                ArchiveSearchResultTO response = (ArchiveSearchResultTO) obj;
+                ArchiveSearchResultTO response = (ArchiveSearchResultTO) value;
                 Intrinsics.checkNotNullParameter(response, "response");
                 List results = ListMapping.map(response.getSearchResults(), ResultMappers.SEARCH_RESULT);
                 // The total is the server's count, not the size of this page of results.
                 return new ArchiveSearchResult(results, response.getTotalCount());
             }
             case 23: {
-                IssueListTO issueListResponse = (IssueListTO) obj;
+                IssueListTO issueListResponse = (IssueListTO) value;
                 Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
                 Iterable issues = issueListResponse.getIssues();
                 // A null issue list fails here with the given name rather than inside the loop.
@@ -192,13 +192,13 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
                 return list;
             }
             case 24: {
-                AvailableTitlesListResponseTO response = (AvailableTitlesListResponseTO) obj;
+                AvailableTitlesListResponseTO response = (AvailableTitlesListResponseTO) value;
                 Intrinsics.checkNotNullParameter(response, "response");
                 return ListMapping.map(response.getTitles(), TitleMappers.TITLE);
             }
             default: {
                 // Handles ISSUES_MAPPER and every other kind without a case above.
-                IssueListTO issueListResponse = (IssueListTO) obj;
+                IssueListTO issueListResponse = (IssueListTO) value;
                 Intrinsics.checkNotNullParameter(issueListResponse, "issueListResponse");
                 return IssueConversions.toIssues(issueListResponse.getIssues());
             }
@@ -206,9 +206,9 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         // Used through ERROR_CONSUMER; the argument must be a Throwable.
-        TitleManagerImpl.onError((Throwable) obj);
+        TitleManagerImpl.onError((Throwable) error);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
         // Kind 0 builds a ContextComponent; any other kind builds a LibraryComponentSet around the
         // shared registry.
         if (this.kind != 0) {
-            Set set = ((ComponentContainer) source).setOf(LibraryComponent.class);
+            Set set = source.setOf(LibraryComponent.class);
             ComponentRegistry instance = ComponentRegistry.instance;
             // Lazily creates the shared registry.
             if (instance == null) {
@@ -237,19 +237,18 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
             }
             return new LibraryComponentSet(set, instance);
         } else {
-            ComponentContainer scopedSource = (ComponentContainer) source;
-            Context contextInstance = scopedSource.get(Context.class);
-            String key = scopedSource.get(FirebaseApp.class).getPersistenceKey();
-            Set consumers = scopedSource.setOf(HeartBeatConsumer.class);
+            Context contextInstance = source.get(Context.class);
+            String key = source.get(FirebaseApp.class).getPersistenceKey();
+            Set consumers = source.setOf(HeartBeatConsumer.class);
             // Only the provider is taken here; no UserAgentPublisher is created at this point.
-            Provider agentProvider = scopedSource.getProvider(UserAgentPublisher.class);
+            Provider agentProvider = source.getProvider(UserAgentPublisher.class);
             return new ContextComponent(contextInstance, key, consumers, agentProvider);
         }
     }
 
     @Override
-    public final Object convert(Object obj) {
-        return ReplicaOverviewViewModel.convertInsertIssue((InsertIssue) obj);
+    public final Object convert(Object insertIssue) {
+        return ReplicaOverviewViewModel.convertInsertIssue((InsertIssue) insertIssue);
     }
 
     @Override
@@ -259,7 +258,7 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
         // Checks run in a fixed order, so a device reporting both television and automotive gives
         // "tv". Automotive is checked only from API 23 and embedded only from API 26. The result
         // is "" when nothing matches.
-        return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : (sdkInt < 23 || !context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) ? (sdkInt < 26 || !context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) ? "" : "embedded" : "auto";
+        return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : (sdkInt < Build.VERSION_CODES.M || !context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) ? (sdkInt < Build.VERSION_CODES.O || !context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) ? "" : "embedded" : "auto";
     }
 
     @Override
@@ -272,12 +271,12 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
         FilePayload.Builder builder = new FilePayload.Builder();
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
-            String str = Objects.requireNonNull(jsonReader.nextName());
-            if (str.equals("filename")) {
+            String name = Objects.requireNonNull(jsonReader.nextName());
+            if (name.equals("filename")) {
                 builder.setFilename(jsonReader.nextString());
-            } else if (str.equals("contents")) {
-                // Flag 2 is Base64.NO_WRAP. Malformed contents throw IllegalArgumentException.
-                builder.setContents(Base64.decode(jsonReader.nextString(), 2));
+            } else if (name.equals("contents")) {
+                // Malformed contents throw IllegalArgumentException.
+                builder.setContents(Base64.decode(jsonReader.nextString(), Base64.NO_WRAP));
             } else {
                 jsonReader.skipValue();
             }
@@ -298,9 +297,9 @@ public final class TypedDispatcher implements MapFunction, FailureHandler, Trans
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object article) {
         // Kind 11 uses the pager adapter rule; every other kind, including LAYOUT_ARTICLE_FILTER,
         // uses the page layout rule.
-        return this.kind != 11 ? ReaderPageLayout.includesArticle((Article) obj) : ReaderPagerAdapter.includesArticle((Article) obj);
+        return this.kind != 11 ? ReaderPageLayout.includesArticle((Article) article) : ReaderPagerAdapter.includesArticle((Article) article);
     }
 }
