@@ -22,10 +22,10 @@ public abstract class ReturnTypeChecker implements Check {
     @NotNull
     public final String description;
 
-    public ReturnTypeChecker(String valid, Function1 type, DefaultConstructorMarker marker) {
-        typeProvider = type;
+    public ReturnTypeChecker(String typeName, Function1 typeProvider, DefaultConstructorMarker marker) {
+        this.typeProvider = typeProvider;
         // For example, ReturnsInt gets the description "must return Int".
-        description = Intrinsics.stringPlus("must return ", valid);
+        description = Intrinsics.stringPlus("must return ", typeName);
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class ReturnTypeChecker implements Check {
 
         // The expected type is resolved from the function's own built-ins on every call. It is
         // compared with areEqual, not by subtyping.
-        return CoreHelpers.areEqual(functionDescriptor.getReturnType(), (KotlinType) typeProvider.invoke(DescriptorUtilsKt.getBuiltIns(functionDescriptor)));
+        return CoreHelpers.areEqual(functionDescriptor.getReturnType(), typeProvider.invoke(DescriptorUtilsKt.getBuiltIns(functionDescriptor)));
     }
 
     @Override
