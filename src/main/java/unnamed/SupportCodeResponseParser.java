@@ -19,8 +19,7 @@ import se.synenia.domain.model.SupportCodeResponse;
 		 * executeRequest logs them and returns a failure result.
 		 */
 		public SupportCodeResponse invoke(ApiResponse<String> successResponse) {
-			SupportCodeResponse supportCodeResponse = (SupportCodeResponse)(new JsonDeserializer()).deserialize((String)successResponse.data, SupportCodeResponse.class);
-			return supportCodeResponse;
+			return (SupportCodeResponse)(new JsonDeserializer()).deserialize(successResponse.data, SupportCodeResponse.class);
 		}
 
 		public static final SupportCodeResponseParser INSTANCE = new SupportCodeResponseParser();
