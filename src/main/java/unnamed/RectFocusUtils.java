@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.view.View;
 
 import java.util.Comparator;
 
 /**
- * Geometry helpers for focus search. Directions follow Android's constants: 17 left, 33 up, 66
- * right, 130 down. Any other value throws IllegalArgumentException.
+ * Geometry helpers for focus search. Directions are View.FOCUS_LEFT, FOCUS_UP, FOCUS_RIGHT and
+ * FOCUS_DOWN. Any other value throws IllegalArgumentException.
  */
 public final class RectFocusUtils {
 	// Orders by top, left, bottom and right; horizontal order flips when reversed.
@@ -80,11 +81,11 @@ public final class RectFocusUtils {
 	 */
 	public static boolean beamsOverlap(int direction, Rect source, Rect candidate) {
 		// Left falls through to the same vertical test as right.
-		if (direction != 17) {
-			if (direction == 33 || direction == 130) {
+		if (direction != View.FOCUS_LEFT) {
+			if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
 				return candidate.right >= source.left && candidate.left <= source.right;
 			}
-			if (direction != 66) {
+			if (direction != View.FOCUS_RIGHT) {
 				throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 			}
 		}
@@ -99,10 +100,10 @@ public final class RectFocusUtils {
 	public static int distanceInDirection(int direction, Rect source, Rect candidate) {
 		int edge;
 		int otherEdge;
-		if (direction != 17) {
-			if (direction != 33) {
-				if (direction != 66) {
-					if (direction != 130) {
+		if (direction != View.FOCUS_LEFT) {
+			if (direction != View.FOCUS_UP) {
+				if (direction != View.FOCUS_RIGHT) {
+					if (direction != View.FOCUS_DOWN) {
 						throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 					}
 					edge = candidate.top;
@@ -127,10 +128,10 @@ public final class RectFocusUtils {
 	 * spanning 0–10: a candidate spanning 5–20 is beyond, but one spanning 0–20 is not.
 	 */
 	public static boolean isBeyondInDirection(Rect source, Rect candidate, int direction) {
-		if (direction != 17) {
-			if (direction != 33) {
-				if (direction != 66) {
-					if (direction != 130) {
+		if (direction != View.FOCUS_LEFT) {
+			if (direction != View.FOCUS_UP) {
+				if (direction != View.FOCUS_RIGHT) {
+					if (direction != View.FOCUS_DOWN) {
 						throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 					}
 					int sourceTop = source.top;
@@ -160,10 +161,10 @@ public final class RectFocusUtils {
 		boolean overlap1 = beamsOverlap(direction, source, candidate1);
 		boolean overlap2 = beamsOverlap(direction, source, candidate2);
 		if (!overlap2 && overlap1) {
-			if (direction != 17) {
-				if (direction != 33) {
-					if (direction != 66) {
-						if (direction != 130) {
+			if (direction != View.FOCUS_LEFT) {
+				if (direction != View.FOCUS_UP) {
+					if (direction != View.FOCUS_RIGHT) {
+						if (direction != View.FOCUS_DOWN) {
 							throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 						}
 						candidate2InDirection = source.bottom > candidate2.top ? 0 : 1;
@@ -179,15 +180,15 @@ public final class RectFocusUtils {
 			if (candidate2InDirection == 0) {
 				return true;
 			}
-			if (direction != 17 && direction != 66) {
+			if (direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT) {
 				int distance = distanceInDirection(direction, source, candidate1);
 				// Distance from the source to the far edge of the second candidate.
 				int farEdge;
 				int sourceEdge;
-				if (direction != 17) {
-					if (direction != 33) {
-						if (direction != 66) {
-							if (direction != 130) {
+				if (direction != View.FOCUS_LEFT) {
+					if (direction != View.FOCUS_UP) {
+						if (direction != View.FOCUS_RIGHT) {
+							if (direction != View.FOCUS_DOWN) {
 								throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
 							}
 							farEdge = candidate2.bottom;
@@ -219,8 +220,8 @@ public final class RectFocusUtils {
 	 * rounds down, so a width of 5 puts the center at left + 2.
 	 */
 	public static int minorAxisCenterDistance(int direction, Rect source, Rect candidate) {
-		if (direction != 17 && direction != 66) {
-			if (direction == 33 || direction == 130) {
+		if (direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT) {
+			if (direction == View.FOCUS_UP || direction == View.FOCUS_DOWN) {
 				return Math.abs((source.left + (source.width() / 2)) - (candidate.left + (candidate.width() / 2)));
 			}
 			throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
