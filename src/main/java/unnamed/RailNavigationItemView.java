@@ -17,13 +17,13 @@ public final class RailNavigationItemView extends NavigationBarItemView {
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        int mode = View.MeasureSpec.getMode(i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         // With an unspecified height, grow to at least the given size.
-        if (mode == 0) {
-            int size = View.MeasureSpec.getSize(i2);
-            setMeasuredDimension(getMeasuredWidthAndState(), View.resolveSizeAndState(Math.max(getMeasuredHeight(), size), i2, 0));
+        if (mode == View.MeasureSpec.UNSPECIFIED) {
+            int size = View.MeasureSpec.getSize(heightMeasureSpec);
+            setMeasuredDimension(getMeasuredWidthAndState(), View.resolveSizeAndState(Math.max(getMeasuredHeight(), size), heightMeasureSpec, 0));
         }
     }
 
