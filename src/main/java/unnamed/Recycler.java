@@ -18,7 +18,7 @@ public final class Recycler {
      * A recycle that starts while another is running finds busy set. It is posted to the main
      * looper instead of being nested.
      */
-    public final synchronized void recycle2(Resource<?> target) {
+    public final synchronized void recycle(Resource<?> target) {
         if (busy) {
             // Message code 1: recycle later on the main thread
             Message msg = handler.obtainMessage(1, target);
@@ -33,7 +33,7 @@ public final class Recycler {
     public static final class RecycleCallback implements Handler.Callback {
         @Override
         public final boolean handleMessage(Message msg) {
-            // Code 1 matches the message code sent by recycle2. Other codes return false, so they
+            // Code 1 matches the message code sent by recycle. Other codes return false, so they
             // are left unhandled.
             if (msg.what == 1) {
                 ((Resource<?>) msg.obj).recycle();
