@@ -21,79 +21,79 @@ public final class PublishWorkerProvider implements Provider {
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<BackendRegistry> componentIdentifierProvider;
+  public final Provider<BackendRegistry> backendRegistryProvider;
 
-  public final Provider<EventStore> registrarProvider;
+  public final Provider<EventStore> eventStoreProvider;
 
-  public final Provider<WorkScheduler> publishingClientProvider;
+  public final Provider<WorkScheduler> workSchedulerProvider;
 
   public final Provider<Executor> executorProvider;
 
-  public final Provider<SynchronizationGuard> debugModeDetectorProvider;
+  public final Provider<SynchronizationGuard> guardProvider;
 
-  public final Provider<Clock> backoffPolicyProvider;
+  public final Provider<Clock> eventClockProvider;
 
-  public final Provider<Clock> checkerBackoffPolicyProvider;
+  public final Provider<Clock> uptimeClockProvider;
 
   public final Provider<ActivityIntentFactory> activityIntentFactoryProvider;
 
   @Override
   public final Object get() {
     Context context = contextProvider.get();
-    BackendRegistry componentIdentifier = componentIdentifierProvider.get();
-    EventStore registrar = registrarProvider.get();
-    WorkScheduler publishingClient = publishingClientProvider.get();
+    BackendRegistry backendRegistry = backendRegistryProvider.get();
+    EventStore eventStore = eventStoreProvider.get();
+    WorkScheduler workScheduler = workSchedulerProvider.get();
     Executor executor = executorProvider.get();
-    SynchronizationGuard debugModeDetector = debugModeDetectorProvider.get();
-    Clock backoffPolicy = backoffPolicyProvider.get();
-    // Both backoff providers yield the same type, so swapping them in the constructor call below
-    // would compile and silently exchange the two policies.
-    Clock backoffPolicy2 = checkerBackoffPolicyProvider.get();
+    SynchronizationGuard guard = guardProvider.get();
+    Clock eventClock = eventClockProvider.get();
+    // Both clock providers yield the same type, so swapping them in the constructor call below
+    // would compile and silently exchange the two clocks.
+    Clock uptimeClock = uptimeClockProvider.get();
     ActivityIntentFactory activityIntentFactory = activityIntentFactoryProvider.get();
     return new PublishWorker(
         context,
-        componentIdentifier,
-        registrar,
-        publishingClient,
+        backendRegistry,
+        eventStore,
+        workScheduler,
         executor,
-        debugModeDetector,
-        backoffPolicy,
-        backoffPolicy2,
+        guard,
+        eventClock,
+        uptimeClock,
         activityIntentFactory);
   }
 
   public PublishWorkerProvider(
       Provider contextProvider,
-      Provider componentIdentifierProvider,
-      Provider registrarProvider,
-      Provider publishingClientProvider,
+      Provider backendRegistryProvider,
+      Provider eventStoreProvider,
+      Provider workSchedulerProvider,
       Provider executorProvider,
-      Provider debugModeDetectorProvider,
+      Provider guardProvider,
       Provider activityIntentFactoryProvider) {
 
-    // The two backoff providers are not constructor parameters; they are always the shared factory
+    // The two clock providers are not constructor parameters; they are always the shared factory
     // instances.
-    TimeModule_EventClockFactory backoffPolicyFactory = TimeModule_EventClockFactory.create();
+    TimeModule_EventClockFactory eventClockFactory = TimeModule_EventClockFactory.create();
 
-    TimeModule_UptimeClockFactory checkerBackoffPolicyFactory =
+    TimeModule_UptimeClockFactory uptimeClockFactory =
         TimeModule_UptimeClockFactory.create();
 
     this.contextProvider = contextProvider;
 
-    this.componentIdentifierProvider = componentIdentifierProvider;
+    this.backendRegistryProvider = backendRegistryProvider;
 
-    this.registrarProvider = registrarProvider;
+    this.eventStoreProvider = eventStoreProvider;
 
-    this.publishingClientProvider = publishingClientProvider;
+    this.workSchedulerProvider = workSchedulerProvider;
 
     this.executorProvider = executorProvider;
 
-    this.debugModeDetectorProvider = debugModeDetectorProvider;
+    this.guardProvider = guardProvider;
 
-    this.backoffPolicyProvider = backoffPolicyFactory;
+    this.eventClockProvider = eventClockFactory;
 
     // This is the second Clock passed to the worker, distinct from the one above.
-    this.checkerBackoffPolicyProvider = checkerBackoffPolicyFactory;
+    this.uptimeClockProvider = uptimeClockFactory;
 
     this.activityIntentFactoryProvider = activityIntentFactoryProvider;
   }
