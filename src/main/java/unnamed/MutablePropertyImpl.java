@@ -40,10 +40,10 @@ public final class MutablePropertyImpl<T, R> extends KProperty1Impl<T, R> implem
         }
 
         @Override
-        public final Unit invoke(T t, R r) {
-            // The setter's call gets receiver t and new value r. Its result is dropped, and the
+        public final Unit invoke(T receiver, R value) {
+            // The setter's call gets the receiver and the new value. Its result is dropped, and the
             // Unit is returned instead.
-            property.getSetter().call(t, r);
+            property.getSetter().call(receiver, value);
             return Unit.INSTANCE;
         }
     }

@@ -11,11 +11,11 @@ public final class OwnerCallback implements StateTracker.Listener {
     }
 
     @Override
-    public final void onChanged(boolean z) {
+    public final void onChanged(boolean background) {
         StateTracker tracker = this.owner;
         Objects.requireNonNull(tracker);
         // Only a change to false releases what the provider holds; a change to true does nothing.
-        if (!z) {
+        if (!background) {
             tracker.provider.get().release();
         }
     }

@@ -14,9 +14,9 @@ public final class UserTokenConsumer implements Consumer {
 	public final int kind;
 	public final ApiRepository owner;
 
-	public UserTokenConsumer(ApiRepository manager, int i) {
-		this.kind = i;
-		this.owner = manager;
+	public UserTokenConsumer(ApiRepository owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
 	}
 
 	/**
@@ -25,9 +25,8 @@ public final class UserTokenConsumer implements Consumer {
 	 */
 	@Override
 	public final void accept(Object obj) {
-		int i = this.kind;
 		ApiRepository owner = this.owner;
-		switch (i) {
+		switch (this.kind) {
 			case 0:
 				AuthenticateAccessTokenResponseTO authenticateAccessTokenResponseTO =
 						(AuthenticateAccessTokenResponseTO) obj;
