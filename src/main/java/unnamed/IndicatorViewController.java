@@ -139,12 +139,11 @@ public final class IndicatorViewController {
 
       boolean largeFontScale = MaterialResources.isFontScaleAtLeast1_3(this.context);
 
-      LinearLayout indicatorArea = this.indicatorArea;
       int start = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingStart());
       int top = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_top, this.context.getResources().getDimensionPixelSize(R.dimen.material_helper_text_default_padding_top));
       int end = getPaddingFor(largeFontScale, R.dimen.material_helper_text_font_1_3_padding_horizontal, editText.getPaddingEnd());
 
-      indicatorArea.setPaddingRelative(
+      this.indicatorArea.setPaddingRelative(
           start, top,
           end,
           /* bottom = */ 0);
@@ -178,9 +177,8 @@ public final class IndicatorViewController {
     }
 
     this.indicatorCount -= 1;
-    View indicatorView = this.indicatorArea;
     if (this.indicatorCount == 0) {
-      indicatorView.setVisibility(View.GONE);
+      this.indicatorArea.setVisibility(View.GONE);
     }
   }
 
@@ -272,10 +270,10 @@ public final class IndicatorViewController {
       // Kept so cancelAnimator can stop it; the end listener clears it.
       animator = set;
 
-      List<Animator> animatorSet = new ArrayList<>();
-      addAnimators(animatorSet, helperTextEnabled, helperView, INDICATOR_HELPER, oldIndicatorState, newIndicatorState);
-      addAnimators(animatorSet, errorEnabled, errorView, INDICATOR_ERROR, oldIndicatorState, newIndicatorState);
-      AnimatorSetCompat.playTogether(set, animatorSet);
+      List<Animator> animators = new ArrayList<>();
+      addAnimators(animators, helperTextEnabled, helperView, INDICATOR_HELPER, oldIndicatorState, newIndicatorState);
+      addAnimators(animators, errorEnabled, errorView, INDICATOR_ERROR, oldIndicatorState, newIndicatorState);
+      AnimatorSetCompat.playTogether(set, animators);
       final TextView oldView = getTextView(oldIndicatorState);
       final TextView newView = getTextView(newIndicatorState);
       set.addListener(new AnimatorListenerAdapter() {
