@@ -92,12 +92,12 @@ import kotlin.reflect.jvm.internal.impl.utils.FunctionsKt;
 
 public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSupplier, ProvidingSource, CacheFactory, Logger {
     /**
-     * Throws with str as the message on the main thread. A thread with no looper passes, since
+     * Throws with the given message on the main thread. A thread with no looper passes, since
      * Looper.myLooper() is null there.
      */
-    public static void checkNotMainThread(String str) {
+    public static void checkNotMainThread(String message) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            throw new IllegalStateException(str);
+            throw new IllegalStateException(message);
         }
     }
 
@@ -105,9 +105,9 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * Throws unless the calling thread's looper is the main looper, so threads with no looper also
      * throw.
      */
-    public static void checkMainThread(String str) {
+    public static void checkMainThread(String message) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException(str);
+            throw new IllegalStateException(message);
         }
     }
 
@@ -189,13 +189,13 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
     }
 
     /**
-     * Returns normally unless obj is a Result.Failure. In that case its stored exception is
+     * Returns normally unless value is a Result.Failure. In that case its stored exception is
      * thrown as is, including checked exceptions this method does not declare.
      */
-    public static final void throwIfFailure(@NotNull Object obj) {
+    public static final void throwIfFailure(@NotNull Object value) {
         try {
-            if (obj instanceof Result.Failure) {
-                throw ((Result.Failure) obj).exception;
+            if (value instanceof Result.Failure) {
+                throw ((Result.Failure) value).exception;
             }
         } catch (Throwable throwable) {
             // Catches the exception thrown just above and rethrows the same object, not wrapped.
@@ -221,8 +221,8 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * Multiplies, rotates left by 15 and multiplies again. Each product is cut back to 32 bits, so
      * the long casts give the same result as plain int arithmetic. 0 maps to 0.
      */
-    public static int hashInt(int i) {
-        return (int) (((long) Integer.rotateLeft((int) (((long) i) * -862048943), 15)) * 461845907);
+    public static int hashInt(int value) {
+        return (int) (((long) Integer.rotateLeft((int) (((long) value) * -862048943), 15)) * 461845907);
     }
 
     /**
@@ -231,32 +231,32 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * for a null sequence. A Character goes in as a single char, and anything else via
      * String.valueOf.
      */
-    public static final void appendElement(@NotNull Appendable appendable, Object obj, @Nullable Function1 function1) throws IOException {
+    public static final void appendElement(@NotNull Appendable appendable, Object element, @Nullable Function1 transform) throws IOException {
         CoreHelpers.checkParameterNotNull(appendable, "<this>");
-        if (function1 != null) {
-            appendable.append((CharSequence) function1.invoke(obj));
-        } else if (obj == null || obj instanceof CharSequence) {
-            appendable.append((CharSequence) obj);
-        } else if (obj instanceof Character) {
-            appendable.append(((Character) obj).charValue());
+        if (transform != null) {
+            appendable.append((CharSequence) transform.invoke(element));
+        } else if (element == null || element instanceof CharSequence) {
+            appendable.append((CharSequence) element);
+        } else if (element instanceof Character) {
+            appendable.append(((Character) element).charValue());
         } else {
-            appendable.append(String.valueOf(obj));
+            appendable.append(String.valueOf(element));
         }
     }
 
     /**
-     * Builds a descriptor string for a callable. Bit 1 of i adds the return type and bit 2 adds
+     * Builds a descriptor string for a callable. Bit 1 of flags adds the return type and bit 2 adds
      * the name in front. So 3 gives name, parameter list and return type; 1 gives the
      * parenthesised parameters plus the return type; 0 gives only the parenthesised parameter
      * types.
      */
-    public static String buildJvmDescriptor(CallableDescriptor callableDescriptor, int i) {
-        boolean z = false;
-        boolean z2 = (i & 1) != 0;
-        boolean z3 = (i & 2) != 0;
+    public static String buildJvmDescriptor(CallableDescriptor callableDescriptor, int flags) {
+        boolean returnsVoid = false;
+        boolean withReturnType = (flags & 1) != 0;
+        boolean withName = (flags & 2) != 0;
         CoreHelpers.checkArgumentNotNull(callableDescriptor, "$this$computeJvmDescriptor");
         StringBuilder sb = new StringBuilder();
-        if (z3) {
+        if (withName) {
             if (callableDescriptor instanceof ConstructorDescriptor) {
                 // Constructors are always written as "<init>", whatever their name.
                 sb.append("<init>");
@@ -278,9 +278,9 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         // Constructors end in "V", and so does a callable with a non-nullable Unit return type
         // unless it is a PropertySetterDescriptor. A nullable Unit return, a setter's Unit return and every
         // other type go through mapJvmType.
-        if (z2) {
+        if (withReturnType) {
             if (callableDescriptor instanceof ConstructorDescriptor) {
-                z = true;
+                returnsVoid = true;
             } else {
                 KotlinType returnType = callableDescriptor.getReturnType();
                 if (returnType != null) {
@@ -291,7 +291,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
                             throw null;
                         } else if (!TypeUtils.isNullableType(returnType2)) {
                             if (!(callableDescriptor instanceof PropertySetterDescriptor)) {
-                                z = true;
+                                returnsVoid = true;
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
                     throw null;
                 }
             }
-            if (z) {
+            if (returnsVoid) {
                 sb.append("V");
             } else {
                 KotlinType returnType3 = callableDescriptor.getReturnType();
@@ -314,9 +314,9 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
                 }
             }
         }
-        String sb2 = sb.toString();
-        CoreHelpers.checkNotNullState(sb2, "StringBuilder().apply(builderAction).toString()");
-        return sb2;
+        String descriptor = sb.toString();
+        CoreHelpers.checkNotNullState(descriptor, "StringBuilder().apply(builderAction).toString()");
+        return descriptor;
     }
 
     /**
@@ -358,7 +358,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * Drops the message; nothing is logged.
      */
     @Override
-    public void error(String str) {
+    public void error(String message) {
     }
 
     @NotNull
@@ -396,7 +396,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * Drops the message; nothing is logged.
      */
     @Override
-    public void warn(String str) {
+    public void warn(String message) {
     }
 
     /**
@@ -404,9 +404,9 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * passes.
      */
     @EnsuresNonNull({"#1"})
-    public static String checkNotEmpty(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+    public static String checkNotEmpty(String string) {
+        if (!TextUtils.isEmpty(string)) {
+            return string;
         }
         throw new IllegalArgumentException("Given String is empty or null");
     }
@@ -416,9 +416,9 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * "null".
      */
     @EnsuresNonNull({"#1"})
-    public static String checkNotEmptyWithMessage(String str, Object errorMessage) {
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+    public static String checkNotEmptyWithMessage(String string, Object errorMessage) {
+        if (!TextUtils.isEmpty(string)) {
+            return string;
         }
         throw new IllegalArgumentException(String.valueOf(errorMessage));
     }
@@ -428,56 +428,58 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      * object.
      */
     @EnsuresNonNull({"#1"})
-    public static Object checkNotNull(Object obj) {
-        Objects.requireNonNull(obj, "null reference");
-        return obj;
+    public static Object checkNotNull(Object reference) {
+        Objects.requireNonNull(reference, "null reference");
+        return reference;
     }
 
     /**
      * Same as checkNotNull, but with String.valueOf(errorMessage) as the message, built only when
-     * obj is null.
+     * reference is null.
      */
     @EnsuresNonNull({"#1"})
-    public static Object checkNotNullWithMessage(Object obj, Object errorMessage) {
-        if (obj == null) {
+    public static Object checkNotNullWithMessage(Object reference, Object errorMessage) {
+        if (reference == null) {
             throw new NullPointerException(String.valueOf(errorMessage));
         }
-        return obj;
+        return reference;
     }
 
     /**
-     * Throws IllegalStateException with no message when z is false.
+     * Throws IllegalStateException with no message when expression is false.
      */
-    public static void checkState(boolean z) {
-        if (!z) {
+    public static void checkState(boolean expression) {
+        if (!expression) {
             throw new IllegalStateException();
         }
     }
 
     /**
-     * The message comes from String.valueOf(obj) and is built only when z is false.
+     * The message comes from String.valueOf(errorMessage) and is built only when expression is
+     * false.
      */
-    public static void checkStateWithMessage(boolean z, Object obj) {
-        if (!z) {
-            throw new IllegalStateException(String.valueOf(obj));
+    public static void checkStateWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalStateException(String.valueOf(errorMessage));
         }
     }
 
     /**
-     * Throws IllegalArgumentException with no message when z is false.
+     * Throws IllegalArgumentException with no message when expression is false.
      */
-    public static void checkArgument(boolean z) {
-        if (!z) {
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
     /**
-     * The message comes from String.valueOf(obj) and is built only when z is false.
+     * The message comes from String.valueOf(errorMessage) and is built only when expression is
+     * false.
      */
-    public static void checkArgumentWithMessage(boolean z, Object obj) {
-        if (!z) {
-            throw new IllegalArgumentException(String.valueOf(obj));
+    public static void checkArgumentWithMessage(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
     }
 
@@ -813,28 +815,28 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
         if (list == null) {
             return EmptyList.INSTANCE;
         }
-        ArrayList arrayList = new ArrayList();
-        for (IssueTO obj : (List<IssueTO>) list) {
-            if (obj == null) {
+        ArrayList issueInfos = new ArrayList();
+        for (IssueTO issueTO : (List<IssueTO>) list) {
+            if (issueTO == null) {
                 issueInfo = null;
             } else {
                 // Thumbnail, parts, main issues and insert issues are each converted by
                 // DomainConverters.
-                issueInfo = new IssueInfo(obj.getId(), 0, obj.getTitleId(), obj.getName(), obj.getSlug(), obj.getPublicationDate(), obj.getLastModified(), DomainConverters.convertThumbnail(obj.getThumbnail()), DomainConverters.convertParts(obj.getParts()), DomainConverters.convertIssues(obj.getMainIssues()), DomainConverters.convertIssues(obj.getInsertIssues()));
+                issueInfo = new IssueInfo(issueTO.getId(), 0, issueTO.getTitleId(), issueTO.getName(), issueTO.getSlug(), issueTO.getPublicationDate(), issueTO.getLastModified(), DomainConverters.convertThumbnail(issueTO.getThumbnail()), DomainConverters.convertParts(issueTO.getParts()), DomainConverters.convertIssues(issueTO.getMainIssues()), DomainConverters.convertIssues(issueTO.getInsertIssues()));
             }
             if (issueInfo != null) {
-                arrayList.add(issueInfo);
+                issueInfos.add(issueInfo);
             }
         }
-        return arrayList;
+        return issueInfos;
     }
 
     /**
-     * Returns i unchanged.
+     * Returns value unchanged.
      */
     @Override
-    public int identity(int i) {
-        return i;
+    public int identity(int value) {
+        return value;
     }
 
     /**
@@ -843,7 +845,7 @@ public class GeneralHelpers implements SyncCallbacks, StackTraceTrimmer, ValueSu
      */
     @Override
     public void onSyncError(Exception exc) {
-        AssetPackLogger.LOGGER.error(String.format("Could not sync active asset packs. %s", new Object[]{exc}));
+        AssetPackLogger.LOGGER.error(String.format("Could not sync active asset packs. %s", exc));
     }
 
     @NotNull
