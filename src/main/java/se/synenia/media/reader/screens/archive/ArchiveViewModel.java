@@ -67,7 +67,7 @@ import com.uber.autodispose.AutoDisposeConverter;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.FunctionDispatcher;
-import unnamed.JobCallbacks;
+import unnamed.TextChecks;
 import com.jakewharton.rx.ReplayingShare;
 import unnamed.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -161,7 +161,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         openToDateStream = new ObservableHide<>(openToDateSubject).observeOn(AndroidSchedulers.mainThread());
 
         searchQuerySubject = BehaviorSubject.createDefault("");
-        showClearButtonStream = new ObservableMap<>(searchQuerySubject, JobCallbacks.IS_NOT_EMPTY);
+        showClearButtonStream = new ObservableMap<>(searchQuerySubject, TextChecks.IS_NOT_EMPTY);
 
         filterFromDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
         filterToDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());

@@ -5,10 +5,10 @@ import io.reactivex.functions.Function;
 /**
  * Maps a text to whether it holds anything; null counts as empty.
  */
-public final class JobCallbacks implements Function<String, Boolean> {
-    public static final JobCallbacks IS_NOT_EMPTY = new JobCallbacks();
+public final class TextChecks implements Function<String, Boolean> {
+    public static final TextChecks IS_NOT_EMPTY = new TextChecks();
 
-    private JobCallbacks() {
+    private TextChecks() {
     }
 
     @Override
