@@ -28,8 +28,7 @@ public final class IndexedDexFactory implements DexElementsFactory {
             if (maker == null) {
                 throw new DexLoadException("No dex elements maker on " + pathList.getClass().getName());
             }
-            Object[] elements = (Object[]) maker.invoke(pathList, files, optimizedDir, suppressed);
-            return elements;
+            return (Object[]) maker.invoke(pathList, files, optimizedDir, suppressed);
         } catch (ReflectiveOperationException e) {
             throw new FieldAccessException("Failed to make dex elements", e);
         } finally {

@@ -4,5 +4,5 @@ package unnamed;
  * Maps an int value to the value it stands for.
  */
 public interface ProvidingSource {
-    int identity(int i);
+    int identity(int value);
 }

@@ -6,11 +6,11 @@ public final class SharedProvider implements InstanceProvider {
     public final InstanceProvider provider;
 
     public SharedProvider() {
-        SharedServiceImpl sharedFactory = new SharedServiceImpl();
-        InstanceFactory sharedProvider = new InstanceFactory(sharedFactory);
+        SharedServiceImpl sharedService = new SharedServiceImpl();
+        InstanceFactory instanceFactory = new InstanceFactory(sharedService);
 
         // get() goes through this memoized wrapper, never straight to the InstanceFactory.
-        provider = ProviderUtils.memoize(sharedProvider);
+        provider = ProviderUtils.memoize(instanceFactory);
     }
 
     @Override
