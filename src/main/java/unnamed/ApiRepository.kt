@@ -80,9 +80,9 @@ internal class ApiRepository constructor(
      * UserTokenConsumer runs only on a successful response, and before EmptyDomainAdapter turns
      * the result into an ApiEmptyResponse.
      */
-    override fun getTokenByAuthorizationCode(authorizationCode: String, magicTokenSignature: String?)
+    override fun getTokenByAuthorizationCode(authorizationCode: String, redirectUri: String?)
         : ApiEmptyResponse {
-        return restApi.authenticateAuthorizationCode(authorizationCode, magicTokenSignature)
+        return restApi.authenticateAuthorizationCode(authorizationCode, redirectUri)
             .doOnSuccess(UserTokenConsumer(this, 0))
             .compose(EmptyDomainAdapter(eventBus, userManager, apiErrorHandler))
         .blockingGet()
@@ -261,8 +261,8 @@ internal class ApiRepository constructor(
         })
     }
 
-    override fun shareSpread(issueId: Int): DataResult<String> {
-        return executeRequest(ApiRequest({ apiService.shareSpread(issueId) }) {
+    override fun shareSpread(spreadId: Int): DataResult<String> {
+        return executeRequest(ApiRequest({ apiService.shareSpread(spreadId) }) {
             successResponse -> parseSharingLink(successResponse)
         })
     }
