@@ -163,10 +163,10 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                         if (!Preferences.hasAppStartedBefore())
                             RegisterNotificationHelper.registerNotification();
                     } else {
-                        Timber.e(response.getError(), "Could not get report", new Object[0]);
+                        Timber.e(response.getError(), "Could not get report");
                     }
                 } catch (Exception e) {
-                    Timber.e(e, "Could not get report", new Object[0]);
+                    Timber.e(e, "Could not get report");
                 }
             }
         });
@@ -275,7 +275,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
                                 true, forceUpdate, appConfigResult.appConfig)));
             }
         } else {
-            Timber.w(appConfigResult.error, "Failed to fetch app config", new Object[0]);
+            Timber.w(appConfigResult.error, "Failed to fetch app config");
         }
     }
 
@@ -295,7 +295,7 @@ public class StartPageViewModel extends AutoDisposeViewModel {
     }
 
     public static void logFetchAppConfigError(Throwable e) {
-        Timber.w(e, "Failed to fetch app config", new Object[0]);
+        Timber.w(e, "Failed to fetch app config");
     }
 
     /**
