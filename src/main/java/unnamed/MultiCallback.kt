@@ -124,10 +124,10 @@ class MultiCallback(
     }
 
     /**
-     * This ignores kind and always treats the target as a ClientMetricsLoader.
+     * This ignores kind and always treats the target as a ClientHealthMetricsStore.
      */
     override fun execute(): Any? {
-        return (target as ClientMetricsLoader).loadClientMetrics()
+        return (target as ClientHealthMetricsStore).loadClientMetrics()
     }
 
     /**

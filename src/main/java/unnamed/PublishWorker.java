@@ -18,13 +18,13 @@ import com.google.android.datatransport.runtime.time.Clock;
  */
 public final class PublishWorker extends Uploader {
     public final Clock uptimeClock;
-    public final ActivityIntentFactory activityIntentFactory;
+    public final ClientHealthMetricsStore clientHealthMetricsStore;
 
     public PublishWorker(Context context, BackendRegistry backendRegistry, EventStore eventStore,
             WorkScheduler workScheduler, Executor executor, SynchronizationGuard guard, Clock clock,
-            Clock uptimeClock, ActivityIntentFactory activityIntentFactory) {
+            Clock uptimeClock, ClientHealthMetricsStore clientHealthMetricsStore) {
         super(context, backendRegistry, eventStore, workScheduler, executor, guard, clock);
         this.uptimeClock = uptimeClock;
-        this.activityIntentFactory = activityIntentFactory;
+        this.clientHealthMetricsStore = clientHealthMetricsStore;
     }
 }

@@ -35,7 +35,7 @@ public final class PublishWorkerProvider implements Provider {
 
   public final Provider<Clock> uptimeClockProvider;
 
-  public final Provider<ActivityIntentFactory> activityIntentFactoryProvider;
+  public final Provider<ClientHealthMetricsStore> clientHealthMetricsStoreProvider;
 
   @Override
   public final Object get() {
@@ -49,7 +49,7 @@ public final class PublishWorkerProvider implements Provider {
     // Both clock providers yield the same type, so swapping them in the constructor call below
     // would compile and silently exchange the two clocks.
     Clock uptimeClock = uptimeClockProvider.get();
-    ActivityIntentFactory activityIntentFactory = activityIntentFactoryProvider.get();
+    ClientHealthMetricsStore clientHealthMetricsStore = clientHealthMetricsStoreProvider.get();
     return new PublishWorker(
         context,
         backendRegistry,
@@ -59,7 +59,7 @@ public final class PublishWorkerProvider implements Provider {
         guard,
         eventClock,
         uptimeClock,
-        activityIntentFactory);
+        clientHealthMetricsStore);
   }
 
   public PublishWorkerProvider(
@@ -69,7 +69,7 @@ public final class PublishWorkerProvider implements Provider {
       Provider workSchedulerProvider,
       Provider executorProvider,
       Provider guardProvider,
-      Provider activityIntentFactoryProvider) {
+      Provider clientHealthMetricsStoreProvider) {
 
     // The two clock providers are not constructor parameters; they are always the shared factory
     // instances.
@@ -95,6 +95,6 @@ public final class PublishWorkerProvider implements Provider {
     // This is the second Clock passed to the worker, distinct from the one above.
     this.uptimeClockProvider = uptimeClockFactory;
 
-    this.activityIntentFactoryProvider = activityIntentFactoryProvider;
+    this.clientHealthMetricsStoreProvider = clientHealthMetricsStoreProvider;
   }
 }
